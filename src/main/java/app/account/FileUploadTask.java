@@ -1,0 +1,119 @@
+package app.account;
+
+import android.os.AsyncTask;
+import android.text.TextUtils;
+
+import quarador.android.a049jalvarez.R;
+
+import java.io.DataOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+import mobi.quarador.music.standard.application.SysApplication;
+
+/**
+ * Uploads one file as the raw body of an HTTP PUT. Percent progress and the final result are
+ * delivered on the main thread.
+ */
+public class FileUploadTask extends AsyncTask<Void, Integer, Boolean> {
+
+    public interface UploadCallback {
+        void onProgress(Integer value);
+        void onError(String message);
+        void onComplete();
+    }
+
+    public String responseMessage;
+    public File file;
+    public String url;
+    public UploadCallback callback;
+
+    public FileUploadTask(File file, String url, UploadCallback callback) {
+        this.file = file;
+        this.url = url;
+        this.callback = callback;
+    }
+
+    @Override
+    public Boolean doInBackground(Void... voids) {
+        try {
+            if (file == null || !file.exists()) {
+                u.a.a.d.a("lost file", new Object[0]);
+                return false;
+            } else {
+                if (!TextUtils.isEmpty(url)) {
+                    int maxBufferSize = 1024;
+
+                    long fileTotalSize = file.length();
+                    URL url = new URL(this.url);
+
+                    u.a.a.d.a("FileUploadTask - fileTotalSize:"+fileTotalSize+", url: "+url, new Object[0]);
+                    HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
+                    urlConnection.setRequestProperty("Connection", "close");
+                    urlConnection.setDoOutput(true);
+                    urlConnection.setDoInput(true);
+                    urlConnection.setRequestMethod("PUT");
+                    // The request declares the exact body length, so the body is streamed rather
+                    // than buffered in full. The bytes written must match this length.
+                    urlConnection.setFixedLengthStreamingMode((int)fileTotalSize);
+
+                    DataOutputStream outputStream = new DataOutputStream(urlConnection.getOutputStream());
+                    FileInputStream fileInputStream = new FileInputStream(file);
+
+                    int bufferSize;
+                    byte[] buffer = new byte[maxBufferSize];
+
+                    Integer progress;
+                    long total = 0;
+
+                    while ((bufferSize = fileInputStream.read(buffer)) != -1) {
+                        outputStream.write(buffer, 0, bufferSize);
+                        total += bufferSize;
+                        // Percent of bytes sent so far, truncated. For example, 512 of 2048 bytes
+                        // gives 25.
+                        progress = (int) (((double) total / (double) fileTotalSize) * 100);
+                        publishProgress(progress);
+                    }
+
+                    fileInputStream.close();
+                    outputStream.flush();
+
+                    // Reading the response code completes the request. Only status 200 counts as
+                    // success.
+                    int responseCode = urlConnection.getResponseCode();
+                    responseMessage = urlConnection.getResponseMessage();
+                    // Progress is set to 100 even when the loop published nothing, as with an
+                    // empty file.
+                    publishProgress(100);
+                    u.a.a.d.a("FileUploadTask - response code "+responseCode+", responseMsg: "+responseMessage, new Object[0]);
+                    return responseCode == 200;
+                } else {
+                    u.a.a.d.a("FileUploadTask - mTargetURL is empty", new Object[0]);
+                    return false;
+                }
+            }
+        } catch (Exception e) {
+            u.a.a.d.a(e, "FileUploadTask - Exception e = ", new Object[0]);
+            return false;
+        }
+    }
+
+    @Override
+    public void onPostExecute(Boolean integer) {
+        if (integer) {
+            callback.onComplete();
+        } else {
+            // Uses the server's status message when there is one. Otherwise it falls back to a
+            // generic text, for example when the file is missing or the URL is empty.
+            String errorText = !TextUtils.isEmpty(responseMessage) ? responseMessage : SysApplication.instance.getString(R.string.err_feed_upload_server_response_format);
+            callback.onError(errorText);
+        }
+    }
+
+    @Override
+    public void onProgressUpdate(Integer[] values) {
+        callback.onProgress(values[0]);
+    }
+}

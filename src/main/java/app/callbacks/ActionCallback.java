@@ -1,0 +1,8 @@
+package app.callbacks;
+
+/**
+ * A single action with no arguments and no result.
+ */
+public interface ActionCallback {
+    void invoke();
+}

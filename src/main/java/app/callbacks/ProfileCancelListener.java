@@ -1,0 +1,23 @@
+package app.callbacks;
+
+import android.content.DialogInterface;
+
+import app.fab.ConfirmCallback;
+import app.fab.DialogCancelCallback;
+
+/**
+ * Relays a dialog cancel to the callback. The callback must also implement DialogCancelCallback,
+ * or the cast throws.
+ */
+public final class ProfileCancelListener implements DialogInterface.OnCancelListener {
+    private final ConfirmCallback dialogCallback;
+
+    @Override
+    public final void onCancel(DialogInterface dialogInterface) {
+        ((DialogCancelCallback) dialogCallback).onCancel();
+    }
+
+    public ProfileCancelListener(ConfirmCallback dialogCallback) {
+        this.dialogCallback = dialogCallback;
+    }
+}

@@ -1,0 +1,211 @@
+package app.fab;
+
+import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Build;
+import android.support.v4.media.MediaDescriptionCompat;
+import android.support.v4.media.MediaMetadataCompat;
+import android.support.v4.media.session.MediaSessionCompat;
+import android.support.v4.media.session.PlaybackStateCompat;
+
+import androidx.core.content.ContextCompat;
+import androidx.media.session.MediaButtonReceiver;
+
+import app.player.core.config.ForumConfigManager;
+import app.player.core.data.model.MediaInfo;
+import app.player.core.ui.media.MediaLibrary;
+
+import quarador.android.a049jalvarez.R;
+
+import h.i.a.e;
+import h.i.a.h_2;
+
+import mobi.quarador.music.standard.MainActivity;
+import mobi.quarador.music.standard.application.SysApplication;
+
+/**
+ * Encapsulates the building and updating of the media style notification.
+ */
+public class NotificationHelper {
+    private static final int NOTIFICATION_ID = 1;
+    public static h_2 notificationBuilder;
+    /**
+     * Built when the class first loads. SysApplication.appContext must already be set by then,
+     * because the constructor reads it at once.
+     */
+    public static NotificationHelper instance = new NotificationHelper();
+    public NotificationManager notificationManager;
+    public e prevAction;
+    public e pauseAction;
+    public e nextAction;
+    public e playAction;
+    public NotificationManager defaultNotificationManager;
+
+    /**
+     * Returns null whenever buildNotification declines to build, so callers must check before
+     * posting. Only STATE_PLAYING shows the pause action; any other state, buffering included,
+     * shows play.
+     */
+    public Notification createNotification(MediaMetadataCompat metadata, PlaybackStateCompat playbackState, MediaSessionCompat.Token token) {
+        boolean isPlaying = playbackState.getState() == PlaybackStateCompat.STATE_PLAYING;
+        h_2 builder = buildNotification(playbackState, token, isPlaying, metadata.getDescription());
+        if (builder == null) return null;
+        return builder.a();
+    }
+
+    public NotificationHelper(){
+        Context context = SysApplication.appContext;
+        // Notification channels are only supported on Android O+.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            final NotificationManager notificationManager =
+                    (NotificationManager) context.
+                            getSystemService(Context.NOTIFICATION_SERVICE);
+            String strNotifyId = context.getString(R.string.musicChannelNotify);
+            CharSequence notifyName = context.getString(R.string.SettingPushNotiControl);
+            // Low importance with sound, vibration and lights off keeps each track change from
+            // alerting the user. Re-creating an existing channel id keeps any settings the user
+            // changed.
+            NotificationChannel notifyChannel = new NotificationChannel(strNotifyId, notifyName, NotificationManager.IMPORTANCE_LOW);
+            notifyChannel.setVibrationPattern(null);
+            notifyChannel.enableLights(false);
+            notifyChannel.enableVibration(false);
+            notifyChannel.setSound(null,null);
+            notificationManager.createNotificationChannel(notifyChannel);
+        }
+
+        // The four actions are built once here and shared by every notification this helper
+        // builds.
+        playAction = new e(
+                R.drawable.noti_play,
+                "Play",
+                MediaButtonReceiver.a(
+                        SysApplication.appContext,
+                        PlaybackStateCompat.ACTION_PLAY
+                )
+        );
+        pauseAction = new e(
+                R.drawable.noti_pause,
+                "Pause",
+                MediaButtonReceiver.a(
+                        SysApplication.appContext,
+                        PlaybackStateCompat.ACTION_PAUSE
+                )
+        );
+        nextAction = new e(
+                R.drawable.noti_next,
+                "Next",
+                MediaButtonReceiver.a(
+                        SysApplication.appContext,
+                        PlaybackStateCompat.ACTION_SKIP_TO_NEXT
+                )
+        );
+        prevAction = new e(
+                R.drawable.noti_prev,
+                "Previous",
+                MediaButtonReceiver.a(
+                        SysApplication.appContext,
+                        PlaybackStateCompat.ACTION_SKIP_TO_PREVIOUS
+                )
+        );
+
+        defaultNotificationManager = (NotificationManager)SysApplication.appContext.getSystemService(Context.NOTIFICATION_SERVICE);
+
+    }
+
+    public h_2 buildNotification(
+            PlaybackStateCompat playbackState,
+            MediaSessionCompat.Token token,
+            boolean isPlaying,
+            MediaDescriptionCompat description) {
+        u.a.a.d.a("showNotification", new Object[0]);
+        // Nothing is built while auto-play is on. In the official app, nothing is built until a
+        // forum id and its legacy dynamic config both exist. updateNotification repeats this
+        // check, so keep the two in step.
+        if(SysApplication.instance.shouldAutoPlayMedia() || (SysApplication.instance.isOfficialApp() &&
+                (AppUtils.getForumId(SysApplication.appContext).isEmpty() || ForumConfigManager.instance.getConfig() == null || ForumConfigManager.instance.getConfig().getLegacyDynamicConfig() == null)))return null;
+        MediaInfo mediaInfo = MediaLibrary.instance.getMediaInfo(description.getMediaId());
+        // Replaces the shared builder on every call, and updateNotification reposts whatever was
+        // built last. The channel id must match the one created in the constructor.
+        notificationBuilder = new h_2(SysApplication.appContext,SysApplication.appContext.getString(R.string.musicChannelNotify));
+        h.r.w.a mediaStyle = new h.r.w.a();
+        mediaStyle.f = token;
+        mediaStyle.e = new int[]{0,1,2};
+        mediaStyle.g = MediaButtonReceiver.a(
+                SysApplication.appContext,
+                PlaybackStateCompat.ACTION_STOP
+        );
+        notificationBuilder.a(mediaStyle);
+        // Background color of the notification
+        notificationBuilder.C = ContextCompat.getColor(SysApplication.appContext, R.color.color_notify_background);
+
+
+        notificationBuilder.N.icon = R.drawable.background_icon;
+
+
+        notificationBuilder.N.deleteIntent = MediaButtonReceiver.a(
+                SysApplication.appContext,
+                PlaybackStateCompat.ACTION_STOP
+        );
+
+        notificationBuilder.D = 1;
+
+        // load main activity
+        Intent contentIntent = new Intent(SysApplication.appContext, MainActivity.class);
+        // SINGLE_TOP reuses MainActivity when it is already on top instead of stacking a second
+        // copy.
+        contentIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+        // CANCEL_CURRENT invalidates the previous PendingIntent with request code 501, so only the
+        // newest tap intent stays live.
+        PendingIntent resultPendingIntent = PendingIntent.getActivity(
+                SysApplication.appContext,
+                501,
+                contentIntent,
+                PendingIntent.FLAG_CANCEL_CURRENT
+        );
+        notificationBuilder.f = resultPendingIntent;
+        // Title and artist stay unset when the library has no info for this media id.
+        if(mediaInfo != null){
+            notificationBuilder.a(mediaInfo.title);
+            notificationBuilder.b(mediaInfo.artist);
+        }
+
+        if(description.getMediaId() != null){
+            notificationBuilder.a(MediaLibrary.instance.getAlbumArt(description.getMediaId()));
+        }
+
+        // Actions are added as previous, play or pause, next. Previous and next appear only when
+        // the playback state advertises them, so the list holds one to three entries.
+        if ((playbackState.getActions() & PlaybackStateCompat.ACTION_SKIP_TO_PREVIOUS) != 0) {
+            notificationBuilder.b.add(prevAction);
+        }
+        notificationBuilder.b.add(isPlaying ? pauseAction : playAction);
+
+        if ((playbackState.getActions() & PlaybackStateCompat.ACTION_SKIP_TO_NEXT) != 0) {
+            notificationBuilder.b.add(nextAction);
+        }
+
+        return notificationBuilder;
+    }
+
+    public void updateNotification() {
+        u.a.a.d.a("showNotification", new Object[0]);
+
+        // Nothing is posted before the first build or after cancelNotification, since both leave
+        // the builder null.
+        if(SysApplication.instance.shouldAutoPlayMedia() || notificationBuilder == null || (SysApplication.instance.isOfficialApp() &&
+                (AppUtils.getForumId(SysApplication.appContext).isEmpty() || ForumConfigManager.instance.getConfig() == null || ForumConfigManager.instance.getConfig().getLegacyDynamicConfig() == null)))return;
+
+        notificationManager = (NotificationManager) SysApplication.instance.getSystemService(Context.NOTIFICATION_SERVICE);
+        notificationManager.notify(NOTIFICATION_ID, notificationBuilder.a());
+    }
+
+    public void cancelNotification() {
+        // Cleared first so a later updateNotification cannot repost the cancelled notification.
+        notificationBuilder = null;
+        defaultNotificationManager.cancel(NOTIFICATION_ID);
+    }
+}
