@@ -26,7 +26,7 @@ public class GenderFetchCallback implements GraphRequest.GraphJSONObjectCallback
             AppUtils.setGender(app.getApplicationContext(), genderStr);
 
             // Reports the value read back through AppUtils rather than the raw response string.
-            app.analytics.setUserGender(AppUtils.getGender(app.getApplicationContext()));
+            app.analytics.setGender(AppUtils.getGender(app.getApplicationContext()));
         }
     }
 }

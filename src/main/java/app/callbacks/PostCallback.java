@@ -4,9 +4,9 @@ import android.app.Activity;
 
 import app.analytics.Analytics;
 import app.api.ApiCallback;
-import app.bean.FeedBean;
+import fan.platform.android.app.model.FeedBean;
 import app.fab.HelperUtil;
-import app.metrics.AnalyticsEvent;
+import app.analytics.AnalyticsEvent;
 import app.net.dialog.LoadingDialog;
 
 import io.swagger.client.ApiException;

@@ -1,6 +1,6 @@
 package app.deeplink;
 
-import app.core.DeepLinkPage;
+import app.page.PageType;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -31,7 +31,7 @@ public class DeepLinkBean {
     // 其他参数
     public Map<String, String> params = new HashMap<>();
 
-    public DeepLinkPage page = DeepLinkPage.NONE;
+    public PageType page = PageType.NONE;
     public String extra = null;
 
     @Override

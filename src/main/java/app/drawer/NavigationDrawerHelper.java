@@ -212,7 +212,7 @@ public class NavigationDrawerHelper {
                     event.setItemName("subscription");
                     tracker.trackEvent("MenuItemTap", event);
                     // The entry source must be set before any subscription screen opens.
-                    Analytics.entrySource = EventChannel.Menu.name();
+                    Analytics.channel = EventChannel.Menu.name();
                     if (UserPrefs.instance.isLoggedIn()) {
                         Class<?> cls = SubscribeActivity.class;
                         // A logged-in user gets the deals screen only when an offer exists and is

@@ -1335,14 +1335,14 @@ public class AppUtils {
         return result;
     }
 
-    public static void dispatchPage(Context context, DeepLinkBean bean, k.p.d_2 source) {
+    public static void dispatchPage(Context context, DeepLinkBean bean, ext.analytics.TrafficSource source) {
         ExtraParams extra;
         // The "source" extra is only added when a source is given.
         if (source == null) {
             extra = new ExtraParams();
         } else {
             extra = new ExtraParams();
-            extra.putExtra("source", source);
+            extra.put("source", source);
         }
         dispatchPageWithExtra(context, bean, extra);
     }
@@ -1376,14 +1376,14 @@ public class AppUtils {
             case 2: {
                 if (elementId > 0) {
                     SysApplication.instance.getFeedHelper().setCurrentFeedId(elementId);
-                    extra.putExtra("isPopupKeyboard", isInput);
+                    extra.put("isPopupKeyboard", isInput);
                     AppHelper.openFeedComment(context, elementId, extra);
                 }
                 break;
             }
             case 3: {
                 if (elementId > 0 && subElementId > 0) {
-                    extra.putExtra("isPopupKeyboard", isInput);
+                    extra.put("isPopupKeyboard", isInput);
                     AppHelper.openFeedReply(context, elementId, subElementId, extra);
                 }
                 break;

@@ -1,6 +1,6 @@
 package app.fab;
 
-import app.player.core.ui.subscription.SubscriptionBean;
+import app.common.core.features.model.SubscriptionBean;
 
 import java.util.List;
 

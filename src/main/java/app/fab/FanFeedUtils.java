@@ -24,10 +24,10 @@ import android.widget.TextView;
 import androidx.core.content.ContextCompat;
 import androidx.core.graphics.ColorUtils;
 
-import app.main.core.ui.fab.params.ExtraParams;
+import app.fab.extra.ExtraParams;
 import app.artist.image.ArtistImageLoader;
 import app.main.core.ui.model.FanFeedBean;
-import app.main.core.ui.model.FeedBean;
+import fan.platform.android.app.model.FeedBean;
 import app.main.core.ui.model.FanStar;
 import app.main.core.ui.model.PostInfo;
 import app.main.core.ui.text.HtmlTextUtils;
@@ -67,7 +67,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import lib.tracking.PendingEvents;
+import com.tracking.EventFactory;
 import app.analytics.AnalyticsTracker;
 
 import mobi.quarador.music.standard.NotzzUploadActivity;
@@ -114,7 +114,7 @@ public class FanFeedUtils
                     continue;
                 }
 
-                long l = d.postId;
+                long l = d.id;
 
                 if ( postHideList != null && postHideList.contains( l ) )
                 {
@@ -187,14 +187,14 @@ public class FanFeedUtils
 
         FanFeedBean b = new FanFeedBean();
 
-        b.postId = post.getPostId();
+        b.id = post.getPostId();
         b.createTime = post.getCreateTime();
         b.state = post.getState();
         b.sharingLink = post.getSharingLink();
 
-        b.userId = user.getMemberAppProfileId();
-        b.displayName = user.getDisplayName();
-        b.userIcon = user.getUserIcon();
+        b.authorId = user.getMemberAppProfileId();
+        b.authorName = user.getDisplayName();
+        b.authorAvatar = user.getUserIcon();
         b.superfan = user.getIsSuperfan();
 
         b.content = content;
@@ -205,7 +205,7 @@ public class FanFeedUtils
         {
             JSONObject metadata = new JSONObject( metadataString );
 
-            b.photo = metadata.optString( "photo" );
+            b.mediaUrl = metadata.optString( "photo" );
             b.photoThumbnail = metadata.optString( "photo_thumbnail" );
 
             if ( postType == 1 )
@@ -252,10 +252,10 @@ public class FanFeedUtils
             // Zero or negative counts are not copied, so the bean keeps its own default.
             if ( superstarCount > 0 )
             {
-                b.superstarCount = superstarCount;
+                b.starCount = superstarCount;
             }
 
-            b.selfSuperstarCount = meta.getSelfSuperstarCount();
+            b.myStars = meta.getSelfSuperstarCount();
 
             int commentCount = meta.getCommentCount();
             if ( commentCount > 0 )
@@ -380,7 +380,7 @@ public class FanFeedUtils
         {
             for ( FanFeedBean post : (List<FanFeedBean>) messages )
             {
-                if ( isBlockedUser( post.userId ) )
+                if ( isBlockedUser( post.authorId ) )
                 {
                     // Fan feed articles are a JSON array of blocks. "t" 0 is a plain text block
                     // and "w" is its text, the same shape buildFeedMessageContext reads.
@@ -468,11 +468,11 @@ public class FanFeedUtils
             ExtraParams macroMap = new ExtraParams();
 
             ExtraParams stickerMap = new ExtraParams();
-            stickerMap.add( "type", "STICKER" );
-            stickerMap.add( "value", stickerId );
-            stickerMap.add( "stickerId", stickerId );
+            stickerMap.put( "type", "STICKER" );
+            stickerMap.put( "value", stickerId );
+            stickerMap.put( "stickerId", stickerId );
 
-            macroMap.add( "MACRO", stickerMap );
+            macroMap.put( "MACRO", stickerMap );
 
             return c.macroArguments( macroMap ).message( "${MACRO}" );
         }
@@ -506,9 +506,9 @@ public class FanFeedUtils
                 {
                     ExtraParams macro = new ExtraParams();
 
-                    macro.add( "type", "USER" );
-                    macro.add( "value", blockValue );
-                    macro.add( "userId", block.optLong( "user_id", 0 ) );
+                    macro.put( "type", "USER" );
+                    macro.put( "value", blockValue );
+                    macro.put( "userId", block.optLong( "user_id", 0 ) );
 
                     macroMap.put( key, macro );
                     articleBuilder.append( "${" + key + "}" );
@@ -629,13 +629,13 @@ public class FanFeedUtils
 
     public static void logIapRevenue( boolean isTest )
     {
-        SysApplication.instance.getEventLogger().logEvent( "IAP", PendingEvents.get( "IAP" ) );
-        PendingEvents.events.remove( "IAP" );
+        SysApplication.instance.getEventLogger().logEvent( "IAP", EventFactory.get( "IAP" ) );
+        EventFactory.pendingEvents.remove( "IAP" );
 
-        // PendingEvents must hold both "IAP" and "RevenueIAP", and billId must be stored as a
+        // EventFactory must hold both "IAP" and "RevenueIAP", and billId must be stored as a
         // Long, or this throws. "IAP" is already removed by then, while "RevenueIAP" stays until
         // the revenue is logged.
-        HashMap revenueParams = PendingEvents.get( "RevenueIAP" );
+        HashMap revenueParams = EventFactory.get( "RevenueIAP" );
         String productId = String.valueOf( revenueParams.get( "productId" ) );
         double productPrice = Double.parseDouble( String.valueOf( revenueParams.get( "productPrice" ) ) );
         long billId = (Long) revenueParams.get( "billId" );
@@ -673,7 +673,7 @@ public class FanFeedUtils
         ForumConfig.AnalyticsOptionsEnum analyticsOption = ForumConfig.AnalyticsOptionsEnum.FIREBASE;
 
         AnalyticsTracker.INSTANCE.logRevenue( productId, productPrice, netRevenue, "IAP", params );
-        PendingEvents.events.remove( "RevenueIAP" );
+        EventFactory.pendingEvents.remove( "RevenueIAP" );
     }
 
     public static String getSelfDisplayName( boolean useArtistImage, long userId, String displayName )
@@ -994,7 +994,7 @@ public class FanFeedUtils
 
                     // The truncated text goes to the expanded or collapsed slot depending on the
                     // bean's current state, so each state keeps its own version.
-                    if ( b.expanded )
+                    if ( b.showingTranslation )
                     {
                         b.setExpandedTruncatedText( builder.subSequence( 0, builder.length() ) );
                     }
@@ -1205,7 +1205,7 @@ public class FanFeedUtils
         List<Long> postIds = new ArrayList<>();
         for ( FanFeedBean b : postList )
         {
-            postIds.add( b.postId );
+            postIds.add( b.id );
         }
 
         return postIds;

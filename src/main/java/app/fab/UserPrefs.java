@@ -7,11 +7,11 @@ import android.preference.PreferenceManager;
 import android.text.TextUtils;
 
 import app.player.core.config.SubscriptionConfig;
-import app.player.core.ui.event.ViewHolderCallback;
+import lib.app.music.ui.event.IdentityChangeEvent;
 
 import quarador.android.a049jalvarez.R;
 
-import k.p.j_2;
+import sdk.analytics.UserProperty;
 
 import mobi.quarador.music.standard.application.SysApplication;
 
@@ -112,9 +112,9 @@ public final class UserPrefs {
 
     public final void notifyLoginChanged(boolean isLoggedIn) {
         // The posted flag is true only when the argument and the stored login flag are both true.
-        c.b().b(new ViewHolderCallback(isLoggedIn && isLoggedIn()));
+        c.b().b(new IdentityChangeEvent(isLoggedIn && isLoggedIn()));
         if (isLoggedIn) {
-            j_2.i().j = true;
+            UserProperty.getInstance().admin = true;
             AppUtils.setAdmin(getContext(), true);
 
             SysApplication app = SysApplication.instance;

@@ -2,7 +2,7 @@ package app.viewmodel;
 
 import android.app.Application;
 
-import app.bean.FanFeedBean;
+import app.main.core.ui.model.FanFeedBean;
 import app.common.SysAppUtils;
 
 import h.p.n_2;
@@ -125,7 +125,7 @@ public final class FanFeedViewModel extends h.p.a {
     public final void replaceFeed(FanFeedBean fanFeedBean, int feedState) {
         if (fanFeedBean != null) {
             this.feedState = feedState;
-            this.lastPostId = fanFeedBean.postId;
+            this.lastPostId = fanFeedBean.id;
 
             List<FanFeedBean> updatelist = (List) feedListLiveData.a();
             if (updatelist != null) {
@@ -135,7 +135,7 @@ public final class FanFeedViewModel extends h.p.a {
                     // index can only go negative through int overflow.
                     if (index >= 0) {
                         FanFeedBean item = (FanFeedBean) obj;
-                        if (item.postId != fanFeedBean.postId) {
+                        if (item.id != fanFeedBean.id) {
                             index = nextIndex;
                         } else {
                             ((ArrayList) updatelist).set(index, fanFeedBean);
@@ -203,7 +203,7 @@ public final class FanFeedViewModel extends h.p.a {
         FanFeedBean selected = selectedFeedLiveData.a();
         FanFeedBean result = null;
 
-        if (selected != null && selected.postId == feedId) {
+        if (selected != null && selected.id == feedId) {
             result = selectedFeedLiveData.a();
         } else {
 
@@ -212,7 +212,7 @@ public final class FanFeedViewModel extends h.p.a {
                 Object match = null;
                 for (Object element : oldlist) {
                     FanFeedBean item = (FanFeedBean) element;
-                    if (item.postId == feedId) {
+                    if (item.id == feedId) {
                         match = element;
                         break;
                     } else {
@@ -245,7 +245,7 @@ public final class FanFeedViewModel extends h.p.a {
                 Object match = null;
                 for (Object element : updatelist) {
                     FanFeedBean item = (FanFeedBean) element;
-                    if (item.postId == fanFeedBean.postId) {
+                    if (item.id == fanFeedBean.id) {
                         match = element;
                         break;
                     } else {

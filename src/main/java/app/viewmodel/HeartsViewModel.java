@@ -6,7 +6,7 @@ import android.preference.PreferenceManager;
 
 import androidx.lifecycle.LiveData;
 
-import app.metrics.UserProperty;
+import sdk.analytics.UserProperty;
 
 import h.p.n_2;
 

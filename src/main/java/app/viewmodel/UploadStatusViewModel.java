@@ -3,7 +3,7 @@ package app.viewmodel;
 import android.content.Context;
 
 import app.analytics.Analytics;
-import app.metrics.AnalyticsEvent;
+import app.analytics.AnalyticsEvent;
 import app.metrics.CancelReason;
 import app.metrics.PostStatus;
 import app.viewmodel.dao.UploadDataDao;

@@ -16,7 +16,7 @@ import androidx.annotation.NonNull;
 import androidx.core.graphics.drawable.RoundedBitmapDrawable;
 import androidx.core.graphics.drawable.RoundedBitmapDrawableFactory;
 
-import app.core.module.common.feed.FeedBean;
+import fan.platform.android.app.model.FeedBean;
 import app.core.module.common.util.PreferencesUtil;
 import app.core.module.data.ForumConfigManager;
 

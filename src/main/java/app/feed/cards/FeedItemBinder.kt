@@ -30,9 +30,9 @@ import app.fab.BlurPostprocessor
 import app.fab.ColorUtils
 import app.fab.FanFeedUtils
 import app.fab.UserPrefs
-import app.feed.common.text.TextFormatter
-import app.feed.model.FanStar
-import app.feed.model.FeedBean
+import app.music.core.ui.widget.text.TextFormatter
+import app.main.core.ui.model.FanStar
+import fan.platform.android.app.model.FeedBean
 import app.callbacks.AppHelper
 
 import quarador.android.a049jalvarez.R
@@ -82,7 +82,7 @@ object FeedItemBinder {
 
         // When star counts are hidden, neither the count text nor the star icon is set here.
         if (!ConfigManager.config.feed.isStarCountHidden) {
-            fanStarCountView.text = AppHelper.formatCount(superStarBean.starCount)
+            fanStarCountView.text = AppHelper.formatCount(superStarBean.superstarCount)
             starView.setImageResource(R.drawable.post_boost)
             ColorUtils.tintImage(starView, R.color.main_color)
         }
@@ -92,7 +92,7 @@ object FeedItemBinder {
         fan.setText(
             SysApplication.getAppContext().resources.getIdentifier("fan_" + (position + 1), "string", SysApplication.getInstance().getAppPackageName())
         )
-        subIconView.visibility = if (FanFeedUtils.isSubscriber(superStarBean.subscriptionStatus, superStarBean.userId)) View.VISIBLE else View.GONE
+        subIconView.visibility = if (FanFeedUtils.isPostLocked(superStarBean.superfan, superStarBean.userId)) View.VISIBLE else View.GONE
     }
 
     fun bindComments(comments: MutableList<FeedComment>?, count: Int, linearComment: LinearLayout, tvCommentCount: TextView, context: Context) {
@@ -215,7 +215,7 @@ object FeedItemBinder {
             notzzBean.constraint.constraintUnit.toInt().toString()
         ) else context.getString(R.string.unlock)
         // The lock overlay is shown for either kind of lock.
-        val visibility = if (notzzBean.isStarLocked() || notzzBean.isSubscriptionLocked()) {
+        val visibility = if (notzzBean.isStarLocked() || notzzBean.isSubscriberOnly()) {
             View.VISIBLE
         } else {
             View.GONE
@@ -231,7 +231,7 @@ object FeedItemBinder {
         }
 
         //show the video layout if needed
-        if (AppUtils.isAkamaiLiveUrl(notzzBean.videoUrl) || !SysApplication.isAutoPlayEnabled) {
+        if (AppUtils.isAkamaiLiveUrl(notzzBean.mediaUrl) || !SysApplication.isAutoPlayEnabled) {
             // Live-stream URLs, and any video when autoplay is off, keep the player hidden.
             videoLayout.visibility = View.GONE
         } else {
@@ -240,7 +240,7 @@ object FeedItemBinder {
 
         val vPlayButton = mainVideoLayout.findViewById<View>(R.id.ivVideoPlay)
         // The play button shows only when autoplay is off and the post has no lock.
-        vPlayButton.visibility = if (SysApplication.isAutoPlayEnabled || notzzBean.isSubscriptionLocked() || notzzBean.isStarLocked())
+        vPlayButton.visibility = if (SysApplication.isAutoPlayEnabled || notzzBean.isSubscriberOnly() || notzzBean.isStarLocked())
             View.GONE
         else
             View.VISIBLE
@@ -294,7 +294,7 @@ object FeedItemBinder {
         }
 
         // Truncates only when the text is longer than displaySize and both indices fit the
-        // builder. Otherwise the builder is returned unchanged and isCollapsed is left as it was.
+        // builder. Otherwise the builder is returned unchanged and collapsed is left as it was.
         if (displaySize < articleTextTruncated.length && displaySize <= artistMessageSpannableBuilder.length && articleTextTruncated.length <= artistMessageSpannableBuilder.length) {
             artistMessageSpannableBuilder.replace(displaySize, articleTextTruncated.length, "")
 
@@ -306,10 +306,10 @@ object FeedItemBinder {
             // then covers the 3 ellipsis characters plus the label.
             artistMessageSpannableBuilder.setSpan(viewMoreSpan, displaySize, displaySize + 3 + viewMore.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
 
-            notzzBean.isCollapsed = true
+            notzzBean.collapsed = true
             // subSequence of a SpannableStringBuilder returns a new builder. The stored text,
             // spans included, therefore does not change with later edits to this builder.
-            notzzBean.truncatedText = artistMessageSpannableBuilder.subSequence(0, artistMessageSpannableBuilder.length)
+            notzzBean.collapsedText = artistMessageSpannableBuilder.subSequence(0, artistMessageSpannableBuilder.length)
         }
 
         return artistMessageSpannableBuilder
@@ -379,7 +379,7 @@ object FeedItemBinder {
             } else {
                 lockIconId = R.drawable.sub_lock
                 subscribeText = iconContext.getString(R.string.unlock)
-                if (notzzBean.isSubscriptionLocked()) {
+                if (notzzBean.isSubscriberOnly()) {
                     ssButtonVisibility = View.VISIBLE
                     atPost = true
                 } else {
@@ -497,7 +497,7 @@ object FeedItemBinder {
         feedPostX.fullText = artistMessageSpannableBuilder.subSequence(0, artistMessageSpannableBuilder.length)
 
         //if the builder has been expanded we dont have to ellipsize the text ever again
-        if (feedPostX.isCollapsed == false) {
+        if (feedPostX.collapsed == false) {
             return
         }
 
@@ -519,7 +519,7 @@ object FeedItemBinder {
         val messageContext = notzzBean.context
         val message = if (messageContext.translationToggle) messageContext.translatedMessage else messageContext.message
         // notzzBean.pinned decides whether the pin emoji prefix is added.
-        bindArtistMessage(notzzBean, message, notzzBean.context.macroArguments, notzzBean.isSuperStarArticle(), notzzBean.pinned, tvArticle)
+        bindArtistMessage(notzzBean, message, notzzBean.context.macroArguments, notzzBean.isSuperArticle(), notzzBean.pinned, tvArticle)
 
         setTranslatingState(false, translateTextView, pbTranslate)
 

@@ -7,7 +7,7 @@ import com.facebook.drawee.controller.BaseControllerListener
 import com.facebook.imagepipeline.image.ImageInfo
 
 import app.fab.FanFeedUtils
-import app.feed.model.FeedBean
+import fan.platform.android.app.model.FeedBean
 
 import quarador.android.a049jalvarez.R
 

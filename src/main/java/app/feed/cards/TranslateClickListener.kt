@@ -6,9 +6,9 @@ import android.widget.ProgressBar
 import android.widget.TextView
 
 import app.fab.TranslationManager
-import app.feed.model.FeedBean
+import fan.platform.android.app.model.FeedBean
 
-import k.p.g_2
+import app.analytics.AnalyticsEvent
 
 import mobi.quarador.music.standard.application.SysApplication
 
@@ -20,13 +20,13 @@ class TranslateClickListener(val notzzBean: FeedBean, val translateTextView: Tex
     override fun onClick(v: View?) {
         val messageContext = notzzBean.context
 
-        val event = g_2()
+        val event = AnalyticsEvent()
 
         // Switching back to the original makes no request and just rebinds.
         if (messageContext.translationToggle) {
             messageContext.translationToggle = false
             FeedItemBinder.bindTranslation(notzzBean, translateTextView, pbTranslate, tvArticle)
-            event.q("Original")
+            event.setMode("Original")
         } else {
             // A translation is fetched only once per message. After that the cached
             // translatedMessage is reused.
@@ -65,14 +65,14 @@ class TranslateClickListener(val notzzBean: FeedBean, val translateTextView: Tex
 
             // Logged at tap time, before the request completes, so it is recorded even if
             // translation fails.
-            event.q("Translation")
+            event.setMode("Translation")
         }
         val fromLocale = messageContext.locale
 
         // Every tap is logged in both directions. The locale is added only when it is non-empty.
-        if (!TextUtils.isEmpty(fromLocale)) event.i(fromLocale)
-        event.d(notzzBean.postId.toLong())
+        if (!TextUtils.isEmpty(fromLocale)) event.setLocale(fromLocale)
+        event.setPostId(notzzBean.postId.toLong())
 
-        SysApplication.getInstance().sessionTracker.logEvent("FeedPostTranslateTap", event)
+        SysApplication.getInstance().analyticsTracker.logEvent("FeedPostTranslateTap", event)
     }
 }

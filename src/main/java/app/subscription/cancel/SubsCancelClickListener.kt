@@ -29,8 +29,8 @@ class SubsCancelClickListener(private val subscriptionFragment:MySubscriptionFra
                 SysApplication.getInstance().analyticsTracker.trackEvent("CancelSubscribeStatus", with(
                     AnalyticsEvent()) {
                     status = "cancelsubscribe"
-                    finish()
-                    addParam("Channel", EventChannel.Subs_order.name)
+                    stopTimer()
+                    put("Channel", EventChannel.Subs_order.name)
                     this
                 })
                 (subscriptionFragment.fragment.activity as HistoryActivity).hideLoading()
@@ -70,8 +70,8 @@ class SubsCancelClickListener(private val subscriptionFragment:MySubscriptionFra
                         this.setError(arg, false)
                     }
                     status = "backendfail"
-                    finish()
-                    addParam("Channel", EventChannel.Subs_order.name)
+                    stopTimer()
+                    put("Channel", EventChannel.Subs_order.name)
                     // Returning the event makes it the value of with() that gets tracked.
                     this
                 })

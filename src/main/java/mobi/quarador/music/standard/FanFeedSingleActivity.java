@@ -60,17 +60,17 @@ import app.fab.FanFeedUtils;
 import app.fab.ScreenSize;
 import app.fab.TranslationManager;
 import app.fab.UserPrefs;
-import fan.app.core.screens.common.boost.BoostAction;
-import fan.app.core.screens.common.boost.BoostListener;
-import fan.app.core.screens.common.params.ExtraParams;
+import app.music.core.ui.widget.boost.BoostAction;
+import app.music.core.ui.widget.boost.BoostListener;
+import app.fab.extra.ExtraParams;
 import app.delay.SleepTask;
-import fan.app.core.screens.common.text.TextFormatter;
-import fan.app.core.screens.events.LoginEvent;
+import app.music.core.ui.widget.text.TextFormatter;
+import app.music.core.ui.event.LoginEvent;
 import app.callbacks.ActionCallback;
 import app.callbacks.AppHelper;
 import fan.app.core.screens.media.MediaPlayerHolder;
-import fan.app.core.screens.model.FanFeedBean;
-import fan.app.core.screens.model.FanStar;
+import app.main.core.ui.model.FanFeedBean;
+import app.main.core.ui.model.FanStar;
 import k.a.a.d_2;
 import k.d.a.h_2;
 import k.d.a.m.o.c.k_2;
@@ -98,7 +98,7 @@ import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONObject;
 
 import platform.runtime.services.AppServices;
-import tracking.analytics.AnalyticsEvent;
+import app.analytics.AnalyticsEvent;
 import app.analytics.Analytics;
 
 /**
@@ -353,7 +353,7 @@ public class FanFeedSingleActivity extends BaseActivity
                 event.setPostId(fanFeedId);
                 event.setPostType(fanFeed.trackingType());
                 analytics.trackEvent("FanPostRepostTap", event);
-                AppHelper.openSubscribeTracked(this, ApiManager.SourceType.TYPE_FANFEED,
+                AppHelper.openSubscribeTracked(this, ApiManager.LoginType.TYPE_FANFEED,
                         () -> FanFeedUtils.openUploadActivity(this, fanFeedId, fanFeed.authorId, fanFeed.authorName));
                 break;
             case R.id.feed_share_social_image:
@@ -403,7 +403,7 @@ public class FanFeedSingleActivity extends BaseActivity
                             showShiningStar(isVideo);
                         } else {
                             setCallback(() -> showShiningStar(isVideo));
-                            AppHelper.openSubscribeTracked(this, ApiManager.SourceType.TYPE_FANFEED, null);
+                            AppHelper.openSubscribeTracked(this, ApiManager.LoginType.TYPE_FANFEED, null);
                         }
                     } else {
                         // The single-tap action rechecks pendingTap when it fires, because a
@@ -425,7 +425,7 @@ public class FanFeedSingleActivity extends BaseActivity
                     showMoreMenu(fanFeed);
                 } else {
                     setCallback(() -> showMoreMenu(fanFeed));
-                    AppHelper.openSubscribeTracked(this, ApiManager.SourceType.TYPE_FANFEED, null);
+                    AppHelper.openSubscribeTracked(this, ApiManager.LoginType.TYPE_FANFEED, null);
                 }
                 break;
             case R.id.notzz_artist_icon:
@@ -435,7 +435,7 @@ public class FanFeedSingleActivity extends BaseActivity
                     doFirstBoost2();
                 } else {
                     setCallback(this::doFirstBoost2);
-                    AppHelper.openSubscribeTracked(this, ApiManager.SourceType.TYPE_FANFEED, null);
+                    AppHelper.openSubscribeTracked(this, ApiManager.LoginType.TYPE_FANFEED, null);
                 }
                 break;
             case R.id.see_more_fans_button:
@@ -445,25 +445,25 @@ public class FanFeedSingleActivity extends BaseActivity
                     // Assumes at least one superstar. setFanAvatars hides fan rows beyond the list
                     // size, so only visible rows can be tapped. Rows 2 and 3 below rely on sizes
                     // of 2 and 3.
-                    FanStar superstar = fanFeed.superstarList().get(0);
+                    FanStar superstar = fanFeed.getSuperstars().get(0);
                     ExtraParams params = new ExtraParams();
                     params.put("mentionUserId", superstar.userId);
-                    params.put("mentionName", superstar.displayName());
+                    params.put("mentionName", superstar.getName());
                     AppHelper.openFanFeed(FanFeedSingleActivity.this, this.fanFeed, params);
                 }
                 break;
             case R.id.fan_layout_2:
-                FanStar superstar = fanFeed.superstarList().get(1);
+                FanStar superstar = fanFeed.getSuperstars().get(1);
                 ExtraParams params = new ExtraParams();
                 params.put("mentionUserId", superstar.userId);
-                params.put("mentionName", superstar.displayName());
+                params.put("mentionName", superstar.getName());
                 AppHelper.openFanFeed(FanFeedSingleActivity.this, this.fanFeed, params);
                 break;
             case R.id.fan_layout_3: {
-                    FanStar superstar2 = fanFeed.superstarList().get(2);
+                    FanStar superstar2 = fanFeed.getSuperstars().get(2);
                     ExtraParams params2 = new ExtraParams();
                     params2.put("mentionUserId", superstar2.userId);
-                    params2.put("mentionName", superstar2.displayName());
+                    params2.put("mentionName", superstar2.getName());
                     AppHelper.openFanFeed(FanFeedSingleActivity.this, this.fanFeed, params2);
                 }
                 break;
@@ -649,7 +649,7 @@ public class FanFeedSingleActivity extends BaseActivity
      */
     public static void refreshStarCount(FanFeedSingleActivity that) {
         that.tvStarCount.setText(String.valueOf(that.fanFeed.starCount));
-        that.setFanAvatars(that.fanFeed.superstarList());
+        that.setFanAvatars(that.fanFeed.getSuperstars());
         that.setMyStarCount(that.fanFeed.myStars);
     }
 
@@ -739,7 +739,7 @@ public class FanFeedSingleActivity extends BaseActivity
      */
     public final void bindFan(View vFan, ImageView ivFanAvatar, ImageView ivFanBadge, TextView tvFanStar, FanStar star) {
         if (star != null) {
-            String profileUrl = star.avatarUrl();
+            String profileUrl = star.getAvatarUrl();
             long userId = star.userId;
             String avatarUrl;
             if (userId > 0 && userId == UserPrefs.instance.getUserId()) {
@@ -750,8 +750,8 @@ public class FanFeedSingleActivity extends BaseActivity
             h_2 request = k.d.a.b.a(this).a(avatarUrl);
             ((h_2) k.b.b.a.a.a(request, R.drawable.default_avatar)).a(ivFanAvatar);
 
-            tvFanStar.setText(AppHelper.formatCount(star.stars));
-            ivFanBadge.setVisibility(FanFeedUtils.isPostLocked(star.subscriptionLevel, star.userId) ? View.VISIBLE : View.GONE);
+            tvFanStar.setText(AppHelper.formatCount(star.superstarCount));
+            ivFanBadge.setVisibility(FanFeedUtils.isPostLocked(star.superfan, star.userId) ? View.VISIBLE : View.GONE);
             vFan.setVisibility(View.VISIBLE);
         } else {
             vFan.setVisibility(View.GONE);
@@ -864,7 +864,7 @@ public class FanFeedSingleActivity extends BaseActivity
                                 fanFeed.superstars = superstars;
                                 fanFeed.superstarsLoaded = true;
                                 pbLoadStarBoard.setVisibility(View.GONE);
-                                setFanAvatars(fanFeed.superstarList());
+                                setFanAvatars(fanFeed.getSuperstars());
                             }
                         }
                     });
@@ -897,7 +897,7 @@ public class FanFeedSingleActivity extends BaseActivity
             tvPostType.setText(feed.typeDescription());
             tvPostType.setVisibility(View.VISIBLE);
 
-            String url = feed.videoUrl;
+            String url = feed.resLink;
             if (!TextUtils.isEmpty(url)) {
                 tvPostType.setOnClickListener((View v) -> {
                     Toast t = AppUtils.makeCustomToast(SysApplication.instance, url, Toast.LENGTH_LONG);
@@ -929,7 +929,7 @@ public class FanFeedSingleActivity extends BaseActivity
                 flVideo.addView(videoView);
 
                 videoView.setLoading(true, ivVideoThumbnail, pbVideo, flVideo);
-                videoView.setVideoURI(Uri.parse(feed.videoUrl));
+                videoView.setVideoURI(Uri.parse(feed.resLink));
                 videoView.setOnPreparedListener(() -> {
                     videoView.setLoading(false, ivVideoThumbnail, pbVideo, flVideo);
 
@@ -954,11 +954,11 @@ public class FanFeedSingleActivity extends BaseActivity
                 zoomHelper.b();
             }
 
-            String thumbnailURL = feed.thumbnailUrl;
+            String thumbnailURL = feed.mediaUrl;
             u.a.a.d.a("showVideoThumbnail - thumbnailUrl: " + thumbnailURL + ", id: " + feed.id);
             // Apply the initial video thumbnail size.
-            if (feed.videoWidth != 0 && feed.videoHeight != 0) {
-                resizeVideoView(ivVideoThumbnail, feed.videoWidth, feed.videoHeight);
+            if (feed.photoWidth != 0 && feed.photoHeight != 0) {
+                resizeVideoView(ivVideoThumbnail, feed.photoWidth, feed.photoHeight);
             }
             h_2 request = k.d.a.b.a(this).a(thumbnailURL);
             ImageLoadListener2 listener = new ImageLoadListener2(this);
@@ -968,7 +968,7 @@ public class FanFeedSingleActivity extends BaseActivity
         } else {
             vVideoGroup.setVisibility(View.GONE);
 
-            String url = feed.imageUrl;
+            String url = feed.mediaUrl;
             // Only URLs starting with "http" (this includes https) are loaded. Any other value
             // hides the image group.
             if (!TextUtils.isEmpty(url) && url.startsWith("http")) {
@@ -1011,7 +1011,7 @@ public class FanFeedSingleActivity extends BaseActivity
 
         // A null list tells setFanAvatars that the star board is still loading, so its spinner
         // shows.
-        List<FanStar> superstarList = feed.superstarsLoaded ? feed.superstarList() : null;
+        List<FanStar> superstarList = feed.superstarsLoaded ? feed.getSuperstars() : null;
         setFanAvatars(superstarList);
         bindMyProfile(fanFeed.myStars);
 
@@ -1021,8 +1021,8 @@ public class FanFeedSingleActivity extends BaseActivity
                 .a(f.a(new k_2()))
                 .a(ivAuthorAvatar);
 
-        tvPostTime.setText(AppHelper.formatTimeAgoStyled(System.currentTimeMillis(), fanFeed.createdAt, false));
-        ivSubscribeBadge.setVisibility(fanFeed.authorSubscribed ? View.VISIBLE : View.GONE);
+        tvPostTime.setText(AppHelper.formatTimeAgoStyled(System.currentTimeMillis(), fanFeed.createTime, false));
+        ivSubscribeBadge.setVisibility(fanFeed.superfan ? View.VISIBLE : View.GONE);
         pbTranslate.setVisibility(View.GONE);
 
         FanFeedContent content = feed.content;
@@ -1054,7 +1054,7 @@ public class FanFeedSingleActivity extends BaseActivity
                 // First display with no cached spans: builds the full text, stores it as
                 // originalText before truncation, then truncates to 3 lines with a view-more link.
                 int maxLines = 3;
-                SpannableStringBuilder article = formatter.build(originalUserName, originalMessage);
+                SpannableStringBuilder article = formatter.format(originalUserName, originalMessage);
                 tvArticle.setText(article);
                 feed.originalText = article.subSequence(0, article.length());
                 FanFeedUtils.truncateWithViewMore(feed, tvArticle, maxLines, article);
@@ -1154,7 +1154,7 @@ public class FanFeedSingleActivity extends BaseActivity
                 switch (content.getType()) {
                     case 0:
                         imageView.setVisibility(View.GONE);
-                        tvView.setText(TextFormatter.getInstance().buildComment(name, content.getArticle(), (EditText) null));
+                        tvView.setText(TextFormatter.getInstance().formatComment(name, content.getArticle(), (EditText) null));
                         break;
                     case 4:
                         tvView.setText(FanFeedUtils.buildStyledText(name, null));
@@ -1197,7 +1197,7 @@ public class FanFeedSingleActivity extends BaseActivity
                 confirmDeletePost(feed);
             } else {
                 setCallback(() -> confirmDeletePost(feed));
-                AppHelper.openSubscribeTracked(FanFeedSingleActivity.this, ApiManager.SourceType.TYPE_FANFEED, null);
+                AppHelper.openSubscribeTracked(FanFeedSingleActivity.this, ApiManager.LoginType.TYPE_FANFEED, null);
             }
             return true;
         });
@@ -1217,12 +1217,12 @@ public class FanFeedSingleActivity extends BaseActivity
                 getString(R.string.DeletePostDBDelete),
                 new ConfirmCallback2() {
                     @Override
-                    public void onPositive() {
+                    public void onConfirm() {
                         deletePost(feed);
                     }
 
                     @Override
-                    public void onNegative() {
+                    public void onCancel() {
                     }
                 })
                 .show();
@@ -1512,11 +1512,11 @@ public class FanFeedSingleActivity extends BaseActivity
             boost = new FanStar();
             boost.postId = feedId;
             boost.userId = UserPrefs.instance.getUserId();
-            boost.prepare();
+            boost.init();
 
             SysApplication.instance.putFeedItem(1, feedId, UserPrefs.instance.getUserId(), boost);
         }
-        boost.stars = seedCredits;
+        boost.superstarCount = seedCredits;
         return boost;
     }
 
@@ -1561,7 +1561,7 @@ public class FanFeedSingleActivity extends BaseActivity
             if (object.optBoolean("translationToggle")) {
                 // Showing translation message
                 String translatedMessage = object.optString("translatedMessage");
-                article = formatter.buildWithMacros(originalUserName, translatedMessage, macroMap);
+                article = formatter.format(originalUserName, translatedMessage, macroMap, null);
                 tvArticle.setText(article);
                 fanFeed.translatedText = article.subSequence(0, article.length());
                 // Truncation is reapplied unless the user has already expanded the caption
@@ -1574,7 +1574,7 @@ public class FanFeedSingleActivity extends BaseActivity
             } else {
                 // Showing original message
                 String message = object.optString("message");
-                article = formatter.buildWithMacros(originalUserName, message, macroMap);
+                article = formatter.format(originalUserName, message, macroMap, null);
                 tvArticle.setText(article);
                 fanFeed.originalText = article.subSequence(0, article.length());
                 if (fanFeed.truncated == null || fanFeed.truncated) {

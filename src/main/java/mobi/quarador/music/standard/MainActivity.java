@@ -60,9 +60,9 @@ import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.android.material.tabs.TabLayout;
 import com.google.firebase.iid.FirebaseInstanceId;
-import com.tracking.AnalyticsEvent;
-import com.tracking.EventChannel;
-import com.tracking.EventSource;
+import app.analytics.AnalyticsEvent;
+import app.analytics.EventChannel;
+import ext.analytics.TrafficSource;
 import app.analytics.Analytics;
 
 import common.support.core.AppGlobals;
@@ -124,19 +124,19 @@ import lib.app.music.ui.common.live.LiveInstallListener;
 import lib.app.music.ui.common.live.LiveLauncher;
 import lib.app.music.ui.common.postlimit.PostLimitChecker;
 import lib.app.music.ui.event.ActivityEvent;
-import lib.app.music.ui.event.AfterLoginEvent;
+import app.music.core.ui.event.LoginEvent;
 import lib.app.music.ui.event.CameraPowerEvent;
 import lib.app.music.ui.event.DeepLinkSwitchEvent;
 import lib.app.music.ui.event.EventType;
 import lib.app.music.ui.event.FabTriggerEvent;
-import lib.app.music.ui.event.FeedEvent;
+import app.music.fan.ui.event.FeedEvent;
 import lib.app.music.ui.event.HubEvent;
 import lib.app.music.ui.event.IdentityChangeEvent;
 import lib.app.music.ui.event.PlayerSyncEvent;
 import lib.app.music.ui.event.PlaylistEvent;
-import lib.app.music.ui.event.SetCurrentItemEvent;
+import app.tabs.TabSelectEvent;
 import lib.app.music.ui.event.TutorialEvent;
-import lib.app.music.ui.feed.FeedPost;
+import io.swagger.client.feed.model.FeedPost;
 import lib.app.music.ui.flow.DataFlowManager;
 import lib.app.music.ui.flow.FlowTracker;
 import lib.app.music.ui.hub.HubFragment;
@@ -145,7 +145,7 @@ import lib.app.music.ui.playback.MediaBrowserHelper;
 import lib.app.music.ui.playback.PlaylistSync;
 import lib.app.music.ui.profile.ProfileHelper;
 import lib.app.music.ui.purchase.BillingHelper;
-import lib.app.music.ui.upload.UploadItem;
+import app.viewmodel.UploadData;
 import app.callbacks.AppHelper;
 
 import me.leolin.shortcutbadger.ShortcutBadger;
@@ -960,6 +960,7 @@ public class MainActivity extends BaseActivity implements PermissionCallbacks {
         super.onDestroy();
     }
 
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(DeepLinkSwitchEvent event) {
         u.a.a.d.a("onEventMainThread - DeepLinkSwitchEvent, query_pairs =  " + event.queryPairs);
         openActivityFromDeepLink(event.queryPairs);
@@ -1170,7 +1171,7 @@ public class MainActivity extends BaseActivity implements PermissionCallbacks {
         DeepLinkBean deepLinkBean = SysApplication.instance.getPendingDeepLink();
         if (deepLinkBean != null) {
             // 導向深層連結的頁面
-            UiHelper.dispatchDeepLink(this, deepLinkBean, EventSource.deeplink);
+            UiHelper.dispatchDeepLink(this, deepLinkBean, TrafficSource.deeplink);
             // 重置暫存的深層連結
             SysApplication.instance.setPendingDeepLink(null);
         }
@@ -1396,7 +1397,7 @@ public class MainActivity extends BaseActivity implements PermissionCallbacks {
                     public void onClick(View v) {
                         SysApplication s = SysApplication.instance;
                         if (UserPrefs.instance.isArtist()) {
-                            List<UploadItem> uploadingFiles = s.getNotzzUploadRepository().getUploadingFiles().getValue();
+                            List<UploadData> uploadingFiles = s.getNotzzUploadRepository().getUploadingFiles().getValue();
                             if (uploadingFiles != null && uploadingFiles.size() > 0) {
                                 // 檔案上傳中
                                 AppHelper.createDialog(MainActivity.this, null
@@ -1425,7 +1426,7 @@ public class MainActivity extends BaseActivity implements PermissionCallbacks {
                 , new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        List<UploadItem> uploadingFiles =
+                        List<UploadData> uploadingFiles =
                                 SysApplication.instance.getNotzzUploadRepository().getUploadingFiles().getValue();
                         if (uploadingFiles != null && uploadingFiles.size() > 0) {
                             // 檔案上傳中
@@ -1447,7 +1448,7 @@ public class MainActivity extends BaseActivity implements PermissionCallbacks {
                     public void onClick(View v) {
                         AppHelper.runWithLogin(MainActivity.this, LoginType.TYPE_FANFEED_FAB, () -> {
                             if (!UserPrefs.instance.isArtist()) {
-                                List<UploadItem> uploadingFiles =
+                                List<UploadData> uploadingFiles =
                                         SysApplication.instance.getFanFeedUploadRepository().getUploadingFiles().getValue();
                                 if (uploadingFiles != null && uploadingFiles.size() > 0) {
                                     // 檔案上傳中
@@ -1769,7 +1770,7 @@ public class MainActivity extends BaseActivity implements PermissionCallbacks {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onMessageEvent(AfterLoginEvent event) {
+    public void onMessageEvent(LoginEvent event) {
         u.a.a.d.a("[Receive] AfterLoginEvent");
         SysApplication.instance.getFeedRepository().reload();
         if (event.type.ordinal() == 18) {
@@ -2045,7 +2046,7 @@ public class MainActivity extends BaseActivity implements PermissionCallbacks {
 
                     pager.setScrollDurationFactor(1.0D);
 
-                    List<UploadItem> uploadingFiles =
+                    List<UploadData> uploadingFiles =
                             SysApplication.instance.getFanFeedUploadRepository().getUploadingFiles().getValue();
                     if (uploadingFiles != null && uploadingFiles.size() > 0) {
                         // 檔案上傳中
@@ -2415,7 +2416,7 @@ public class MainActivity extends BaseActivity implements PermissionCallbacks {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onMessageEvent(SetCurrentItemEvent event) {
+    public void onMessageEvent(TabSelectEvent event) {
         u.a.a.d.a("[Receive] SetCurrentItemEvent, event.position = " + event.position);
         int currentPosition = getCurrentPage();
         int position = event.position;

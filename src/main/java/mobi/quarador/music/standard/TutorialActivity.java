@@ -25,7 +25,7 @@ import com.bumptech.glide.load.engine.GlideException;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.google.android.exoplayer2.ui.AspectRatioFrameLayout;
 
-import app.analytics.EventProperties;
+import app.analytics.AnalyticsEvent;
 import app.analytics.tracker.AnalyticsTracker;
 import app.api.ApiCallback;
 import app.api.ApiManager;
@@ -41,14 +41,14 @@ import app.callbacks.ActionCallback;
 import app.callbacks.AppHelper;
 import app.music.core.ui.event.LoginEvent;
 import app.music.core.ui.media.MediaPlayerHolder;
-import app.music.core.ui.model.FanStar;
-import app.music.core.ui.model.FeedBean;
-import app.music.core.ui.model.PostInfo;
+import app.main.core.ui.model.FanStar;
+import fan.platform.android.app.model.FeedBean;
+import app.main.core.ui.model.PostInfo;
 import app.music.core.ui.widget.AppToast;
 import app.fab.BoostManager;
 import app.fab.FanFeedUtils;
 import app.fab.ScreenSize;
-import app.music.core.ui.widget.TwoChoiceCallback;
+import app.fab.ConfirmCallback2;
 import app.fab.UserPrefs;
 import app.music.core.ui.widget.boost.BoostAction;
 import app.music.core.ui.widget.boost.BoostListener;
@@ -174,7 +174,7 @@ public class TutorialActivity extends BaseActivity implements View.OnClickListen
      */
     public static void refreshStars(TutorialActivity activity) {
         activity.tvStarCount.setText(String.valueOf(activity.post.getSuperstarCount()));
-        activity.showFanStars(activity.post.getFanStars());
+        activity.showFanStars(activity.post.getSuperstars());
         activity.showMyStarCount(activity.post.getMe() != null ? activity.post.getMe().getBoosted() : 0);
     }
 
@@ -358,7 +358,7 @@ public class TutorialActivity extends BaseActivity implements View.OnClickListen
         if (this.state == TutorialState.COMMENT) {
             AppHelper.showTwoChoiceDialogColored(this, "", getString(R.string.TutorialExitText),
                     getString(R.string.cancel).toUpperCase(), getString(R.string.yes).toUpperCase(),
-                    getResources().getColor(R.color.tutorial_main_color), new TwoChoiceCallback() {
+                    getResources().getColor(R.color.tutorial_main_color), new ConfirmCallback2() {
                 @Override
                 public void onConfirm() {
                     markTutorialDone(TutorialActivity.this);
@@ -424,7 +424,7 @@ public class TutorialActivity extends BaseActivity implements View.OnClickListen
                         // The send event is tracked and the box is cleared even when no task was
                         // started.
                         AnalyticsTracker tracker = SysApplication.instance.getAnalyticsTracker();
-                        EventProperties properties = new EventProperties();
+                        AnalyticsEvent properties = new AnalyticsEvent();
                         properties.setPostId(this.post.getPostId().longValue());
                         properties.setTextInfo(TextFormatter.getInstance().getTextInfo());
                         tracker.trackEvent("TutorialCommentInputSendTap", properties);
@@ -489,8 +489,8 @@ public class TutorialActivity extends BaseActivity implements View.OnClickListen
             ArtistImageLoader.Companion.loadImage(this, this.mainImage);
         }
         // An empty fan list is passed as null, which hides all three fan slots and the starboard
-        // link. getFanStars must not return null here.
-        showFanStars(this.post.getFanStars().isEmpty() ? null : this.post.getFanStars());
+        // link. getSuperstars must not return null here.
+        showFanStars(this.post.getSuperstars().isEmpty() ? null : this.post.getSuperstars());
         refreshMyProfile(this.post.getMe() != null ? this.post.getMe().getBoosted() : 0);
         String displayName = ArtistImageLoader.Companion.getDisplayName(this, this.post);
         this.tvAuthorName.setText(displayName);
@@ -553,8 +553,8 @@ public class TutorialActivity extends BaseActivity implements View.OnClickListen
         // The signed-in user's own slot shows the local profile icon
         k.d.a.b.a(this).a(userId > 0L && userId == UserPrefs.instance.getUserId() ? UserPrefs.instance.getIcon() : avatarUri)
                 .a(f.a(new k_2())).a(avatar);
-        starText.setText(AppHelper.formatCount(fan.starCount));
-        badge.setVisibility(FanFeedUtils.isPostLocked(fan.locked, userId) ? 0 : 8);
+        starText.setText(AppHelper.formatCount(fan.superstarCount));
+        badge.setVisibility(FanFeedUtils.isPostLocked(fan.superfan, userId) ? 0 : 8);
         view.setVisibility(0);
     }
 
@@ -639,7 +639,7 @@ public class TutorialActivity extends BaseActivity implements View.OnClickListen
             FanStar fanStar = new FanStar();
             fanStar.postId = longValue;
             fanStar.userId = UserPrefs.instance.getUserId();
-            fanStar.starCount = this.post.getMe() != null ? this.post.getMe().getBoosted() : 0;
+            fanStar.superstarCount = this.post.getMe() != null ? this.post.getMe().getBoosted() : 0;
             fanStar.init();
             this.mySuperstar = fanStar;
             u.a.a.d.d("getMySuperstar() - create: " + this.mySuperstar, new Object[0]);
@@ -647,12 +647,12 @@ public class TutorialActivity extends BaseActivity implements View.OnClickListen
         } else {
             int currentCount = this.post.getMe() != null ? this.post.getMe().getBoosted() : 0;
             FanStar fanStar = this.mySuperstar;
-            int superstarCount = fanStar.starCount;
+            int superstarCount = fanStar.superstarCount;
             // The cached star and the post can disagree, and the larger count wins in both
             // directions. A cache of 5 with a post of 3 sets the post to 5; a cache of 2 with a
             // post of 4 raises the cache to 4.
             if (superstarCount < currentCount) {
-                fanStar.starCount = currentCount;
+                fanStar.superstarCount = currentCount;
                 u.a.a.d.d("getMySuperstar() - currentCount: " + currentCount + ", superstarCount: " + superstarCount,
                         new Object[0]);
             } else if (superstarCount > currentCount) {
@@ -715,7 +715,7 @@ public class TutorialActivity extends BaseActivity implements View.OnClickListen
         }
         // Unlike getMySuperstar, this overwrites the cached count with the post's count instead of
         // keeping the larger of the two.
-        fanStar.starCount = myStarCount;
+        fanStar.superstarCount = myStarCount;
         // The top-one listener is passed only when boostTop1Stars is positive, and the balance
         // listener only when balanceTens is positive. The third listener is always passed.
         boostManager.showBoost(this, fanStar, this.boostPopup, boostTop1Stars, boostTop1Stars <= 0 ? null : new BoostListener() {
@@ -901,7 +901,7 @@ public class TutorialActivity extends BaseActivity implements View.OnClickListen
      * every comment must carry an id.
      */
     public static boolean containsCommentId(TutorialActivity activity, Long commentId) {
-        for (FeedComment comment : activity.post.getComments()) {
+        for (FeedComment comment : activity.post.getTopComments()) {
             if (comment.getCommentId().equals(commentId)) {
                 return true;
             }

@@ -69,8 +69,7 @@ import app.callbacks.PostCallback;
 import app.callbacks.StartupDataThread;
 import app.core.carrier.CarrierInfo;
 import app.fab.AppUtils;
-import app.core.common.ConfirmCallback;
-import app.core.common.DialogCallback;
+import app.fab.ConfirmCallback2;
 import app.fab.DisplayStateMonitor;
 import app.core.common.HeartsPurchaseManager;
 import app.fab.HelperUtil;
@@ -83,14 +82,14 @@ import app.fab.UserPrefs;
 import app.audio.RingerModeChecker;
 import app.core.common.billing.PurchaseStatus;
 import app.core.common.listener.AppListener;
-import app.core.event.EventType;
-import app.core.event.FeedEvent;
+import lib.app.music.ui.event.EventType;
+import app.music.fan.ui.event.FeedEvent;
 import app.core.event.ListEvent;
 import app.core.event.MusicEvent;
-import app.core.event.PlaylistEvent;
+import lib.app.music.ui.event.PlaylistEvent;
 import app.core.model.FeedItem;
 import app.core.model.Forum;
-import app.core.model.Post;
+import fan.platform.android.app.model.FeedBean;
 import app.core.player.MediaPlayerHolder;
 import app.core.store.LocalStore;
 import app.core.viewmodel.DataManager;
@@ -138,7 +137,7 @@ import r.c0;
 import r.z;
 
 import retrofit2.converter.gson.GsonConverterFactory;
-import sdk.analytics.AnalyticsEvent;
+import app.analytics.AnalyticsEvent;
 import sdk.analytics.UserProperty;
 import app.analytics.Analytics;
 import sdk.analytics.tracker.AppsFlyerTracker;
@@ -1494,13 +1493,13 @@ public class SysApplication extends Application implements GoogleApiClient.Conne
         getFeedCache(feedType, forumId).clear();
     }
 
-    public FeedItem getFeedItem(int feedType, long forumId, long feedItemId) {
+    public <T extends FeedItem> T getFeedItem(int feedType, long forumId, long feedItemId) {
         // Non-positive ids return null without creating a cache entry. putFeedItem does no such
         // check.
         if (forumId <= 0 || feedItemId <= 0) {
             return null;
         }
-        return getFeedCache(feedType, forumId).get(feedItemId);
+        return (T) getFeedCache(feedType, forumId).get(feedItemId);
     }
 
     public void putFeedItem(int feedType, long forumId, long feedItemId, FeedItem feedItem) {
@@ -1618,7 +1617,7 @@ public class SysApplication extends Application implements GoogleApiClient.Conne
      * Checks the star balance first. If it is too low, the purchase dialog is offered instead of
      * calling the unlock API.
      */
-    public final void unlockPost(Activity activity, Post post, int stars) {
+    public final void unlockPost(Activity activity, FeedBean post, int stars) {
         if (StarBalance.hasEnoughStars(stars)) {
             ApiManager apiManager = ApiManager.getInstance();
             long postId = post.getPostId();
@@ -1626,7 +1625,7 @@ public class SysApplication extends Application implements GoogleApiClient.Conne
             apiManager.getPostApi().unlockPost(postId, callback);
         } else {
             AppHelper.showDialog(activity, instance.getString(R.string.boost_no_stars),
-                    instance.getString(R.string.boost_no_stars_button), new DialogCallback() {
+                    instance.getString(R.string.boost_no_stars_button), new ConfirmCallback2() {
                 @Override
                 public void onConfirm() {
                     HeartsPurchaseManager purchaseManager = HeartsPurchaseManager.getInstance();
@@ -1648,20 +1647,20 @@ public class SysApplication extends Application implements GoogleApiClient.Conne
         }
     }
 
-    public void confirmUnlockPost(Activity activity, Post post) {
+    public void confirmUnlockPost(Activity activity, FeedBean post) {
         // The star cost comes from the post's constraint and is inserted into the confirmation
         // text.
         int stars = post.getConstraint().getConstraintUnit();
         AppHelper.showConfirmDialog(activity, null,
                 String.format(activity.getString(R.string.StarUnlockConfirmation), String.valueOf(stars)),
-                getString(android.R.string.no), getString(android.R.string.yes), new ConfirmCallback() {
+                getString(android.R.string.no), getString(android.R.string.yes), new ConfirmCallback2() {
             @Override
             public void onConfirm() {
                 SysApplication.this.unlockPost(activity, post, stars);
             }
 
             @Override
-            public void onDismiss() {
+            public void onCancel() {
             }
         }).show();
     }

@@ -14,12 +14,12 @@ import androidx.fragment.app.FragmentTransaction;
 
 import app.api.ApiCallback;
 import app.api.ApiManager;
-import app.common.core.features.billing.ALIAP;
+import app.fab.ErrorMessages;
 import app.fab.AppUtils;
 import app.fab.BillingCallback;
 import app.fab.BillingUtils;
 import app.callbacks.AppHelper;
-import app.common.core.features.events.EventType;
+import lib.app.music.ui.event.EventType;
 import app.common.core.features.events.SubscribeSuccessEvent;
 import app.common.core.features.events.SubscriptionChangedEvent;
 import app.artist.image.ArtistImageLoader;
@@ -28,9 +28,9 @@ import app.common.core.features.service.BillingService;
 
 import butterknife.ButterKnife;
 
-import com.tracking.AnalyticsEvent;
+import app.analytics.AnalyticsEvent;
 import com.tracking.EventFactory;
-import com.tracking.UserProperty;
+import sdk.analytics.UserProperty;
 import app.analytics.Analytics;
 import app.analytics.AnalyticsTracker;
 
@@ -107,11 +107,11 @@ public class SubscribeActivity extends FragmentActivity {
     // Allowing state loss avoids IllegalStateException if the state was already saved.
     transaction.commitAllowingStateLoss();
 
-    BillingService billingService = ALIAP.billingService;
+    BillingService billingService = ErrorMessages.billingService;
     if (billingService != null) {
       billingService.setListener(billingListener);
     }
-    billingService = ALIAP.billingService;
+    billingService = ErrorMessages.billingService;
     if (billingService != null) {
       billingService.setLoading(false);
     }
@@ -120,7 +120,7 @@ public class SubscribeActivity extends FragmentActivity {
   @Override
   public void onDestroy() {
     dismissConnectingDialog();
-    BillingService billingService = ALIAP.billingService;
+    BillingService billingService = ErrorMessages.billingService;
     if (billingService != null) {
       // The billing service is held statically. Detaching here keeps later billing events from
       // reaching this destroyed activity.
@@ -185,13 +185,13 @@ public class SubscribeActivity extends FragmentActivity {
     // through purchasePending.
     if (bean == null) {
       purchasePending = true;
-      BillingService billingService = ALIAP.billingService;
+      BillingService billingService = ErrorMessages.billingService;
       if (billingService != null) {
         billingService.setLoading(false);
       }
     } else {
       purchasePending = false;
-      BillingService billingService = ALIAP.billingService;
+      BillingService billingService = ErrorMessages.billingService;
       if (billingService != null) {
         billingService.purchase(bean);
       }
@@ -234,7 +234,7 @@ public class SubscribeActivity extends FragmentActivity {
 
     // Restore only registers the callback here; the wait dialog stays up until the service calls
     // it back.
-    BillingService billingService = ALIAP.billingService;
+    BillingService billingService = ErrorMessages.billingService;
     if (billingService != null) {
       billingService.setRestoreCallback(restoreCallback);
     }
@@ -256,7 +256,7 @@ public class SubscribeActivity extends FragmentActivity {
   public BillingCallback billingListener = new BillingCallback() {
 
     @Override
-    public void onError(ALIAP.BillingFailure failure, String errorMsg) {
+    public void onError(ErrorMessages.BillingFailure failure, String errorMsg) {
       showWaitDialog2(false);
       dismissConnectingDialog();
       String errorCode = null;

@@ -21,9 +21,9 @@ import app.fab.FanFeedUtils;
 import app.fab.TranslationManager;
 import app.fab.UserPrefs;
 import app.client.core.ui.common.link.FeedLinkMovementMethod;
-import app.client.core.ui.common.text.TextFormatter;
+import app.music.core.ui.widget.text.TextFormatter;
 import app.client.core.ui.event.EventMessage;
-import app.client.core.ui.event.EventType;
+import lib.app.music.ui.event.EventType;
 import app.client.core.ui.fanfeed.adapter.FanFeedAdapter;
 import app.client.core.ui.fanfeed.adapter.FanFeedReplyAdapter;
 import app.client.core.ui.fanfeed.callback.BlockCallback;
@@ -31,7 +31,7 @@ import app.client.core.ui.fanfeed.callback.BlockResultCallback;
 import app.client.core.ui.fanfeed.callback.DeleteCallback;
 import app.client.core.ui.fanfeed.callback.SpamBlockCallback;
 import app.client.core.ui.fanfeed.callback.TranslationCallback;
-import app.client.core.ui.model.FanStar;
+import app.main.core.ui.model.FanStar;
 import app.callbacks.AppHelper;
 
 import butterknife.ButterKnife;
@@ -56,7 +56,7 @@ import java.util.Set;
 
 import k.d.a.b;
 import k.d.a.h_2;
-import k.p.g_2;
+import app.analytics.AnalyticsEvent;
 import app.analytics.i_2;
 
 import mobi.quarador.music.standard.FanFeedCommentActivity;
@@ -262,18 +262,18 @@ public class FanFeedCommentHolder extends RecyclerView.ViewHolder {
         AppHelper.showTwoChoiceDialog(context, null, context.getString(R.string.UserUnBlockDBText),
                 context.getString(R.string.cancel), context.getString(R.string.UserUnBlockText),
                 new ConfirmCallback2() {
-                    @Override public void onPositive() {
-                        g_2 event = new g_2();
-                        event.d(postId);
-                        event.a(commentId);
-                        event.i(userId);
+                    @Override public void onConfirm() {
+                        AnalyticsEvent event = new AnalyticsEvent();
+                        event.setPostId(postId);
+                        event.setCommentId(commentId);
+                        event.setAuthorId(userId);
                         i_2 analytics = SysApplication.instance.getAnalyticsTracker();
-                        event.k("unhide");
+                        event.setAction("unhide");
                         analytics.a(eventName, event);
                         SysApplication.instance.getNotificationManager().unblockUser(userId);
                     }
 
-                    @Override public void onNegative() {
+                    @Override public void onCancel() {
                     }
                 }).show();
     }
@@ -364,7 +364,7 @@ public class FanFeedCommentHolder extends RecyclerView.ViewHolder {
             rankTextView.setVisibility(View.GONE);
         }
 
-        superstarCount.setText(String.valueOf(fanStar.stars));
+        superstarCount.setText(String.valueOf(fanStar.superstarCount));
         // The star count is shown for the user's own comment, or whenever the superstar animation
         // is off.
         superstarLayout.setVisibility((userId == UserPrefs.instance.getUserId() || !PurchaseManager.get().shouldAnimateSuperStar()) ? View.VISIBLE : View.GONE);
@@ -405,7 +405,7 @@ public class FanFeedCommentHolder extends RecyclerView.ViewHolder {
         boolean isArtist;
         View.OnClickListener stickerListener;
         List<FanFeedReply> topReplies;
-        g_2 event;
+        AnalyticsEvent event;
         String translateEventName;
         if (object instanceof FanFeedComment) {
             FanFeedComment comment = (FanFeedComment) object;
@@ -436,9 +436,9 @@ public class FanFeedCommentHolder extends RecyclerView.ViewHolder {
             } else
                 debugId.setVisibility(View.GONE);
 
-            event = new g_2();
-            event.d(comment.getPostId());
-            event.b(comment.getCommentId());
+            event = new AnalyticsEvent();
+            event.setPostId(comment.getPostId());
+            event.setMessageId(comment.getCommentId());
             translateEventName = "FanCommentTranslateTap";
         } else if (object instanceof FanFeedReply) {
             FanFeedReply reply = (FanFeedReply) object;
@@ -447,9 +447,9 @@ public class FanFeedCommentHolder extends RecyclerView.ViewHolder {
             FanFeedUser user = reply.getUser();
             isArtist = user != null && user.getIsArtist();
 
-            event = new g_2();
-            event.d(reply.getPostId());
-            event.b(reply.getReplyId());
+            event = new AnalyticsEvent();
+            event.setPostId(reply.getPostId());
+            event.setMessageId(reply.getReplyId());
             translateEventName = "FanReplyTranslateTap";
             // Replies carry commentId 0 and never get a sticker listener or reply preview.
             commentId = 0;
@@ -578,7 +578,7 @@ public class FanFeedCommentHolder extends RecyclerView.ViewHolder {
                     replyLayout.setVisibility(View.VISIBLE);
                 } else {
                     replyArticonImageView.setVisibility(View.GONE);
-                    replyMessageTextView.setText(TextFormatter.getInstance().formatReply(ArtistImageLoader.Companion.getArtistName2(context),
+                    replyMessageTextView.setText(TextFormatter.getInstance().formatComment(ArtistImageLoader.Companion.getArtistName2(context),
                             feedContent.getArticle(), editText));
                     replyMessageTextView.setMovementMethod(LinkMovementMethod.getInstance());
                     replyLayout.setVisibility(View.VISIBLE);
@@ -679,14 +679,14 @@ public class FanFeedCommentHolder extends RecyclerView.ViewHolder {
                     (dialog, which) -> {
                         String tempStr = "item: " + display.get(which);
                         a.d.a(tempStr, new Object[0]);
-                        g_2 event = new g_2();
-                        event.d(postId);
-                        event.a(commentId);
-                        event.i(userId);
+                        AnalyticsEvent event = new AnalyticsEvent();
+                        event.setPostId(postId);
+                        event.setCommentId(commentId);
+                        event.setAuthorId(userId);
                         switch (options.get(which)) {
                             case R.string.UserBlockText:
                                 i_2 analytics = SysApplication.instance.getAnalyticsTracker();
-                                event.k("hide");
+                                event.setAction("hide");
                                 analytics.a(eventName, event);
                                 AppHelper.showTwoChoiceDialog(context,
                                         null,
@@ -697,7 +697,7 @@ public class FanFeedCommentHolder extends RecyclerView.ViewHolder {
                                 break;
 
                             case R.string.Comment_Report_Text:
-                                event.k("report");
+                                event.setAction("report");
                                 AppHelper.showBlockReasonDialog(context, eventName, event);
                                 break;
 
@@ -721,15 +721,15 @@ public class FanFeedCommentHolder extends RecyclerView.ViewHolder {
      */
     public final void switchTranslate(FanFeedContent content, String displayName,
                                  EditText editText, View.OnClickListener listener, long commentId,
-                                 String eventName, g_2 event) {
+                                 String eventName, AnalyticsEvent event) {
         a.d.a("switchTranslate", new Object[0]);
 
         try {
             JSONObject articleObj = new JSONObject(content.getArticle());
             boolean currentlyTranslated = articleObj.optBoolean("translationToggle");
             i_2 analytics = SysApplication.instance.getAnalyticsTracker();
-            event.q(currentlyTranslated ? "Translation" : "Original");
-            event.i(content.getLocale());
+            event.setMode(currentlyTranslated ? "Translation" : "Original");
+            event.setLocale(content.getLocale());
             analytics.a(eventName, event);
             content.setArticle(articleObj.put("translationToggle", !currentlyTranslated).toString());
 
@@ -749,7 +749,7 @@ public class FanFeedCommentHolder extends RecyclerView.ViewHolder {
     // Entry point for callbacks that only hold a reference to the holder.
     public static void switchTranslate(FanFeedCommentHolder holder, FanFeedContent content, String displayName,
                                  EditText editText, View.OnClickListener listener, long commentId,
-                                 String eventName, g_2 event) {
+                                 String eventName, AnalyticsEvent event) {
         holder.switchTranslate(content, displayName, editText, listener, commentId, eventName, event);
     }
 

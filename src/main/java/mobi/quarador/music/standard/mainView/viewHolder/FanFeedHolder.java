@@ -38,8 +38,8 @@ import app.fab.TranslationManager;
 import app.fab.FanFeedUtils;
 import app.fab.AppUtils;
 import app.fab.UserPrefs;
-import app.music.fan.ui.fab.params.ExtraParams;
-import app.music.fan.ui.fab.text.TextFormatter;
+import app.fab.extra.ExtraParams;
+import app.music.core.ui.widget.text.TextFormatter;
 import app.delay.SleepTask;
 import app.music.fan.ui.cards.adapter.FeedAdapter;
 import app.music.fan.ui.cards.holder.ImageLoadListener;
@@ -50,9 +50,9 @@ import app.music.fan.ui.cards.holder.BlockUserCallback;
 import app.music.fan.ui.cards.holder.HidePostCallback;
 import app.music.fan.ui.video.ViewHolderCallback;
 import app.callbacks.AppHelper;
-import app.music.fan.ui.model.FanFeedBean;
-import app.music.fan.ui.model.FanStar;
-import app.music.fan.ui.event.EventType;
+import app.main.core.ui.model.FanFeedBean;
+import app.main.core.ui.model.FanStar;
+import lib.app.music.ui.event.EventType;
 import app.music.fan.ui.event.FeedEvent;
 import app.api.ApiCallback;
 import app.api.ApiManager;
@@ -69,7 +69,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import com.analytics.AnalyticsEvent;
+import app.analytics.AnalyticsEvent;
 import app.analytics.Analytics;
 
 import mobi.quarador.music.standard.application.SysApplication;
@@ -263,15 +263,15 @@ public class FanFeedHolder extends RecyclerView.ViewHolder implements ViewHolder
             AnalyticsEvent event = new AnalyticsEvent();
             event.setPostId(postId);
             String type = isTranslation ? "Translation" : "Original";
-            event.setTranslationState(type);
+            event.setMode(type);
             event.setLocale(content.getLocale());
             analytics.track("FanPostTranslateTap", event);
 
             jsonObject.put("translationToggle", !isTranslation);
             content.setArticle(jsonObject.toString());
-            post.showTranslation = true;
+            post.showingTranslation = true;
 
-            // showMacroMessage renders from the flipped flag and sets showTranslation to match it.
+            // showMacroMessage renders from the flipped flag and sets showingTranslation to match it.
             showMacroMessage(post, content, name);
 
         } catch (Exception e) {
@@ -316,7 +316,7 @@ public class FanFeedHolder extends RecyclerView.ViewHolder implements ViewHolder
                 Analytics analytics = SysApplication.instance.getAnalyticsTracker();
                 AnalyticsEvent event = new AnalyticsEvent();
                 event.setPostId(postId);
-                event.setTrackingType(post.getTrackingType());
+                event.setPostType(post.trackingType());
                 analytics.track("FanPostRepostTap", event);
 
                 AppHelper.checkLogin(context, ApiManager.LoginType.TYPE_FANFEED, () ->
@@ -366,12 +366,12 @@ public class FanFeedHolder extends RecyclerView.ViewHolder implements ViewHolder
                 // is false, the next tap opens the post instead.
                 if (post.truncated != null && !post.truncated) {
                     ExtraParams captionParams = new ExtraParams();
-                    captionParams.putBoolean("zoomVideoToSmall", true);
+                    captionParams.put("zoomVideoToSmall", true);
                     AppHelper.openFanFeed(context, post, captionParams);
                     return;
                 }
 
-                tvArticle.setText(post.showTranslation ? post.translatedText : post.articleText);
+                tvArticle.setText(post.showingTranslation ? post.translatedText : post.originalText);
                 // Marking the post as expanded makes later binds show the full text instead of the
                 // truncated one.
                 post.truncated = false;
@@ -381,7 +381,7 @@ public class FanFeedHolder extends RecyclerView.ViewHolder implements ViewHolder
             case R.id.notzz_edit_comment_layout:
             case R.id.tvViewComments:
                 ExtraParams commentParams = new ExtraParams();
-                commentParams.putBoolean("zoomVideoToSmall", true);
+                commentParams.put("zoomVideoToSmall", true);
                 AppHelper.openFanFeed(context, post, commentParams);
                 break;
                 
@@ -422,31 +422,31 @@ public class FanFeedHolder extends RecyclerView.ViewHolder implements ViewHolder
             case R.id.fan_layout_1:
                 // get(0..2) relies on the board having that many entries. bindFanStar hides fan
                 // layouts without an entry, so they cannot be tapped.
-                FanStar star1 = post.getStarBoard().get(0);
+                FanStar star1 = post.getSuperstars().get(0);
                 ExtraParams fanParams1 = new ExtraParams();
-                fanParams1.putLong("mentionUserId", star1.userId);
-                fanParams1.putString("mentionName", star1.getName());
+                fanParams1.put("mentionUserId", star1.userId);
+                fanParams1.put("mentionName", star1.getName());
                 AppHelper.openFanFeed(context, post, fanParams1);
                 break;
 
             case R.id.fan_layout_2:
-                FanStar star2 = post.getStarBoard().get(1);
+                FanStar star2 = post.getSuperstars().get(1);
                 ExtraParams fanParams2 = new ExtraParams();
-                fanParams2.putLong("mentionUserId", star2.userId);
-                fanParams2.putString("mentionName", star2.getName());
+                fanParams2.put("mentionUserId", star2.userId);
+                fanParams2.put("mentionName", star2.getName());
                 AppHelper.openFanFeed(context, post, fanParams2);
                 break;
 
             case R.id.fan_layout_3:
-                FanStar star3 = post.getStarBoard().get(2);
+                FanStar star3 = post.getSuperstars().get(2);
                 ExtraParams fanParams3 = new ExtraParams();
-                fanParams3.putLong("mentionUserId", star3.userId);
-                fanParams3.putString("mentionName", star3.getName());
+                fanParams3.put("mentionUserId", star3.userId);
+                fanParams3.put("mentionName", star3.getName());
                 AppHelper.openFanFeed(context, post, fanParams3);
                 break;
 
             case R.id.feed_share_social_image:
-                String url = post.getShareLink();
+                String url = post.shareUrl();
                 // Posts without a share link ignore the share tap.
                 if (TextUtils.isEmpty(url)) {
                     break;
@@ -502,7 +502,7 @@ public class FanFeedHolder extends RecyclerView.ViewHolder implements ViewHolder
 
     public void bindStats(FanFeedBean post) {
         tvStarCount.setText(String.valueOf(post.starCount));
-        setStarBoard(post.getStarBoard());
+        setStarBoard(post.getSuperstars());
         setMyStarCount(post.myStars);
     }
 
@@ -524,15 +524,15 @@ public class FanFeedHolder extends RecyclerView.ViewHolder implements ViewHolder
         }
 
         // When SysApplication reports hasStarted, the post id and type are shown. Tapping the type
-        // toasts debugInfo if it is non-empty.
+        // toasts resLink if it is non-empty.
         if (SysApplication.instance.hasStarted()) {
             tvId.setText(String.valueOf(post.id));
             tvId.setVisibility(View.VISIBLE);
 
-            tvPostType.setText(post.getPostTypeName());
+            tvPostType.setText(post.typeDescription());
             tvPostType.setVisibility(View.VISIBLE);
 
-            String feedBody = post.debugInfo;
+            String feedBody = post.resLink;
             if (!TextUtils.isEmpty(feedBody)) {
                 tvPostType.setOnClickListener(v -> AppUtils.makeCustomToast(SysApplication.instance, feedBody, Toast.LENGTH_LONG).show());
             }
@@ -542,8 +542,8 @@ public class FanFeedHolder extends RecyclerView.ViewHolder implements ViewHolder
         // this holder.
         itemView.setTag(this);
 
-        // mediaType 1 and 2 use the video group. Every other value goes to the image branch.
-        if (post.mediaType == 1 || post.mediaType == 2) {
+        // type 1 and 2 use the video group. Every other value goes to the image branch.
+        if (post.type == 1 || post.type == 2) {
             vImageGroup.setVisibility(View.GONE);
             vVideoGroup.setVisibility(View.VISIBLE);
 
@@ -553,7 +553,7 @@ public class FanFeedHolder extends RecyclerView.ViewHolder implements ViewHolder
             String videoPath = post.mediaUrl;
             u.a.a.d.a("showVideoThumbnail - url: " + videoPath + ", id: " + post.id);
             if (!TextUtils.isEmpty(videoPath)) {
-                setThumbnailHeight(ivVideoThumbnail, post.mediaWidth, post.mediaHeight);
+                setThumbnailHeight(ivVideoThumbnail, post.photoWidth, post.photoHeight);
 
                 // switchVideoPlayOnStart decides whether the zoom handling is attached to the
                 // video layout, with the play icon hidden, or to the thumbnail, with the play icon
@@ -637,9 +637,9 @@ public class FanFeedHolder extends RecyclerView.ViewHolder implements ViewHolder
             }
         }
 
-        // The board is passed as null until starBoardLoaded is set, which keeps the loading
+        // The board is passed as null until superstarsLoaded is set, which keeps the loading
         // spinner visible.
-        setStarBoard(post.starBoardLoaded ? post.getStarBoard() : null);
+        setStarBoard(post.superstarsLoaded ? post.getSuperstars() : null);
 
         bindMyProfile(post.myStars);
 
@@ -649,8 +649,8 @@ public class FanFeedHolder extends RecyclerView.ViewHolder implements ViewHolder
 
         // The relative time is computed against the clock at bind time. It changes only when the
         // item is rebound.
-        tvPostTime.setText(AppHelper.formatTimeAgoStyled(System.currentTimeMillis(), post.postTime, false));
-        ivSubscribeBadge.setVisibility(post.subscribed ? View.VISIBLE : View.GONE);
+        tvPostTime.setText(AppHelper.formatTimeAgoStyled(System.currentTimeMillis(), post.createTime, false));
+        ivSubscribeBadge.setVisibility(post.superfan ? View.VISIBLE : View.GONE);
         pbTranslate.setVisibility(View.GONE);
 
         FanFeedContent content = post.content;
@@ -669,17 +669,17 @@ public class FanFeedHolder extends RecyclerView.ViewHolder implements ViewHolder
             // post reuses the cached full text, and otherwise the article is formatted once here
             // and cached on the post.
             if (post.truncated != null && post.truncated) {
-                tvArticle.setText(post.showTranslation ? post.translatedTruncatedText : post.articleTruncatedText);
+                tvArticle.setText(post.showingTranslation ? post.translatedCollapsed : post.originalCollapsed);
 
-            } else if (post.articleText != null || post.translatedText != null) {
-                tvArticle.setText(post.showTranslation ? post.translatedText : post.articleText);
+            } else if (post.originalText != null || post.translatedText != null) {
+                tvArticle.setText(post.showingTranslation ? post.translatedText : post.originalText);
 
             } else {
                 SpannableStringBuilder builder = TextFormatter.getInstance().format(name, article);
                 tvArticle.setText(builder);
 
                 // Store a copy
-                post.articleText = builder.subSequence(0, builder.length());
+                post.originalText = builder.subSequence(0, builder.length());
 
                 // Truncation to 3 runs only on this first formatting. Later binds pick the cached
                 // text by post.truncated and skip formatting.
@@ -696,7 +696,7 @@ public class FanFeedHolder extends RecyclerView.ViewHolder implements ViewHolder
                 tvViewComments.setVisibility(View.GONE);
                 tvTranslate.setVisibility(View.VISIBLE);
 
-                if (post.showTranslation)
+                if (post.showingTranslation)
                     tvTranslate.setText(R.string.OriginalTap);
                 else
                     tvTranslate.setText(R.string.TranslationTap);
@@ -705,7 +705,7 @@ public class FanFeedHolder extends RecyclerView.ViewHolder implements ViewHolder
                     // A translation that is already showing or cached is toggled locally without a
                     // request. Otherwise the button is replaced by a spinner while translatePost
                     // runs.
-                    if (post.showTranslation || post.translatedText != null) {
+                    if (post.showingTranslation || post.translatedText != null) {
                         switchTranslate(post, postId, content, name);
 
                     } else {
@@ -719,22 +719,22 @@ public class FanFeedHolder extends RecyclerView.ViewHolder implements ViewHolder
             } else {
                 tvTranslate.setVisibility(View.GONE);
                 // "View comments" appears only when the post has at least one comment.
-                tvViewComments.setVisibility(post.getComments().size() > 0 ? View.VISIBLE : View.GONE);
+                tvViewComments.setVisibility(post.comments().size() > 0 ? View.VISIBLE : View.GONE);
             }
 
         } else {
             tvArticle.setText(FanFeedUtils.formatNameWithText(name, ""));
 
             tvTranslate.setVisibility(View.GONE);
-            tvViewComments.setVisibility(post.getComments().size() > 0 ? View.VISIBLE : View.GONE);
+            tvViewComments.setVisibility(post.comments().size() > 0 ? View.VISIBLE : View.GONE);
         }
 
-        setComments(post.getComments());
+        setComments(post.comments());
 
         tvStarCount.setText(String.valueOf(post.starCount));
         tvCommentCount.setText(String.valueOf(post.commentCount));
         
-        setShareVisibility(UserPrefs.instance.isArtist(), post.getShareLink());
+        setShareVisibility(UserPrefs.instance.isArtist(), post.shareUrl());
     }
 
     public void setComments(List<FanFeedComment> comments) {
@@ -811,7 +811,7 @@ public class FanFeedHolder extends RecyclerView.ViewHolder implements ViewHolder
             return;
         }
 
-        String avatarUrl = fan.getAvatar();
+        String avatarUrl = fan.getAvatarUrl();
         long fanId = fan.userId;
         // For the current user, the local icon replaces the server avatar. fanId > 0 keeps an
         // unset id of 0 from matching.
@@ -823,8 +823,8 @@ public class FanFeedHolder extends RecyclerView.ViewHolder implements ViewHolder
                 .placeholder(R.drawable.default_avatar)
                 .into(ivAvatar);
 
-        tvBoost.setText(AppHelper.formatCount(fan.stars));
-        ivBadge.setVisibility(FanFeedUtils.isPostLocked(fan.badge, fan.userId) ?
+        tvBoost.setText(AppHelper.formatCount(fan.superstarCount));
+        ivBadge.setVisibility(FanFeedUtils.isPostLocked(fan.superfan, fan.userId) ?
                 View.VISIBLE : View.GONE);
 
         vFan.setVisibility(View.VISIBLE);
@@ -833,7 +833,7 @@ public class FanFeedHolder extends RecyclerView.ViewHolder implements ViewHolder
     /**
      * Renders either "translatedMessage" or "message" from the article JSON, depending on
      * "translationToggle", with "macroArguments" decoded as a map. The result is cached on the
-     * post as translatedText or articleText.
+     * post as translatedText or originalText.
      */
     public final void showMacroMessage(FanFeedBean post, FanFeedContent content, String name) {
         try {
@@ -845,7 +845,7 @@ public class FanFeedHolder extends RecyclerView.ViewHolder implements ViewHolder
             boolean isTranslation = jsonObject.optBoolean("translationToggle");
             if (isTranslation) {
                 String translatedMUCArticle = jsonObject.optString("translatedMessage");
-                SpannableStringBuilder builder = TextFormatter.getInstance().formatMacro(name, translatedMUCArticle, macroArguments);
+                SpannableStringBuilder builder = TextFormatter.getInstance().format(name, translatedMUCArticle, macroArguments, null);
                 tvArticle.setText(builder);
 
                 // Store a copy
@@ -857,22 +857,22 @@ public class FanFeedHolder extends RecyclerView.ViewHolder implements ViewHolder
                     FanFeedUtils.truncateWithViewMore(post, tvArticle, 3, builder);
                 }
 
-                post.showTranslation = true;
+                post.showingTranslation = true;
                 tvTranslate.setText(R.string.OriginalTap);
 
             } else {
                 String MUCArticle = jsonObject.optString("message");
-                SpannableStringBuilder builder = TextFormatter.getInstance().formatMacro(name, MUCArticle, macroArguments);
+                SpannableStringBuilder builder = TextFormatter.getInstance().format(name, MUCArticle, macroArguments, null);
                 tvArticle.setText(builder);
 
                 // Store a copy
-                post.articleText = builder.subSequence(0, builder.length());
+                post.originalText = builder.subSequence(0, builder.length());
 
                 if (post.truncated == null || post.truncated) {
                     FanFeedUtils.truncateWithViewMore(post, tvArticle, 3, builder);
                 }
 
-                post.showTranslation = false;
+                post.showingTranslation = false;
                 tvTranslate.setText(R.string.TranslationTap);
             }
 
@@ -1064,7 +1064,7 @@ public class FanFeedHolder extends RecyclerView.ViewHolder implements ViewHolder
         List<Integer> feedIds = new ArrayList<>();
         final List<String> feedBody = new ArrayList<>();
 
-        boolean hasFanFeedLink = !TextUtils.isEmpty(result.getShareLink());
+        boolean hasFanFeedLink = !TextUtils.isEmpty(result.shareUrl());
         if (hasFanFeedLink) {
             addMenuItem(feedIds, feedBody, R.string.CopyPostLink);
         }
@@ -1093,7 +1093,7 @@ public class FanFeedHolder extends RecyclerView.ViewHolder implements ViewHolder
                     Analytics analytics;
                     AnalyticsEvent event = new AnalyticsEvent();
                     event.setPostId(result.id);
-                    event.setTrackingType(result.getTrackingType());
+                    event.setPostType(result.trackingType());
                     event.setAuthorId(result.authorId);
 
                     int feedId = feedIds.get(which);
@@ -1122,7 +1122,7 @@ public class FanFeedHolder extends RecyclerView.ViewHolder implements ViewHolder
 
                             ClipboardManager clipboard = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
                             if (clipboard != null) {
-                                ClipData clip = ClipData.newPlainText("Copy link", result.getShareLink());
+                                ClipData clip = ClipData.newPlainText("Copy link", result.shareUrl());
                                 clipboard.setPrimaryClip(clip);
 
                                 AppUtils.makeCustomToastById(context, R.string.CopyPostLinkToast, Toast.LENGTH_SHORT).show();
@@ -1134,7 +1134,7 @@ public class FanFeedHolder extends RecyclerView.ViewHolder implements ViewHolder
                             event.setAction("share");
                             analytics.track("FanPostMoreSheetTap", event);
 
-                            FanFeedUtils.shareText(context, result.getShareLink());
+                            FanFeedUtils.shareText(context, result.shareUrl());
                             break;
 
                         case R.string.PostActionMoreDeletePost:

@@ -36,20 +36,20 @@ import app.fab.ConfirmCallback2;
 import app.fab.FanFeedUtils;
 import app.fab.TranslationManager;
 import app.fab.UserPrefs;
-import fan.platform.android.app.fab.params.ExtraParams;
+import app.fab.extra.ExtraParams;
 import app.delay.SleepTask;
 import app.artist.image.ArtistImageLoader;
 import fan.platform.android.app.cards.CopyTextClickListener;
 import app.feed.cards.FeedItemBinder;
 import fan.platform.android.app.cards.adapter.FeedAdapter;
 import fan.platform.android.app.cards.boost.BoostCallback;
-import fan.platform.android.app.media.VideoHolder;
+import app.music.fan.ui.video.ViewHolderCallback;
 import app.callbacks.ActionCallback;
 import app.callbacks.AppHelper;
 import fan.platform.android.app.model.FeedBean;
-import fan.platform.android.app.model.FanStar;
-import fan.platform.android.app.events.EventType;
-import fan.platform.android.app.events.EventMessage;
+import app.main.core.ui.model.FanStar;
+import lib.app.music.ui.event.EventType;
+import app.client.core.ui.event.EventMessage;
 import app.api.ApiManager;
 import fan.platform.android.data.ReadyCallback;
 
@@ -64,8 +64,8 @@ import java.util.List;
 import java.util.Map;
 
 import ext.base.text.util.Strings;
-import ext.analytics.AnalyticsEvent;
-import ext.analytics.EntryPoint;
+import app.analytics.AnalyticsEvent;
+import app.analytics.EventChannel;
 import ext.analytics.FeedSource;
 import ext.analytics.TrafficSource;
 import app.analytics.Analytics;
@@ -77,7 +77,7 @@ import mobi.quarador.music.standard.application.SysApplication;
 import remote.feed.posts.Toolkit;
 import t.b.a.c;
 
-public class NotzzListViewHolder extends RecyclerView.ViewHolder implements VideoHolder {
+public class NotzzListViewHolder extends RecyclerView.ViewHolder implements ViewHolderCallback {
     @BindView(R.id.more_image)
     ImageView more_image; //标记更多图标
     @BindView(R.id.constraint_layout)
@@ -253,7 +253,7 @@ public class NotzzListViewHolder extends RecyclerView.ViewHolder implements Vide
                 case R.id.feed_share_social_image: {
                     Analytics analytics = SysApplication.getInstance().getAnalyticsTracker();
                     AnalyticsEvent event = new AnalyticsEvent();
-                    event.attachPostInfo(post);
+                    event.attachPost(post);
                     // Logged before the login and lock checks, so the tap is counted even when
                     // sharing never happens.
                     analytics.trackEvent("FeedPostShareTap", event);
@@ -359,7 +359,7 @@ public class NotzzListViewHolder extends RecyclerView.ViewHolder implements Vide
                     AnalyticsEvent eventFan = new AnalyticsEvent();
                     eventFan.setPostId(post.getPostId());
                     eventFan.setOwner(post.isOwner());
-                    eventFan.putParam("boostcount", post.getMe() != null ? Strings.myStarCount(post) : 0);
+                    eventFan.put("boostcount", post.getMe() != null ? Strings.myStarCount(post) : 0);
                     eventFan.attachPost(post);
                     logEventWithLogin(post, "FeedPostStarTap", eventFan);
                     break;
@@ -371,7 +371,7 @@ public class NotzzListViewHolder extends RecyclerView.ViewHolder implements Vide
                         AnalyticsEvent event = new AnalyticsEvent();
                         event.setPostId(postId);
                         event.setOwner(isOwner);
-                        event.putParam("url", url);
+                        event.put("url", url);
                         event.attachPost(post);
                         // Logged inside handleAction, so this event is recorded only once the user
                         // is logged in and the post is unlocked.
@@ -462,7 +462,7 @@ public class NotzzListViewHolder extends RecyclerView.ViewHolder implements Vide
             openPostDetail(post);
         } else if (post.isSubscriberOnly()) { // 付费帖子&非付费用户
             logLockedPostClick(post);
-            Analytics.subscribeSource = EntryPoint.Locked_post.name();
+            Analytics.channel = EventChannel.Locked_post.name();
             AppHelper.openSubscribePage(context, ApiManager.LoginType.TYPE_NONE);
         } else { // 非付费帖子&付费帖子未锁
             AppHelper.openFeed(context, post, null);
@@ -506,7 +506,7 @@ public class NotzzListViewHolder extends RecyclerView.ViewHolder implements Vide
             openPostDetail(post);
         } else if (post.isSubscriberOnly()) { // 付费帖子&非付费用户
             logLockedPostClick(post);
-            Analytics.subscribeSource = EntryPoint.Locked_post.name();
+            Analytics.channel = EventChannel.Locked_post.name();
             AppHelper.openSubscribePage(context, ApiManager.LoginType.TYPE_NONE);
         } else {
             boostPost(post);
@@ -564,7 +564,7 @@ public class NotzzListViewHolder extends RecyclerView.ViewHolder implements Vide
                 u.a.a.d.a("View started zooming");
                 Analytics analytics = SysApplication.getInstance().getAnalyticsTracker();
                 AnalyticsEvent event = new AnalyticsEvent();
-                event.attachPostInfo(post);
+                event.attachPost(post);
                 analytics.logEvent("FeedPostPinch", event);
             }
 
@@ -605,7 +605,7 @@ public class NotzzListViewHolder extends RecyclerView.ViewHolder implements Vide
             openPostDetail(post);
         } else if (post.isSubscriberOnly()) { // 付费帖子&非付费用户
             logLockedPostClick(post);
-            Analytics.subscribeSource = EntryPoint.Locked_post.name();
+            Analytics.channel = EventChannel.Locked_post.name();
             AppHelper.openSubscribePage(context, ApiManager.LoginType.TYPE_NONE);
         } else {
             // The like animation view is shown for 1000 ms and then hidden, while the boost
@@ -655,7 +655,7 @@ public class NotzzListViewHolder extends RecyclerView.ViewHolder implements Vide
      */
     private void handleLockedOrCallback(FeedBean post, ActionCallback callback) {
         // Star-locked is checked before subscriber-only, so a post that is both goes to the unlock
-        // flow. Unlike openPost, this path neither logs the locked click nor sets subscribeSource.
+        // flow. Unlike openPost, this path neither logs the locked click nor sets the channel.
         // A null callback does nothing.
         if (post.isStarLocked()) { // 付费帖子锁定的
             openPostDetail(post);
@@ -726,7 +726,7 @@ public class NotzzListViewHolder extends RecyclerView.ViewHolder implements Vide
         // 超级明星数
         tvStarCount.setText(String.valueOf(postBean.getSuperstarCount()));
 
-        List<FanStar> topFans = postBean.getTopFans();
+        List<FanStar> topFans = postBean.getSuperstars();
         // A null fan list counts as zero, so the loop never touches it.
         int size = topFans == null ? 0 : topFans.size();
         // Cleared first because the holder is reused and views are appended below.
@@ -796,7 +796,7 @@ public class NotzzListViewHolder extends RecyclerView.ViewHolder implements Vide
 
     public void bindModel(FeedBean postBean, int position) {
         u.a.a.d.a("bindModel - " + position + " : id: " + postBean.getPostId() +
-                ", topFan: " + postBean.getTopFans());
+                ", topFan: " + postBean.getSuperstars());
 
         // 付费帖子
         int postImage = R.drawable.ico_feed_lock;

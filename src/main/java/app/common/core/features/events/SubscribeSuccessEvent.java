@@ -1,0 +1,4 @@
+package app.common.core.features.events;
+
+public class SubscribeSuccessEvent {
+}

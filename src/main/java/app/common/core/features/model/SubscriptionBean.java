@@ -1,0 +1,14 @@
+package app.common.core.features.model;
+
+import io.swagger.client.billing.model.BillingProductPrice;
+
+/**
+ * A subscription plan offered by the store.
+ */
+public class SubscriptionBean {
+    /** ISO-8601 period, e.g. P1M */
+    public String period;
+    public String price;
+    public String currency;
+    public BillingProductPrice productPrice;
+}

@@ -1,0 +1,5 @@
+package app.core.common.billing;
+
+public enum PurchaseStatus {
+    onSuccess, onFail
+}

@@ -1,0 +1,4 @@
+package app.core.common.listener;
+
+public interface AppListener {
+}

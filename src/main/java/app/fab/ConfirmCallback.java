@@ -1,0 +1,5 @@
+package app.fab;
+
+public interface ConfirmCallback {
+    void onConfirm();
+}

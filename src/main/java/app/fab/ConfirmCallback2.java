@@ -1,0 +1,4 @@
+package app.fab;
+
+public interface ConfirmCallback2 extends DialogCancelCallback {
+}

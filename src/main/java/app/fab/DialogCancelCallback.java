@@ -1,0 +1,5 @@
+package app.fab;
+
+public interface DialogCancelCallback extends ConfirmCallback {
+    void onCancel();
+}

@@ -1,0 +1,5 @@
+package app.metrics;
+
+public enum CancelReason {
+    logout
+}

@@ -1,0 +1,5 @@
+package app.metrics;
+
+public enum PostStatus {
+    fail, cancel
+}

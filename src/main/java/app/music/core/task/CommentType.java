@@ -1,0 +1,5 @@
+package app.music.core.task;
+
+public enum CommentType {
+    Message
+}

@@ -1,0 +1,5 @@
+package ext.analytics;
+
+public enum TrafficSource {
+    organic, deeplink
+}

@@ -1,0 +1,4 @@
+package io.swagger.client.billing.model;
+
+public class BillingBillVerificationRequest {
+}

@@ -1,0 +1,9 @@
+package io.swagger.client.feed.model;
+
+public class FeedGetPostResponse {
+    private FeedPost data;
+
+    public FeedPost getData() {
+        return data;
+    }
+}

@@ -1,0 +1,9 @@
+package io.swagger.client.multimedia.model;
+
+public class ResourceUploadingRequest {
+    public enum ResourceAssociationTypeEnum {
+    }
+
+    public enum ResourceTypeEnum {
+    }
+}

@@ -1,0 +1,5 @@
+package lib.app.music.player.library;
+
+public class PlaylistItem {
+    public String name;
+}

@@ -1,0 +1,5 @@
+package lib.app.music.ui.event;
+
+public class FabTriggerEvent {
+    public boolean isFanFeedPage;
+}

@@ -1,0 +1,4 @@
+package lib.app.music.ui.event;
+
+public class TutorialEvent {
+}
