@@ -6,7 +6,7 @@ public class FeedMessageContext {
     private String message;
     private Map<String, Object> macroArguments;
     private String translatedMessage;
-    private Boolean translationToggle;
+    private Boolean translationToggle = false;
     private String locale;
 
     public FeedMessageContext message(String message) {
