@@ -1540,6 +1540,7 @@ public class FanFeedSingleActivity extends BaseActivity
 
     @Override
     public void onPermissionsGranted(int requestCode, List<String> perms) {
+        if (requestCode == 201) FanFeedUtils.launchPendingIntent(this);
     }
 
     /**
