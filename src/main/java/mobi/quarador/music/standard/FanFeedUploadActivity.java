@@ -15,7 +15,6 @@ import app.api.ApiCallback;
 import app.api.ApiManager;
 import app.fab.AppUtils;
 import app.viewmodel.UploadData;
-import app.viewmodel.UploadStatusViewModel;
 
 import io.swagger.client.multimedia.model.ResourceUploadingRequest;
 
@@ -108,7 +107,7 @@ public class FanFeedUploadActivity extends AppCompatActivity {
     }
 
     /**
-     * Marks the upload failed and tells the user.
+     * A failed upload also leaves the list, so that a new post can be tried; the user is told.
      */
     public abstract static class UploadCallback implements ApiCallback {
         public final UploadData upload;
@@ -119,9 +118,7 @@ public class FanFeedUploadActivity extends AppCompatActivity {
 
         @Override
         public void onFailure(Object error) {
-            upload.setStatus(UploadData.Status.FAIL);
-            UploadStatusViewModel uploads = SysApplication.instance.getNotificationManager();
-            uploads.updateUpload(upload);
+            finishUpload(upload);
             AppUtils.makeCustomToast(SysApplication.appContext, SysApplication.appContext.getString(R.string.screens_upload_failed),
                     Toast.LENGTH_SHORT).show();
         }
