@@ -68,27 +68,27 @@ public class NavigationDrawerHelper {
 
         tapCount = 0;
         drawerLayout = (DrawerLayout) activity.findViewById(R.id.drawer_layout);
-        drawerLayout.a(new DrawerLayout.f() {
+        drawerLayout.addDrawerListener(new DrawerLayout.SimpleDrawerListener() {
             @Override
-            public void b(View drawerView) {
-                super.b(drawerView);
+            public void onDrawerOpened(View drawerView) {
+                super.onDrawerOpened(drawerView);
                 SysApplication.instance.getAnalyticsTracker().track("MenuPV");
             }
         });
         navigationView = (NavigationView) activity.findViewById(R.id.nvView);
 
-        ArtistImageLoader.Companion.loadAvatar(activity, (ImageView) navigationView.b(0).findViewById(R.id.imageView));
+        ArtistImageLoader.Companion.loadAvatar(activity, (ImageView) navigationView.getHeaderView(0).findViewById(R.id.imageView));
 
         String nickName = ArtistImageLoader.Companion.getUserName(activity);
-        ((TextView) navigationView.b(0).findViewById(com.mintegral.msdk.mtgjscommon.R.id.textView)).setText(nickName);
+        ((TextView) navigationView.getHeaderView(0).findViewById(R.id.textView)).setText(nickName);
 
-        LinearLayout header = (LinearLayout) navigationView.b(0).findViewById(R.id.header);
+        LinearLayout header = (LinearLayout) navigationView.getHeaderView(0).findViewById(R.id.header);
         ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) header.getLayoutParams();
         // The top margin equals the status bar height, which keeps the header below the status
         // bar.
         params.setMargins(0, ((BaseActivity) activity).getStatusBarHeight(), 0, 0);
         header.setLayoutParams(params);
-        final ImageView imageView = (ImageView) navigationView.b(0).findViewById(R.id.imageView);
+        final ImageView imageView = (ImageView) navigationView.getHeaderView(0).findViewById(R.id.imageView);
         // tapping the avatar 15 times opens the debug screen
         imageView.setOnClickListener(view -> {
             tapCount += 1;
@@ -97,7 +97,7 @@ public class NavigationDrawerHelper {
             if(tapCount >= 15) {
                 Intent intent = new Intent(activity, DebugActivity.class);
                 activity.startActivity(intent);
-                drawerLayout.b();
+                drawerLayout.closeDrawers();
             }
         });
 
@@ -279,7 +279,7 @@ public class NavigationDrawerHelper {
 
             // Tapped items are made non-checkable.
             menuItem.setCheckable(false);
-            drawerLayout.b();
+            drawerLayout.closeDrawers();
 
             // intent stays null when the target screen is already current or was opened inside its
             // branch.

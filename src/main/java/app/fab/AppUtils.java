@@ -69,79 +69,7 @@ import org.joda.time.IllegalFieldValueException;
 
 import r.j0.b;
 
-import s.d_2;
-import s.i_2;
-import s.p_2;
-import s.s_2;
-import s.t_2;
-
-import t.d.a.d0.m_2;
-import t.d.a.d0.n_2;
-import t.d.a.g_2;
-import t.e.a.c;
-import t.g.a.o_2;
-import t.g.a.r_2;
-
 public class AppUtils {
-    public static m_2 periodFormatter;
-
-    /**
-     * Emits a call to the wrapper's static valueOf for the primitive kind in type.a, e.g. 5
-     * becomes Integer.valueOf with descriptor "(I)Ljava/lang/Integer;". Values outside 1 to 8 emit
-     * nothing.
-     */
-    public static void emitBoxing(o_2 visitor, r_2 type) {
-        String owner;
-        String name;
-        String desc;
-        switch (type.a) {
-            case 1:
-                owner = "java/lang/Boolean";
-                name = "valueOf";
-                desc = "(Z)Ljava/lang/Boolean;";
-                break;
-            case 2:
-                owner = "java/lang/Character";
-                name = "valueOf";
-                desc = "(C)Ljava/lang/Character;";
-                break;
-            case 3:
-                owner = "java/lang/Byte";
-                name = "valueOf";
-                desc = "(B)Ljava/lang/Byte;";
-                break;
-            case 4:
-                owner = "java/lang/Short";
-                name = "valueOf";
-                desc = "(S)Ljava/lang/Short;";
-                break;
-            case 5:
-                owner = "java/lang/Integer";
-                name = "valueOf";
-                desc = "(I)Ljava/lang/Integer;";
-                break;
-            case 6:
-                owner = "java/lang/Float";
-                name = "valueOf";
-                desc = "(F)Ljava/lang/Float;";
-                break;
-            case 7:
-                owner = "java/lang/Long";
-                name = "valueOf";
-                desc = "(J)Ljava/lang/Long;";
-                break;
-            case 8:
-                owner = "java/lang/Double";
-                name = "valueOf";
-                desc = "(D)Ljava/lang/Double;";
-                break;
-            default:
-                return;
-        }
-        // 184 is the invokestatic opcode
-        visitor.b(184, owner, name, desc);
-    }
-
     public static void setAge(Context app, String data) {
         // commit() writes synchronously on the calling thread, and its result is ignored here.
         PreferenceManager.getDefaultSharedPreferences(app).edit().putString("ageStr", data).commit();
@@ -184,92 +112,6 @@ public class AppUtils {
     public static void setChangeAlias(Context app, String data) {
         u.a.a.d.a("setChangeIcon: " + data, new Object[0]);
         PreferenceManager.getDefaultSharedPreferences(app).edit().putString("changeAlias", data).commit();
-    }
-
-    /**
-     * Returns the lowercase canonical form of a host, or null when it cannot be a valid host. IPv6
-     * literals come back without brackets, with their longest run of zero groups written as "::".
-     */
-    public static final String toCanonicalHost(String host) {
-        if (f.a((CharSequence) host, (CharSequence) ":", false, 2)) {
-            InetAddress address;
-            if (f.b(host, "[", false, 2) && f.a(host, "]", false, 2)) {
-                // Passing 1 and length - 1 as bounds parses the text inside the brackets without
-                // building a substring.
-                address = decodeIpv6(host, 1, host.length() - 1);
-            } else {
-                address = decodeIpv6(host, 0, host.length());
-            }
-            if (address == null) {
-                return null;
-            }
-            byte[] bytes = address.getAddress();
-            if (bytes.length == 16) {
-                // find the longest run of zero groups, written as "::"
-                int longestRunOffset = -1;
-                int longestRunLength = 0;
-                int runEnd;
-                for (int runStart = 0; runStart < bytes.length; runStart = runEnd + 2) {
-                    for (runEnd = runStart; runEnd < 16 && bytes[runEnd] == 0 && bytes[runEnd + 1] == 0; runEnd += 2) {
-                    }
-                    int runLength = runEnd - runStart;
-                    // A run must cover at least two groups (4 bytes); a lone zero group is written
-                    // out. The strict > keeps the first of two equally long runs. For
-                    // 1:0:0:2:0:0:0:3 the run starting at byte 8, 6 bytes long, is chosen over the
-                    // 4-byte run at byte 2.
-                    if (runLength > longestRunLength && runLength >= 4) {
-                        longestRunOffset = runStart;
-                        longestRunLength = runLength;
-                    }
-                }
-                s.f buffer = new s.f();
-                int index = 0;
-                while (index < bytes.length) {
-                    if (index == longestRunOffset) {
-                        buffer.writeByte_2(58);
-                        index += longestRunLength;
-                        // A run that reaches the end needs a second colon so the text ends in "::"
-                        // and not a single ':'.
-                        if (index == 16) {
-                            buffer.writeByte_2(58);
-                        }
-                        continue;
-                    }
-                    if (index > 0) {
-                        buffer.writeByte_2(58);
-                    }
-                    buffer.b_4(b.a(bytes[index], 255) << 8 | 0xff & bytes[index + 1]);
-                    index += 2;
-                }
-                return buffer.h();
-            }
-            // getByAddress returns an IPv4-mapped IPv6 address as a 4-byte Inet4Address, which is
-            // printed here in dotted form.
-            if (bytes.length != 4) {
-                throw new AssertionError("Invalid IPv6 address: '" + host + "'");
-            }
-            return address.getHostAddress();
-        }
-        try {
-            String ascii = IDN.toASCII(host);
-            // Locale.US keeps lowercasing independent of the device locale. Under a Turkish
-            // locale, for example, 'I' would become a dotless i.
-            Locale locale = Locale.US;
-            String result = ascii.toLowerCase(locale);
-            if (result.length() == 0) {
-                return null;
-            }
-            // reject control characters and characters forbidden in a host
-            for (int i = 0; i < result.length(); i++) {
-                char ch = result.charAt(i);
-                if (ch <= '\u001f' || ch >= '\u007f' || f.a(" #%/:?@[\\]", ch, 0, false, 6) != -1) {
-                    return null;
-                }
-            }
-            return result;
-        } catch (IllegalArgumentException e) {
-            return null;
-        }
     }
 
     public static final void copyBytes(byte[] src, int startIndex, byte[] dest, int offset, int length) {
@@ -482,13 +324,6 @@ public class AppUtils {
         return bean;
     }
 
-    public static final s.z openSocketSource(Socket socket) throws IOException {
-        s.y timeout = new s.y(socket);
-        InputStream inputStream = socket.getInputStream();
-        p_2 source = new p_2(inputStream, timeout);
-        return new d_2(timeout, source);
-    }
-
     public static String getForumId(Context app) {
         return PreferenceManager.getDefaultSharedPreferences(app).getString("forumId", "");
     }
@@ -513,50 +348,6 @@ public class AppUtils {
         }
 
         return new String(chars);
-    }
-
-    public static String toJsonValue(Object obj) {
-        if (obj == null) {
-            return "null";
-        }
-        StringBuffer sb;
-        if (obj instanceof String) {
-            sb = new StringBuffer();
-            sb.append("\"");
-            String javaStr = (String) obj;
-            StringBuffer stringBuffer = new StringBuffer();
-            escapeJsonString(javaStr, stringBuffer);
-            sb.append(stringBuffer.toString());
-            sb.append("\"");
-            return sb.toString();
-        } else if (obj instanceof Double) {
-            Double num = (Double) obj;
-            if(num.isInfinite() || num.isNaN()) {
-                return "null";
-            } else {
-                return obj.toString();
-            }
-        } else if (obj instanceof Float) {
-            Float num = (Float) obj;
-            if(num.isInfinite() || num.isNaN()) {
-                return "null";
-            } else {
-                return obj.toString();
-            }
-        } else if (obj instanceof Number) {
-            return obj.toString();
-        } else if (obj instanceof Boolean) {
-            return obj.toString();
-        } else if (obj instanceof t.e.a.b) {
-            return ((t.e.a.b) obj).a();
-        } else if (obj instanceof Map) {
-            return c.a((Map) obj);
-        } else if (obj instanceof List) {
-            List list = (List) obj;
-            return t.e.a.a.a(list);
-        } else {
-            return obj.toString();
-        }
     }
 
     public static int findLineBreak(String in) {
@@ -649,17 +440,13 @@ public class AppUtils {
         return PreferenceManager.getDefaultSharedPreferences(app).getBoolean("backgroundUploadNeverRemind", false);
     }
 
-    public static t.d.a.d0.b getUtcChronology() {
-        return t.d.a.d0.h_2.q;
-    }
-
     public static Toast makeCustomToast(Context context, CharSequence text, int duration)
     {
         final View layout = ((LayoutInflater) context.getSystemService(
                 Context.LAYOUT_INFLATER_SERVICE))
                 .inflate(R.layout.custom_toast, null);
 
-        TextView textView = (TextView) layout.findViewById(butterknife.R.id.text);
+        TextView textView = (TextView) layout.findViewById(R.id.text);
         textView.setText(text);
 
         Toast toast = new Toast(context);
@@ -686,7 +473,7 @@ public class AppUtils {
 
     public static void applyCustomFont(TextView view, Context context, AttributeSet attrs) {
         TypedArray typedArray = context.obtainStyledAttributes(attrs,
-                mobi.quarador.music.kristineelezaj.R.styleable.CustomFont);
+                R.styleable.CustomFont);
 
         String fontPath = typedArray.getString(0);
 
@@ -700,33 +487,6 @@ public class AppUtils {
         applyTypeface(view, fontPath, style, context);
         // The TypedArray is recycled once, after the last read from it.
         typedArray.recycle();
-    }
-
-    /**
-     * Examines at most the first 64 bytes and 16 code points. An ISO control character that is not
-     * whitespace means the data is not text, and an EOFException while reading also returns false.
-     */
-    public static final boolean isProbablyUtf8(s.f buffer) {
-        try {
-            s.f prefix = new s.f();
-            long byteCount = buffer.b;
-            if (byteCount > 64L) {
-                byteCount = 64L;
-            }
-            buffer.a(prefix, 0L, byteCount);
-            for (int i = 0; i < 16; ++i) {
-                if (prefix.d()) {
-                    return true;
-                }
-                int codePoint = prefix.m();
-                if (!Character.isISOControl(codePoint) || Character.isWhitespace(codePoint)) continue;
-                return false;
-            }
-            return true;
-        }
-        catch (EOFException e) {
-            return false;
-        }
     }
 
     public static int countLineSeparators(CharSequence fullString) {
@@ -750,25 +510,13 @@ public class AppUtils {
         return new String(bytes, charset);
     }
 
-    public static final i_2 toBufferedSource(s.z source) {
-        return new t_2(source);
-    }
-
     public static void setAdmin(Context app, boolean data) {
         PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("admin", data).commit();
-    }
-
-    public static final s.h_2 toBufferedSink(s.x sink) {
-        return new s_2(sink);
     }
 
     public static Toast makeCustomToastById(Context context, int textId, int duration) throws Resources.NotFoundException
     {
         return makeCustomToast(context, context.getResources().getText(textId), duration);
-    }
-
-    public static final s.x sinkOf(OutputStream stream) {
-        return new s.r_2(stream, new s.a0());
     }
 
     public static SpannableString styledText(String text, boolean isBold, int resId) {
@@ -790,97 +538,6 @@ public class AppUtils {
         }
 
         return spannableString;
-    }
-
-    /**
-     * Builds the formatter once and caches it in periodFormatter. The prefix and suffixes appended
-     * here give output shaped like "P1Y2M3W4DT5H6M7S".
-     */
-    public static m_2 getPeriodFormatter() {
-        // Return cached value
-        if (periodFormatter == null) {
-            n_2 builder = new n_2();
-            builder.a();
-            n_2.e prefix = new n_2.e("P");
-            builder.a(prefix, prefix);
-            builder.a(0);
-            builder.a("Y");
-            builder.a(1);
-            builder.a("M");
-            builder.a(2);
-            builder.a("W");
-            builder.a(3);
-            builder.a("D");
-            builder.a();
-
-            // insert the "T" separator between the date and the time part
-            List elements = builder.f;
-            if (elements.size() != 0) {
-                n_2.g_2 lastSeparator = null;
-                for (int index = elements.size(); --index >= 0; index--) {
-                    if (elements.get(index) instanceof n_2.g_2) {
-                        lastSeparator = (n_2.g_2) elements.get(index);
-                        elements = elements.subList(index + 1, elements.size());
-                        break;
-                    }
-                }
-                // A separator with nothing after it would put "T" directly next to another
-                // separator.
-                if (lastSeparator != null && elements.size() == 0) {
-                    throw new IllegalStateException("Cannot have two adjacent separators");
-                }
-                // The elements after the last separator are folded into one printer and parser
-                // pair, which becomes the part before "T" in the new separator.
-                Object[] composite = n_2.a(elements);
-                elements.clear();
-                t.d.a.d0.p_2 printer = (t.d.a.d0.p_2) composite[0];
-                t.d.a.d0.o_2 parser = (t.d.a.d0.o_2) composite[1];
-                n_2.g_2 separator = new n_2.g_2("T", "T", null, printer, parser, false, true);
-                // The separator goes in twice, just as builder.a(separator, separator) adds it in
-                // the branch below.
-                elements.add(separator);
-                elements.add(separator);
-            } else {
-                n_2.e literal = n_2.e.b;
-                n_2.g_2 separator = new n_2.g_2("T", "T", null, literal, literal, false, true);
-                builder.a(separator, separator);
-            }
-
-            builder.a(4);
-            builder.a("H");
-            builder.a(5);
-            builder.a("M");
-            builder.a(9);
-            builder.a("S");
-
-            m_2 formatter = n_2.a(builder.f, builder.g, builder.h);
-            // give every field the affixes of all other fields
-            for (n_2.c field : builder.i) {
-                if (field != null) {
-                    n_2.c[] fields = builder.i;
-                    Set<n_2.f> prefixes = new HashSet<>();
-                    Set<n_2.f> suffixes = new HashSet<>();
-                    for (n_2.c other : fields) {
-                        if (other != null && !field.equals(other)) {
-                            prefixes.add(other.g);
-                            suffixes.add(other.h);
-                        }
-                    }
-                    n_2.f fieldPrefix = field.g;
-                    if (fieldPrefix != null) {
-                        ((n_2.d_2) fieldPrefix).a(prefixes);
-                    }
-                    n_2.f fieldSuffix = field.h;
-                    if (fieldSuffix != null) {
-                        ((n_2.d_2) fieldSuffix).a(suffixes);
-                    }
-                }
-            }
-            builder.i = (n_2.c[]) builder.i.clone();
-            periodFormatter = formatter;
-        }
-
-        return periodFormatter;
     }
 
     public static String getSubPlatform(Context app) {
@@ -1012,10 +669,6 @@ public class AppUtils {
             throw new ArithmeticException("The calculation caused an overflow: " + x + " + " + y);
         }
         return r;
-    }
-
-    public static final s.z sourceOf(InputStream stream) {
-        return new p_2(stream, new s.a0());
     }
 
     /**
@@ -1156,33 +809,8 @@ public class AppUtils {
         PreferenceManager.getDefaultSharedPreferences(app).edit().putString(key, data).commit();
     }
 
-    public static g_2 readZone(DataInput input, String id) throws IOException {
-        int encoding = input.readUnsignedByte();
-        if (encoding != 67) {
-            if (encoding != 70) {
-                if (encoding != 80) {
-                    // Any other encoding byte throws IOException.
-                    throw new IOException("Invalid encoding");
-                }
-                return t.d.a.e0.d_2.a(input, id);
-            }
-            // The name is read before the two offsets, and both offsets must fit in an int. A zone
-            // equal to g_2.b is returned as that shared instance instead of the new object.
-            t.d.a.e0.g_2 fixedZone = new t.d.a.e0.g_2(id, input.readUTF(), (int) readMillis(input), (int) readMillis(input));
-            return fixedZone.equals(g_2.b) ? g_2.b : fixedZone;
-        }
-        return t.d.a.e0.a.a(t.d.a.e0.d_2.a(input, id));
-    }
-
     public static String getPreference(Context app, String key) {
         return PreferenceManager.getDefaultSharedPreferences(app).getString(key, "");
-    }
-
-    public static final s.x openSocketSink(Socket socket) throws IOException {
-        s.y timeout = new s.y(socket);
-        OutputStream os = socket.getOutputStream();
-        s.r_2 sink = new s.r_2(os, timeout);
-        return new s.c(timeout, sink);
     }
 
     public static void setPlatformIds(String uid, String userPic) {
@@ -1297,30 +925,6 @@ public class AppUtils {
         }
         // The unit is 30 minutes, 1 second or 1 minute, depending on the form.
         return value * unit;
-    }
-
-    public static final s.x openFileSink(File file, boolean append, int flag) throws FileNotFoundException {
-        // The lowest bit of flag forces overwriting, whatever append says.
-        if ((flag & 1) != 0) {
-            append = false;
-        }
-        FileOutputStream fileOutputStream = new FileOutputStream(file, append);
-        return sinkOf((OutputStream)fileOutputStream);
-    }
-
-    public static final s.x openFileAppendSink(File file) throws FileNotFoundException {
-        FileOutputStream fileOutputStream = new FileOutputStream(file, true);
-        return sinkOf((OutputStream)fileOutputStream);
-    }
-
-    public static t.g.a.n_2[] newBuilderArray(int n) {
-        t.g.a.n_2[] array = new t.g.a.n_2[n];
-        // Each slot gets its own instance. A negative n throws NegativeArraySizeException.
-        for (int i = 0; i < n; i++) {
-            array[i] = new t.g.a.n_2();
-        }
-
-        return array;
     }
 
     public static final boolean isAndroidGetsocknameError(AssertionError error) {
@@ -1446,19 +1050,6 @@ public class AppUtils {
                 SysApplication.instance.sendNotifyEnableBroadcast(false);
                 break;
             }
-        }
-    }
-
-    public static void checkFieldValue(t.d.a.c field, int value, int lowerLimit, int upperLimit) {
-        // Both limits are inclusive.
-        if (value < lowerLimit || value > upperLimit) {
-            throw new IllegalFieldValueException(field.g(), Integer.valueOf(value), Integer.valueOf(lowerLimit), Integer.valueOf(upperLimit));
-        }
-    }
-
-    public static void checkFieldValueInRange(t.d.a.d_2 fieldType, int value, int lowerLimit, int upperLimit) {
-        if (value < lowerLimit || value > upperLimit) {
-            throw new IllegalFieldValueException(fieldType, Integer.valueOf(value), Integer.valueOf(lowerLimit), Integer.valueOf(upperLimit));
         }
     }
 

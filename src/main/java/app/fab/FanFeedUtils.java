@@ -1,6 +1,7 @@
 package app.fab;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
@@ -36,6 +37,7 @@ import app.api.ApiManager;
 import app.main.core.config.SubscriptionConfig;
 
 import base.data.manager.ConfigManager;
+import pub.devrel.easypermissions.EasyPermissions;
 
 import quarador.android.a049jalvarez.R;
 
@@ -800,7 +802,7 @@ public class FanFeedUtils
         }
 
         String[] permissions = { Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE };
-        if ( ConfigManager.hasPermissions( context, permissions ) )
+        if ( EasyPermissions.hasPermissions( context, permissions ) )
         {
             launchPendingIntent( context );
         }
@@ -808,7 +810,7 @@ public class FanFeedUtils
         {
             // The grant result comes back with request code 201, and the stored intent waits until
             // then.
-            ConfigManager.requestPermissions( context, null, 201, permissions );
+            EasyPermissions.requestPermissions( (Activity) context, null, 201, permissions );
         }
     }
 

@@ -32,7 +32,7 @@ object FloatingButtonManager {
     fun resetButton(type: FabType) {
         buttons[type]?.let {
             it.translationY = 0F
-            it.f()
+            it.show()
         }
     }
 
@@ -42,7 +42,7 @@ object FloatingButtonManager {
     }
 
     fun showButton(type: FabType) {
-        buttons[type]?.b()
+        buttons[type]?.hide()
     }
 
     /**

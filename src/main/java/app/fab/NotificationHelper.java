@@ -82,7 +82,7 @@ public class NotificationHelper {
         playAction = new e(
                 R.drawable.noti_play,
                 "Play",
-                MediaButtonReceiver.a(
+                MediaButtonReceiver.buildMediaButtonPendingIntent(
                         SysApplication.appContext,
                         PlaybackStateCompat.ACTION_PLAY
                 )
@@ -90,7 +90,7 @@ public class NotificationHelper {
         pauseAction = new e(
                 R.drawable.noti_pause,
                 "Pause",
-                MediaButtonReceiver.a(
+                MediaButtonReceiver.buildMediaButtonPendingIntent(
                         SysApplication.appContext,
                         PlaybackStateCompat.ACTION_PAUSE
                 )
@@ -98,7 +98,7 @@ public class NotificationHelper {
         nextAction = new e(
                 R.drawable.noti_next,
                 "Next",
-                MediaButtonReceiver.a(
+                MediaButtonReceiver.buildMediaButtonPendingIntent(
                         SysApplication.appContext,
                         PlaybackStateCompat.ACTION_SKIP_TO_NEXT
                 )
@@ -106,7 +106,7 @@ public class NotificationHelper {
         prevAction = new e(
                 R.drawable.noti_prev,
                 "Previous",
-                MediaButtonReceiver.a(
+                MediaButtonReceiver.buildMediaButtonPendingIntent(
                         SysApplication.appContext,
                         PlaybackStateCompat.ACTION_SKIP_TO_PREVIOUS
                 )
@@ -134,7 +134,7 @@ public class NotificationHelper {
         h.r.w.a mediaStyle = new h.r.w.a();
         mediaStyle.f = token;
         mediaStyle.e = new int[]{0,1,2};
-        mediaStyle.g = MediaButtonReceiver.a(
+        mediaStyle.g = MediaButtonReceiver.buildMediaButtonPendingIntent(
                 SysApplication.appContext,
                 PlaybackStateCompat.ACTION_STOP
         );
@@ -146,7 +146,7 @@ public class NotificationHelper {
         notificationBuilder.N.icon = R.drawable.background_icon;
 
 
-        notificationBuilder.N.deleteIntent = MediaButtonReceiver.a(
+        notificationBuilder.N.deleteIntent = MediaButtonReceiver.buildMediaButtonPendingIntent(
                 SysApplication.appContext,
                 PlaybackStateCompat.ACTION_STOP
         );

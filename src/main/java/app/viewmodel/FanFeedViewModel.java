@@ -3,7 +3,7 @@ package app.viewmodel;
 import android.app.Application;
 
 import app.bean.FanFeedBean;
-import app.common.SysAppUtils;
+import kotlin.collections.CollectionsKt;
 
 import h.p.n_2;
 
@@ -143,7 +143,7 @@ public final class FanFeedViewModel extends h.p.a {
                             return;
                         }
                     } else {
-                        SysAppUtils.throwIndexOverflow();
+                        CollectionsKt.throwIndexOverflow();
                         throw null;
                     }
                 }

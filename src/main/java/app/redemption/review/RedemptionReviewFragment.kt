@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import quarador.android.a049jalvarez.R
-import mobi.quarador.music.kristineelezaj.R.id
+import quarador.android.a049jalvarez.R.id
 import mobi.quarador.music.standard.application.SysApplication
 import mobi.quarador.music.standard.redemption.RedemptionActivity
 import mobi.quarador.music.standard.util.extendobject.TypefaceTextView

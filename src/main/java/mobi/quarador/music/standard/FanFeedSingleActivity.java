@@ -42,7 +42,7 @@ import quarador.android.a049jalvarez.R;
 
 import app.api.ApiCallback;
 import app.api.ApiManager;
-import fan.app.core.permissions.PermissionResultListener;
+import pub.devrel.easypermissions.EasyPermissions;
 import fan.app.core.screens.BaseActivity;
 import fan.app.core.screens.BlockUserCallback;
 import fan.app.core.screens.BlockUserConfirmCallback;
@@ -107,7 +107,7 @@ import app.analytics.Analytics;
  * translation and the more menu.
  */
 public class FanFeedSingleActivity extends BaseActivity
-        implements SwipeRefreshLayout.OnRefreshListener, PermissionResultListener {
+        implements SwipeRefreshLayout.OnRefreshListener, EasyPermissions.PermissionCallbacks {
 
     public Set<Long> blockedUserIds = SysApplication.instance.getNotificationManager().getBlockedUserIds();
 
@@ -338,7 +338,7 @@ public class FanFeedSingleActivity extends BaseActivity
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        AppServices.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
+        EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
     }
 
     public void onClick(View view) {

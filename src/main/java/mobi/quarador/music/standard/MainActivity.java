@@ -34,7 +34,7 @@ import android.widget.ExpandableListView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AlertController;
+import h.b.a.AlertController;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.constraintlayout.widget.ConstraintSet;
 import androidx.drawerlayout.widget.DrawerLayout;
@@ -90,8 +90,8 @@ import app.api.ApiManager.LoginType;
 import lib.app.music.config.AdConfig;
 import lib.app.music.config.ForumConfigManager;
 import lib.app.music.net.EmptyCallback;
-import lib.app.music.player.AfterPermissionGranted;
-import lib.app.music.player.PermissionCallbacks;
+import pub.devrel.easypermissions.AfterPermissionGranted;
+import pub.devrel.easypermissions.EasyPermissions;
 import lib.app.music.player.PlaylistView;
 import lib.app.music.player.SettingsHelper;
 import lib.app.music.player.adapter.PlaylistAdapter;
@@ -164,7 +164,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-public class MainActivity extends BaseActivity implements PermissionCallbacks {
+public class MainActivity extends BaseActivity implements EasyPermissions.PermissionCallbacks {
     public static int homePageIndex;
     public static int hubPageIndex;
     public static int actionPageIndex;
@@ -668,11 +668,11 @@ public class MainActivity extends BaseActivity implements PermissionCallbacks {
     @AfterPermissionGranted(102)
     public void askWriteExternalStorage() {
         String[] perms = {Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE};
-        if (AppGlobals.hasPermissions(this, perms)) {
+        if (EasyPermissions.hasPermissions(this, perms)) {
             MusicLibrary.instance.load();
             PlaylistSync.instance.sync(MediaBrowserHelper.instance.getController());
         } else {
-            AppGlobals.requestPermissions(this,
+            EasyPermissions.requestPermissions(this,
                     null,
                     102, perms);
         }
@@ -734,12 +734,12 @@ public class MainActivity extends BaseActivity implements PermissionCallbacks {
     @AfterPermissionGranted(200)
     public void checkWriteExternalStorageContain() {
         String[] perms = {Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE};
-        if (AppGlobals.hasPermissions(this, perms)) {
+        if (EasyPermissions.hasPermissions(this, perms)) {
             if (pendingWriteIntent != null) {
                 startActivity(pendingWriteIntent);
             }
         } else {
-            AppGlobals.requestPermissions(this,
+            EasyPermissions.requestPermissions(this,
                     null,
                     200, perms);
         }
@@ -821,9 +821,9 @@ public class MainActivity extends BaseActivity implements PermissionCallbacks {
             case R.id.backpress_image_btn:
             case R.id.header_layout_left:
                 if (navigationHelper.navigationView.isShown()) {
-                    navigationHelper.drawerLayout.a(Gravity.START);
+                    navigationHelper.drawerLayout.closeDrawer(Gravity.START);
                 } else {
-                    navigationHelper.drawerLayout.k(navigationHelper.navigationView);
+                    navigationHelper.drawerLayout.openDrawer(navigationHelper.navigationView);
                 }
                 break;
 
@@ -979,8 +979,8 @@ public class MainActivity extends BaseActivity implements PermissionCallbacks {
         int current = getCurrentPage();
 
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            if (navigationHelper.drawerLayout.e(Gravity.START)) {
-                navigationHelper.drawerLayout.a(Gravity.START);
+            if (navigationHelper.drawerLayout.isDrawerOpen(Gravity.START)) {
+                navigationHelper.drawerLayout.closeDrawer(Gravity.START);
             } else if (playlistDrawer.isOpened()) {
                 ivPlaylistHandle.performClick();
             } else {
@@ -1134,7 +1134,7 @@ public class MainActivity extends BaseActivity implements PermissionCallbacks {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        AppGlobals.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
+        EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
     }
 
     @Override
@@ -2572,8 +2572,8 @@ public class MainActivity extends BaseActivity implements PermissionCallbacks {
     @AfterPermissionGranted(101)
     private void checkLocation() {
         String[] permissions = {Manifest.permission.ACCESS_COARSE_LOCATION};
-        if (!AppGlobals.hasPermissions(this, permissions)) {
-            AppGlobals.requestPermissions(this,
+        if (!EasyPermissions.hasPermissions(this, permissions)) {
+            EasyPermissions.requestPermissions(this,
                     null,
                     101, permissions);
         }

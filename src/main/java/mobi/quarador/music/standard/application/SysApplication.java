@@ -429,9 +429,9 @@ public class SysApplication extends Application implements GoogleApiClient.Conne
         // Firebase app initialization
         Context context = getApplicationContext();
         String mAppId = context.getString(R.string.google_app_id);
-        Preconditions.a(mAppId, "ApplicationId must be set.");
+        Preconditions.checkNotEmpty(mAppId, "ApplicationId must be set.");
         String mApiKey = context.getString(R.string.google_api_key);
-        Preconditions.a(mApiKey, "ApiKey must be set.");
+        Preconditions.checkNotEmpty(mApiKey, "ApiKey must be set.");
         String mDatabaseUrl = context.getString(R.string.firebase_database_url);
         String mGcmSenderId = context.getString(R.string.gcm_defaultSenderId);
         String mProjectId = context.getString(R.string.project_id);
@@ -609,10 +609,10 @@ public class SysApplication extends Application implements GoogleApiClient.Conne
                     googleApiClient = new GoogleApiClient.Builder(this)
                             .addConnectionCallbacks(this)
                             .addOnConnectionFailedListener(this)
-                            .a(Plus.c)
-                            .a(Plus.d)
+                            .addApi(Plus.c)
+                            .addScope(Plus.d)
                             .build();
-                    googleApiClient.c();
+                    googleApiClient.connect();
                 }
             }
 
@@ -1370,9 +1370,9 @@ public class SysApplication extends Application implements GoogleApiClient.Conne
         u.a.a.d.a("getRetrofitOkHttp - create", new Object[0]);
         HttpLoggingInterceptor interceptor = new HttpLoggingInterceptor();
         if (AppHelper.isDebugMode()) {
-            interceptor.a(HttpLoggingInterceptor.Level.BASIC);
+            interceptor.level(HttpLoggingInterceptor.Level.BASIC);
         } else {
-            interceptor.a(HttpLoggingInterceptor.Level.NONE);
+            interceptor.level(HttpLoggingInterceptor.Level.NONE);
         }
         z.a builder = new z.a();
         builder.d.add(interceptor);

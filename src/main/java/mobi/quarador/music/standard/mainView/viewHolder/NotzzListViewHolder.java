@@ -215,7 +215,7 @@ public class NotzzListViewHolder extends RecyclerView.ViewHolder implements Vide
      */
     private void loadMyAvatar() {
         currentUserId = UserPrefs.getInstance().getIcon(); //登录用户的头像
-        ((h_2) Strings.withDefaultImage(b.c(context).a(currentUserId), R.drawable.default_avatar)).a(ivMyAvatar);
+        ((h_2) k.b.b.a.a.a(b.c(context).a(currentUserId), R.drawable.default_avatar)).a(ivMyAvatar);
     }
 
     /**
