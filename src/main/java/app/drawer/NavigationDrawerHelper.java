@@ -22,7 +22,7 @@ import androidx.drawerlayout.widget.DrawerLayout;
 import com.google.android.material.navigation.NavigationView;
 import com.uservoice.uservoicesdk.activity.ContactActivity;
 
-import app.BaseActivity;
+import lib.app.music.ui.BaseActivity;
 import app.analytics.AnalyticsEvent;
 import app.analytics.EventChannel;
 import app.analytics.Analytics;

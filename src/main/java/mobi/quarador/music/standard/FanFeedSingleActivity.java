@@ -43,7 +43,7 @@ import quarador.android.a049jalvarez.R;
 import app.api.ApiCallback;
 import app.api.ApiManager;
 import fan.app.core.permissions.PermissionResultListener;
-import fan.app.core.screens.BaseActivity;
+import lib.app.music.ui.BaseActivity;
 import fan.app.core.screens.BlockUserCallback;
 import fan.app.core.screens.BlockUserConfirmCallback;
 import fan.app.core.screens.FirstBoostCallback;

@@ -2142,6 +2142,11 @@ public class MainActivity extends BaseActivity implements PermissionCallbacks {
             return MainActivity.fragments.size();
         }
 
+        @Override
+        public Fragment getItem(int position) {
+            return MainActivity.fragments.get(position);
+        }
+
         public void setupTabs() {
             if (tabLayout.getVisibility() != View.VISIBLE) {
                 return;

@@ -31,7 +31,7 @@ import app.api.ApiCallback;
 import app.api.ApiManager;
 import app.music.core.task.CommentSendTask;
 import app.music.core.task.CommentType;
-import app.music.core.ui.BaseActivity;
+import lib.app.music.ui.BaseActivity;
 import app.music.core.ui.CommentPostCallback;
 import app.music.core.ui.CommentTextWatcher;
 import app.music.core.ui.PostStatusCallback;
