@@ -2143,6 +2143,11 @@ public class MainActivity extends BaseActivity implements EasyPermissions.Permis
             return MainActivity.fragments.size();
         }
 
+        @Override
+        public Fragment getItem(int position) {
+            return MainActivity.fragments.get(position);
+        }
+
         public void setupTabs() {
             if (tabLayout.getVisibility() != View.VISIBLE) {
                 return;
