@@ -29,7 +29,7 @@ public class AvatarUploadCallback implements ApiCallback {
     }
 
     @Override
-    public void onFail(Object o) {
+    public void onFailure(Object o) {
         u.a.a.d.a("getAvatarUploadLink - onFail o = %s", new Object[]{o});
         // The failure object must be an ApiError. Any other type throws here.
         String tip = "Fail, " + ((ApiError) o).message;

@@ -46,7 +46,7 @@ public class UserNameCallback implements ApiCallback {
     }
 
     @Override
-    public void onFail(Object o) {
+    public void onFailure(Object o) {
         EnterUserNameActivtiy.dismissProgressDialog(activity);
         // Only API exceptions show an error. Any other failure just closes the progress dialog.
         if (o instanceof ApiException)

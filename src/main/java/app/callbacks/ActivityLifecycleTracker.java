@@ -5,7 +5,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Bundle;
 
-import app.common.SysAppUtils;
+import app.api.ApiManager;
 import app.fab.NotificationHelper;
 import app.fab.UserPrefs;
 import app.net.ApiResponseCallback;
@@ -49,7 +49,7 @@ public class ActivityLifecycleTracker implements Application.ActivityLifecycleCa
 
                 // The request is enqueued asynchronously and its result goes to
                 // ApiResponseCallback.
-                SysAppUtils.getActivityApi().activityForeground(userUrl).enqueue(new ApiResponseCallback());
+                ApiManager.getInstance().getActivityService().activityForeground(userUrl).enqueue(new ApiResponseCallback());
             }
 
             SysApplication.instance.getAnalyticsTracker().logEvent("AppInForeground");

@@ -33,7 +33,7 @@ public class PostCallback implements ApiCallback {
     }
 
     @Override
-    public void onError(Object error) {
+    public void onFailure(Object error) {
 
         a.d.b("Feed_unconstraintPost - onError", new Object[0]);
 

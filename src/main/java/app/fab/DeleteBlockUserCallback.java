@@ -4,7 +4,7 @@ import android.widget.Toast;
 
 import app.api.ApiCallback;
 
-import base.data.manager.ConfigManager;
+import app.api.ApiManager;
 
 import mobi.quarador.music.standard.application.SysApplication;
 
@@ -45,6 +45,6 @@ public final class DeleteBlockUserCallback implements ApiCallback
         Logger.DEFAULT.info( "Feed_deleteBlockUserComment successfully" );
 
         // then delete all fan feed comments of this user
-        ConfigManager.deleteAllFanFeedComments( userId, new DeleteCommentsCallback( this ) );
+        ApiManager.getInstance().getFanFeedService().deleteAllFanFeedComments( userId, new DeleteCommentsCallback( this ) );
     }
 }

@@ -426,7 +426,7 @@ public class FanFeedUtils
         blockedUserIds.add( userId );
 
         ApiManager.getInstance()
-                .getFeedApi()
+                .getFeedService()
                 .deleteBlockUserComments( userId, new DeleteBlockUserCallback( userId, reason, callback ) );
     }
 
@@ -1287,7 +1287,7 @@ public class FanFeedUtils
         body.setAdminUserName( UserPrefs.instance.getNickName() );
         body.setReason( reason );
 
-        ApiManager.getInstance().getMemberApi().lockUser( userId, body, callback );
+        ApiManager.getInstance().getMembershipService().lockUser( userId, body, callback );
     }
 
     public static boolean canModifyPost( FeedBean post )

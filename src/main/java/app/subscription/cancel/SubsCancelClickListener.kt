@@ -23,7 +23,7 @@ class SubsCancelClickListener(private val subscriptionFragment:MySubscriptionFra
 
         (subscriptionFragment.fragment.activity as HistoryActivity).showLoading()
         // Loading was shown just before; both callbacks hide it.
-        ApiManager.getInstance().billingService.cancelBill(subscriptionFragment.fragment.bill.billId, object:ApiCallback{
+        ApiManager.getInstance().getBillingService().cancelBill(subscriptionFragment.fragment.bill.billId, object:ApiCallback<Any>{
             override fun onSuccess(arg: Any) {
                 Logger.debug("cancelPayment - onSuccess")
                 SysApplication.getInstance().analyticsTracker.trackEvent("CancelSubscribeStatus", with(
@@ -59,7 +59,7 @@ class SubsCancelClickListener(private val subscriptionFragment:MySubscriptionFra
                 subscriptionFragment.fragment.reload()
             }
 
-            override fun onError(arg: Any) {
+            override fun onFailure(arg: Any) {
                 Logger.error("cancelPayment - onError")
                 (subscriptionFragment.fragment.activity as HistoryActivity).hideLoading()
                 SysApplication.getInstance().analyticsTracker.trackEvent("CancelSubscribeStatus", with(AnalyticsEvent()) {

@@ -353,7 +353,7 @@ public class FanFeedSingleActivity extends BaseActivity
                 event.setPostId(fanFeedId);
                 event.setPostType(fanFeed.trackingType());
                 analytics.trackEvent("FanPostRepostTap", event);
-                AppHelper.openSubscribeTracked(this, ApiManager.SourceType.TYPE_FANFEED,
+                AppHelper.checkLogin(this, ApiManager.LoginType.TYPE_FANFEED,
                         () -> FanFeedUtils.openUploadActivity(this, fanFeedId, fanFeed.authorId, fanFeed.authorName));
                 break;
             case R.id.feed_share_social_image:
@@ -403,7 +403,7 @@ public class FanFeedSingleActivity extends BaseActivity
                             showShiningStar(isVideo);
                         } else {
                             setCallback(() -> showShiningStar(isVideo));
-                            AppHelper.openSubscribeTracked(this, ApiManager.SourceType.TYPE_FANFEED, null);
+                            AppHelper.checkLogin(this, ApiManager.LoginType.TYPE_FANFEED, null);
                         }
                     } else {
                         // The single-tap action rechecks pendingTap when it fires, because a
@@ -425,7 +425,7 @@ public class FanFeedSingleActivity extends BaseActivity
                     showMoreMenu(fanFeed);
                 } else {
                     setCallback(() -> showMoreMenu(fanFeed));
-                    AppHelper.openSubscribeTracked(this, ApiManager.SourceType.TYPE_FANFEED, null);
+                    AppHelper.checkLogin(this, ApiManager.LoginType.TYPE_FANFEED, null);
                 }
                 break;
             case R.id.notzz_artist_icon:
@@ -435,7 +435,7 @@ public class FanFeedSingleActivity extends BaseActivity
                     doFirstBoost2();
                 } else {
                     setCallback(this::doFirstBoost2);
-                    AppHelper.openSubscribeTracked(this, ApiManager.SourceType.TYPE_FANFEED, null);
+                    AppHelper.checkLogin(this, ApiManager.LoginType.TYPE_FANFEED, null);
                 }
                 break;
             case R.id.see_more_fans_button:
@@ -674,7 +674,7 @@ public class FanFeedSingleActivity extends BaseActivity
         }
         ApiManager.getInstance().getPost(fanFeedId, new ApiCallback() {
             @Override
-            public void onError(Object result) {
+            public void onFailure(Object result) {
                 setLoadingFor(FanFeedSingleActivity.this, false);
                 swipeRefreshLayout.setRefreshing(false);
                 isLoading = false;
@@ -698,7 +698,7 @@ public class FanFeedSingleActivity extends BaseActivity
                     isLoading = false;
                     initData2();
                 } else {
-                    onError(object);
+                    onFailure(object);
                 }
             }
         });
@@ -843,7 +843,7 @@ public class FanFeedSingleActivity extends BaseActivity
             ApiManager.getInstance().getSuperstars(Collections.singletonList(feedId), SysApplication.instance.getFeedPageSize(),
                     new ApiCallback() {
                         @Override
-                        public void onError(Object result) {
+                        public void onFailure(Object result) {
                             if (retryCount < 3) {
                                 retryCount++;
                                 loadStarBoard(feedId);
@@ -1197,7 +1197,7 @@ public class FanFeedSingleActivity extends BaseActivity
                 confirmDeletePost(feed);
             } else {
                 setCallback(() -> confirmDeletePost(feed));
-                AppHelper.openSubscribeTracked(FanFeedSingleActivity.this, ApiManager.SourceType.TYPE_FANFEED, null);
+                AppHelper.checkLogin(FanFeedSingleActivity.this, ApiManager.LoginType.TYPE_FANFEED, null);
             }
             return true;
         });
@@ -1360,9 +1360,9 @@ public class FanFeedSingleActivity extends BaseActivity
     public final void deletePost(FanFeedBean feed) {
         u.a.a.d.d("doDeletePost()");
         showLoading(true);
-        ApiManager.getInstance().getFeedApi().deletePost(feed.id, new ApiCallback() {
+        ApiManager.getInstance().getFanFeedService().deletePost(feed.id, new ApiCallback() {
             @Override
-            public void onError(Object result) {
+            public void onFailure(Object result) {
                 // A failed delete only hides loading, and the screen stays open.
                 setLoadingFor(FanFeedSingleActivity.this, false);
             }
@@ -1377,9 +1377,9 @@ public class FanFeedSingleActivity extends BaseActivity
     public final void hidePost(FanFeedBean feed) {
         u.a.a.d.d("doHidePost()");
         showLoading(true);
-        ApiManager.getInstance().getFeedApi().hidePost(feed.id, new ApiCallback() {
+        ApiManager.getInstance().getFanFeedService().hidePost(feed.id, new ApiCallback() {
             @Override
-            public void onError(Object result) {
+            public void onFailure(Object result) {
                 setLoadingFor(FanFeedSingleActivity.this, false);
             }
 

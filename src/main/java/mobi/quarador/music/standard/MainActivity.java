@@ -89,7 +89,7 @@ import app.api.ApiManager;
 import app.api.ApiManager.LoginType;
 import lib.app.music.config.AdConfig;
 import lib.app.music.config.ForumConfigManager;
-import lib.app.music.net.EmptyCallback;
+import app.net.ApiResponseCallback;
 import lib.app.music.player.AfterPermissionGranted;
 import lib.app.music.player.PermissionCallbacks;
 import lib.app.music.player.PlaylistView;
@@ -1515,7 +1515,7 @@ public class MainActivity extends BaseActivity implements PermissionCallbacks {
                                     String avatarLink = "https://avatars.example/" + SysApplication.shortName + ".png";
                                     u.a.a.d.a("avatarLink: " + avatarLink);
                                     String nickname = ProfileHelper.instance.getNickname(launcher.context);
-                                    String packageId = ApiManager.getInstance().getMemberKey() + ","
+                                    String packageId = app.fab.HelperUtil.instance.getMemberCode() + ","
                                             + SysApplication.instance.getPackageId();
                                     String defaultEndpoint = AppHelper.getLiveConfig().getEndpointKey();
                                     String endpoint = SysApplication.instance.isForumConfigEnabled()
@@ -1822,7 +1822,7 @@ public class MainActivity extends BaseActivity implements PermissionCallbacks {
             }
         });
 
-        ApiManager.getInstance().getPreferenceApi().getPreference("FEED_TUTORIAL_COUNT", new ApiCallback() {
+        ApiManager.getInstance().getMembershipService().getPreference("FEED_TUTORIAL_COUNT", new ApiCallback() {
             @Override
             public void onSuccess(Object o) {
                 u.a.a.d.a("getPreferences - onSuccess, o = " + o);
@@ -1856,7 +1856,7 @@ public class MainActivity extends BaseActivity implements PermissionCallbacks {
             }
 
             @Override
-            public void onError(Object o) {
+            public void onFailure(Object o) {
                 tutorialPending = false;
                 hideLoading();
                 SysApplication.instance.setTutorialShowing(false);
@@ -2014,7 +2014,7 @@ public class MainActivity extends BaseActivity implements PermissionCallbacks {
                         String fullUrl = AppHelper.getApiBaseUrl() + "/activity/activity/v1/memberAppProfiles/"
                                 + memberId + "/activityRead";
                         u.a.a.d.a("URL: " + fullUrl);
-                        AppGlobals.getApiService().activityRead(fullUrl).enqueue(new EmptyCallback());
+                        ApiManager.getInstance().getActivityService().activityRead(fullUrl).enqueue(new ApiResponseCallback());
                     }
                     clearCameraMode();
                     break;

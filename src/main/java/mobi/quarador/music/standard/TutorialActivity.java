@@ -347,7 +347,7 @@ public class TutorialActivity extends BaseActivity implements View.OnClickListen
             }
         } else if (this.post != null) {
             SysApplication.instance.sendNotifyEnableBroadcast(true);
-            ApiManager.getInstance().reloadPost(this.post.getPostId().longValue(), new PostStatusCallback(this));
+            ApiManager.getInstance().fetchPost(this.post.getPostId().longValue(), new PostStatusCallback(this));
         }
     }
 
@@ -860,7 +860,7 @@ public class TutorialActivity extends BaseActivity implements View.OnClickListen
         // observed.
         membershipUserPreference.setPreferenceValue(1);
         preferences.add(membershipUserPreference);
-        ApiManager.getInstance().getMemberApi().updatePreferences(preferences, null);
+        ApiManager.getInstance().getMembershipService().updatePreferences(preferences, null);
     }
 
     public final void openCommentScreen(FanStar boostingStar) {

@@ -53,7 +53,7 @@ import com.google.gson.reflect.TypeToken;
 
 import app.api.ApiManager;
 import app.api.ForumConfigCallback;
-import app.api.ResultCallback;
+import app.api.BaseApiCallback;
 import app.config.FeatureToggle;
 import app.config.ForumConfigManager;
 import app.config.Promotion;
@@ -392,7 +392,7 @@ public class SysApplication extends Application implements GoogleApiClient.Conne
         if (isOfficialApp) {
             // fetch the forum config.
             ApiManager apiManager = ApiManager.getInstance();
-            apiManager.getForumConfigApi().fetchForumConfig(new ForumConfigCallback(apiManager));
+            apiManager.getForumService().fetchForumConfig(new ForumConfigCallback(apiManager));
             if (ForumConfigManager.instance.getForumConfig() != null) {
                 // Runs before initAnalytics so the analytics app name uses the forum id from the
                 // config rather than the package segment.
@@ -657,7 +657,7 @@ public class SysApplication extends Application implements GoogleApiClient.Conne
         u.a.a.d.a("updateDevice: " + isLogin, new Object[0]);
 
         if (isLogin) {
-            ApiManager.getInstance().getDeviceApi().updateDevice(new DeviceIdCallback(this));
+            ApiManager.getInstance().getDeviceService().createDevice(new DeviceIdCallback(this));
         }
 
         // While logged out in a restricted region, downloaded songs are removed.
@@ -801,7 +801,7 @@ public class SysApplication extends Application implements GoogleApiClient.Conne
         // last fetch is older than 24 hours, which is 1000 × 60 × 60 × 24 = 86,400,000 ms. A
         // stored time in the future also counts as fresh.
         if (!(feedHideTime >= 0 && ((currentTime - feedHideTime) <= 1000L * 60 * 60 * 24))) {
-            ApiManager.getInstance().getFanFeedApi().fetchHiddenIds(new ResultCallback() {
+            ApiManager.getInstance().getFanFeedService().fetchHiddenIds(new BaseApiCallback() {
                 @Override
                 public void onSuccess(Object object) {
                     try {
@@ -1623,7 +1623,7 @@ public class SysApplication extends Application implements GoogleApiClient.Conne
             ApiManager apiManager = ApiManager.getInstance();
             long postId = post.getPostId();
             PostCallback callback = new PostCallback(this, post, stars, activity);
-            apiManager.getPostApi().unlockPost(postId, callback);
+            apiManager.getFeedService().unlockPost(postId, callback);
         } else {
             AppHelper.showDialog(activity, instance.getString(R.string.boost_no_stars),
                     instance.getString(R.string.boost_no_stars_button), new DialogCallback() {

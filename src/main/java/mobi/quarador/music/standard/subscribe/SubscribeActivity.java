@@ -367,7 +367,7 @@ public class SubscribeActivity extends FragmentActivity {
     UserProperty.getInstance().subscribed = true;
     SysApplication.instance.getAnalyticsTracker().refreshUserProfile();
 
-    ApiManager.getInstance().fetchSubscription(new ApiCallback() {
+    ApiManager.getInstance().getUserProfile(new ApiCallback() {
       @Override
       public void onSuccess(Object result) {
         // The activity finishes only once the server subscription fetch succeeds. On failure it

@@ -623,7 +623,7 @@ public class FanFeedCommentHolder extends RecyclerView.ViewHolder {
                             ApiManager apiManager = ApiManager.getInstance();
                             DeleteCallback deleteCallback = new DeleteCallback(this, feedAdapter,
                                     comment);
-                            apiManager.getFanFeedApi().deleteComment(postId, commentId, deleteCallback);
+                            apiManager.getFanFeedService().deleteComment(postId, commentId, deleteCallback);
                         }
                     }
                 });

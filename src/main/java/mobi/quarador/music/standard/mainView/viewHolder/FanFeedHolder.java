@@ -285,7 +285,7 @@ public class FanFeedHolder extends RecyclerView.ViewHolder implements ViewHolder
      */
     public final void doDeletePost(FanFeedBean post) {
         u.a.a.d.d("doDeletePost()");
-        ApiManager.getInstance().getFeedApi()
+        ApiManager.getInstance().getFanFeedService()
                 .deletePost(post.id, new ApiCallback<Void>() {
                     @Override
                     public void onSuccess(Void result) {
@@ -293,7 +293,7 @@ public class FanFeedHolder extends RecyclerView.ViewHolder implements ViewHolder
                     }
 
                     @Override
-                    public void onError(Object tag) {
+                    public void onFailure(Object tag) {
                         AppUtils.makeCustomToastById(context, R.string.feed_block_notify, Toast.LENGTH_SHORT).show();
                     }
                 });
@@ -1001,7 +1001,7 @@ public class FanFeedHolder extends RecyclerView.ViewHolder implements ViewHolder
      * hide.
      */
     public final void doBlock(FanFeedBean post) {
-        ApiManager.getInstance().getFeedApi()
+        ApiManager.getInstance().getFanFeedService()
                 .hidePost(post.id, new ApiCallback<Void>() {
                     @Override
                     public void onSuccess(Void result) {
@@ -1010,7 +1010,7 @@ public class FanFeedHolder extends RecyclerView.ViewHolder implements ViewHolder
                     }
                     
                     @Override
-                    public void onError(Object tag) {
+                    public void onFailure(Object tag) {
                         AppUtils.makeCustomToastById(context, R.string.feed_block_notify, Toast.LENGTH_SHORT).show();
                     }
                 });
