@@ -41,6 +41,8 @@ public class ApiManager {
     public InboxService inboxService;
     public BillingService billingService;
     public UploadService uploadService;
+    public FeedService feedService;
+    public RedemptionService redemptionService;
 
     /**
      * Creates the instance on first call and returns the same one afterwards.
@@ -107,6 +109,20 @@ public class ApiManager {
         return billingService;
     }
 
+    public final FeedService getFeedService() {
+        if (feedService == null) {
+            feedService = new FeedService();
+        }
+        return feedService;
+    }
+
+    public final RedemptionService getRedemptionService() {
+        if (redemptionService == null) {
+            redemptionService = new RedemptionService();
+        }
+        return redemptionService;
+    }
+
     /**
      * Only services that already exist are refreshed. One created later builds its client when
      * constructed; InboxService and DeviceService do this by calling refreshClient from their
@@ -143,6 +159,12 @@ public class ApiManager {
         }
         if (shopService != null) {
             shopService.refreshClient();
+        }
+        if (feedService != null) {
+            feedService.refreshClient();
+        }
+        if (redemptionService != null) {
+            redemptionService.refreshClient();
         }
 
         // Runs only after every existing service has rebuilt its client.
@@ -345,6 +367,22 @@ public class ApiManager {
                 .type(visibilityType)
                 .metadata(feedMetadata == null ? null : feedMetadata.toString());
         getFanFeedService().createFanFeedReply(forumId, topicNumber, data, callback);
+    }
+
+    public void getPost(long postId, ApiCallback apiCallback) {
+        getFanFeedService().getPost(postId, apiCallback);
+    }
+
+    public void getSuperstars(List<Long> postIds, int limit, ApiCallback apiCallback) {
+        getFanFeedService().getSuperstars(postIds, limit, apiCallback);
+    }
+
+    public void loadMyBoost(long postId, long userId, ApiCallback apiCallback) {
+        getFanFeedService().loadMyBoost(postId, userId, apiCallback);
+    }
+
+    public void fetchPost(long postId, ApiCallback apiCallback) {
+        getFeedService().getPost(postId, apiCallback);
     }
 
     // Device management

@@ -32,7 +32,7 @@ public class DeviceService extends BaseService {
         retrofit = new Retrofit.Builder()
                 .baseUrl(String.format("%s/device/v1/", AppHelper.getApiBaseUrl()))
                 .addConverterFactory(SysApplication.instance.getGsonConverter())
-                .client(SysApplication.instance.createRetrofitClient(token))
+                .client(SysApplication.instance.getHttpClient(token))
                 .build();
 
         // Cleared so the next request creates the proxy from the rebuilt client.
@@ -43,8 +43,8 @@ public class DeviceService extends BaseService {
         // The request is built when this method is called, so it uses the FCM token and device
         // details from that moment, not from when execute runs the request.
         final DeviceCreateOrUpdateOwnDeviceRequest data = new DeviceCreateOrUpdateOwnDeviceRequest()
-                .regId(MainActivity.getFcmLastToken())
-                .deviceName(SysApplication.instance.getDeviceModel())
+                .regId(MainActivity.getLastRegId())
+                .deviceName(SysApplication.instance.getDeviceName())
                 .osVersion(Build.VERSION.RELEASE)
                 .deviceUuid(SysApplication.instance.getAppInstanceId());
         u.a.a.d.a("createDevice: " + data, new Object[0]);

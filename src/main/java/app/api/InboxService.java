@@ -29,7 +29,7 @@ public class InboxService extends BaseService {
         retrofit = new Retrofit.Builder()
                 .baseUrl(String.format("%s/inbox/v1/", AppHelper.getApiBaseUrl()))
                 .addConverterFactory(SysApplication.instance.getGsonConverter())
-                .client(SysApplication.instance.createRetrofitClient(token))
+                .client(SysApplication.instance.getHttpClient(token))
                 .build();
 
         // The API proxy is cleared so the next request creates it from the newly built client.

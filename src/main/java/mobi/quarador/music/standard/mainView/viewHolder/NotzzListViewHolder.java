@@ -177,7 +177,7 @@ public class NotzzListViewHolder extends RecyclerView.ViewHolder implements Vide
             @Override
             protected Object doInBackground(Object... body) {
                 // The cast on null selects the ReadyCallback overload.
-                Toolkit.incrementPostReadCount(postId, (ReadyCallback) null);
+                Toolkit.deletePost(postId, (ReadyCallback) null);
                 return null;
             }
         }.execute();
