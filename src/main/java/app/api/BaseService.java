@@ -22,7 +22,6 @@ import retrofit2.Retrofit;
  */
 public abstract class BaseService {
     static final ExecutorService EXECUTOR = Executors.newCachedThreadPool();
-    static final Handler MAIN = new Handler(Looper.getMainLooper());
 
     public abstract void refreshClient();
 
@@ -49,7 +48,7 @@ public abstract class BaseService {
             }
             final Object value = result;
             final boolean success = ok;
-            MAIN.post(() -> {
+            new Handler(Looper.getMainLooper()).post(() -> {
                 if (success) {
                     cb.onSuccess(value);
                 } else {
