@@ -89,7 +89,7 @@ import app.api.ApiManager;
 import app.api.ApiManager.LoginType;
 import lib.app.music.config.AdConfig;
 import lib.app.music.config.ForumConfigManager;
-import lib.app.music.net.EmptyCallback;
+import app.net.ApiResponseCallback;
 import pub.devrel.easypermissions.AfterPermissionGranted;
 import pub.devrel.easypermissions.EasyPermissions;
 import lib.app.music.player.PlaylistView;
@@ -1516,7 +1516,7 @@ public class MainActivity extends BaseActivity implements EasyPermissions.Permis
                                     String avatarLink = "https://avatars.example/" + SysApplication.shortName + ".png";
                                     u.a.a.d.a("avatarLink: " + avatarLink);
                                     String nickname = ProfileHelper.instance.getNickname(launcher.context);
-                                    String packageId = ApiManager.getInstance().getMemberKey() + ","
+                                    String packageId = app.fab.HelperUtil.instance.getMemberCode() + ","
                                             + SysApplication.instance.getPackageId();
                                     String defaultEndpoint = AppHelper.getLiveConfig().getEndpointKey();
                                     String endpoint = SysApplication.instance.isForumConfigEnabled()
@@ -1823,7 +1823,7 @@ public class MainActivity extends BaseActivity implements EasyPermissions.Permis
             }
         });
 
-        ApiManager.getInstance().getPreferenceApi().getPreference("FEED_TUTORIAL_COUNT", new ApiCallback() {
+        ApiManager.getInstance().getMembershipService().getPreference("FEED_TUTORIAL_COUNT", new ApiCallback() {
             @Override
             public void onSuccess(Object o) {
                 u.a.a.d.a("getPreferences - onSuccess, o = " + o);
@@ -1857,7 +1857,7 @@ public class MainActivity extends BaseActivity implements EasyPermissions.Permis
             }
 
             @Override
-            public void onError(Object o) {
+            public void onFailure(Object o) {
                 tutorialPending = false;
                 hideLoading();
                 SysApplication.instance.setTutorialShowing(false);
@@ -2015,7 +2015,7 @@ public class MainActivity extends BaseActivity implements EasyPermissions.Permis
                         String fullUrl = AppHelper.getApiBaseUrl() + "/activity/activity/v1/memberAppProfiles/"
                                 + memberId + "/activityRead";
                         u.a.a.d.a("URL: " + fullUrl);
-                        AppGlobals.getApiService().activityRead(fullUrl).enqueue(new EmptyCallback());
+                        ApiManager.getInstance().getActivityService().activityRead(fullUrl).enqueue(new ApiResponseCallback());
                     }
                     clearCameraMode();
                     break;
