@@ -979,7 +979,7 @@ public class AppUtils {
             }
             case 2: {
                 if (elementId > 0) {
-                    SysApplication.instance.getFeedHelper().setCurrentFeedId(elementId);
+                    SysApplication.instance.getDataManager().setCurrentFeedId(elementId);
                     extra.put("isPopupKeyboard", isInput);
                     AppHelper.openFeedComment(context, elementId, extra);
                 }

@@ -33,7 +33,7 @@ public class BlurPostprocessor extends BasePostprocessor {
     @Override
     public CloseableReference<Bitmap> process(Bitmap sourceBitmap, PlatformBitmapFactory bitmapFactory) {
         u.a.a.d.a("StartInProgress", new Object[0]);
-        int textureSize = SysApplication.instance.getGlTextureSize();
+        int textureSize = SysApplication.instance.getMaxTextureSize();
         // Caps height at the GL texture size and keeps the aspect ratio. A 2000x4000 source with a
         // 2048 limit gives 1024x2048; width alone is never capped.
         int w = sourceBitmap.getHeight() > textureSize ? sourceBitmap.getWidth() * textureSize / sourceBitmap.getHeight() : sourceBitmap.getWidth();

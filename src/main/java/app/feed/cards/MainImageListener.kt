@@ -48,8 +48,8 @@ class MainImageListener(private val mainImageLayout: View, private val notzzBean
 
                 //set the main layout to be the same as the image
                 val layoutParams = mainImageLayout.layoutParams
-                layoutParams.width = SysApplication.getInstance().getDisplayWidth()
-                layoutParams.height = SysApplication.getInstance().getDisplayWidth() * height / width
+                layoutParams.width = SysApplication.getInstance().getScreenWidth()
+                layoutParams.height = SysApplication.getInstance().getScreenWidth() * height / width
                 mainImageLayout.layoutParams = layoutParams
             }
             // !== on enum constants behaves like !=. The progress bar stays visible only for a

@@ -277,7 +277,7 @@ public class FanFeedSingleActivity extends BaseActivity
 
         // The image area is a square whose side is the shorter screen side.
         int minSize = SysApplication.instance.getMinScreenSize();
-        ScreenSize screenSize = SysApplication.instance.getDataCache();
+        ScreenSize screenSize = SysApplication.instance.getScreenSize();
         screenSize.setSize(vImageGroup, minSize, minSize);
         screenSize.setSize(ivMainImage, minSize, minSize);
 

@@ -454,7 +454,7 @@ public class MainActivity extends BaseActivity implements EasyPermissions.Permis
                     @Override
                     public void onClick(View v) {
                         // Analytics
-                        SysApplication.instance.getAnalytics().logEvent("ShoppingCartWidgetTap");
+                        SysApplication.instance.getAnalyticsTracker().logEvent("ShoppingCartWidgetTap");
                         startActivity(new Intent(Intent.ACTION_VIEW,
                                 Uri.parse(AppGlobals.configManager.getStoreConfig().getUrl())));
                     }
@@ -693,7 +693,7 @@ public class MainActivity extends BaseActivity implements EasyPermissions.Permis
         u.a.a.d.d("doGCMAction(intent)");
         if (data != null && data.getAction() != null
                 && data.getAction().equals("mobi.quarador.music.standard.GCMFORNOTIFICATION")) {
-            SysApplication.instance.getAnalytics().logEvent("Notification");
+            SysApplication.instance.getAnalyticsTracker().logEvent("Notification");
 
             if (!data.hasExtra("gcmFunction")) {
                 return;
@@ -829,8 +829,8 @@ public class MainActivity extends BaseActivity implements EasyPermissions.Permis
 
             case R.id.emoji:
                 // Analytics
-                SysApplication.instance.getAnalytics().logEvent("HeaderStickerTap");
-                SysApplication.instance.getAnalytics().logEvent("Emoji_Widget");
+                SysApplication.instance.getAnalyticsTracker().logEvent("HeaderStickerTap");
+                SysApplication.instance.getAnalyticsTracker().logEvent("Emoji_Widget");
 
                 // Start ArticonActivity
                 startActivity(new Intent(this, ArticonActivity.class));
@@ -838,7 +838,7 @@ public class MainActivity extends BaseActivity implements EasyPermissions.Permis
 
             case R.id.header_layout_middle:
                 // Analytics
-                Analytics a1 = SysApplication.instance.getAnalytics();
+                Analytics a1 = SysApplication.instance.getAnalyticsTracker();
                 AnalyticsEvent b = new AnalyticsEvent();
                 b.putStars();
                 b.putLevel();
@@ -849,7 +849,7 @@ public class MainActivity extends BaseActivity implements EasyPermissions.Permis
 
             case R.id.ivPromotion:
                 // Analytics
-                Analytics z = SysApplication.instance.getAnalytics();
+                Analytics z = SysApplication.instance.getAnalyticsTracker();
                 AnalyticsEvent d = new AnalyticsEvent();
                 d.putStars();
                 d.putLevel();
@@ -861,7 +861,7 @@ public class MainActivity extends BaseActivity implements EasyPermissions.Permis
 
             case R.id.superfan:
                 // Analytics
-                SysApplication.instance.getAnalytics().logEvent("HeaderSubscriptionTap");
+                SysApplication.instance.getAnalyticsTracker().logEvent("HeaderSubscriptionTap");
                 Analytics.channel = EventChannel.Top_right_corner.name();
                 AppHelper.showSubscription(this, LoginType.TYPE_FEED_CORNER_SUPERFAN);
                 break;
@@ -883,7 +883,7 @@ public class MainActivity extends BaseActivity implements EasyPermissions.Permis
         }
 
         initActivity();
-        SysApplication.instance.getStarRepository().getStars().observe(this, this::setHeaderStars);
+        SysApplication.instance.getSessionTracker().getHeartsLiveData().observe(this, this::setHeaderStars);
 
         initAppodeal();
 
@@ -919,7 +919,7 @@ public class MainActivity extends BaseActivity implements EasyPermissions.Permis
             loadingDialog = null;
         }
 
-        SysApplication.instance.getAnalytics().logEvent("AppEnd");
+        SysApplication.instance.getAnalyticsTracker().logEvent("AppEnd");
 
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
@@ -943,7 +943,7 @@ public class MainActivity extends BaseActivity implements EasyPermissions.Permis
 
         instance = null;
         contentFrame = null;
-        SysApplication.instance.getFeedRepository().clear();
+        SysApplication.instance.getDataManager().clear();
 
         unregisterReceiver(closeActiveReceiver);
         if (headsetReceiver != null) {
@@ -1019,7 +1019,7 @@ public class MainActivity extends BaseActivity implements EasyPermissions.Permis
     @Override
     public void onLowMemory() {
         super.onLowMemory();
-        SysApplication.instance.releaseMemory();
+        SysApplication.instance.forceGc();
         u.a.a.d.a("onLowMemory");
     }
 
@@ -1397,7 +1397,7 @@ public class MainActivity extends BaseActivity implements EasyPermissions.Permis
                     public void onClick(View v) {
                         SysApplication s = SysApplication.instance;
                         if (UserPrefs.instance.isArtist()) {
-                            List<UploadData> uploadingFiles = s.getNotzzUploadRepository().getUploadingFiles().getValue();
+                            List<UploadData> uploadingFiles = s.getNotificationManager().getUploadList().getValue();
                             if (uploadingFiles != null && uploadingFiles.size() > 0) {
                                 // 檔案上傳中
                                 AppHelper.createDialog(MainActivity.this, null
@@ -1408,7 +1408,7 @@ public class MainActivity extends BaseActivity implements EasyPermissions.Permis
                                 startWithStoragePermission(new Intent(MainActivity.this, NotzzUploadActivity.class));
                             }
                         } else {
-                            if (!SysApplication.instance.isMusicHidden()) {
+                            if (!SysApplication.instance.isMusicRestricted()) {
                                 MediaBrowserHelper h1 = MediaBrowserHelper.instance;
                                 AnalyticsEvent u1 = new AnalyticsEvent();
                                 u1.put("onstate", "pause");
@@ -1427,7 +1427,7 @@ public class MainActivity extends BaseActivity implements EasyPermissions.Permis
                     @Override
                     public void onClick(View v) {
                         List<UploadData> uploadingFiles =
-                                SysApplication.instance.getNotzzUploadRepository().getUploadingFiles().getValue();
+                                SysApplication.instance.getNotificationManager().getUploadList().getValue();
                         if (uploadingFiles != null && uploadingFiles.size() > 0) {
                             // 檔案上傳中
                             AppHelper.createDialog(MainActivity.this, null
@@ -1449,7 +1449,7 @@ public class MainActivity extends BaseActivity implements EasyPermissions.Permis
                         AppHelper.runWithLogin(MainActivity.this, LoginType.TYPE_FANFEED_FAB, () -> {
                             if (!UserPrefs.instance.isArtist()) {
                                 List<UploadData> uploadingFiles =
-                                        SysApplication.instance.getFanFeedUploadRepository().getUploadingFiles().getValue();
+                                        SysApplication.instance.getNotificationManager().getUploadList().getValue();
                                 if (uploadingFiles != null && uploadingFiles.size() > 0) {
                                     // 檔案上傳中
                                     AppHelper.createDialog(MainActivity.this, null
@@ -1461,13 +1461,13 @@ public class MainActivity extends BaseActivity implements EasyPermissions.Permis
                                         pendingHubSwitch = true;
                                         if (pager != null) {
                                             // Analytics
-                                            SysApplication.instance.getAnalytics().logEvent("FanPostWidgetTap");
+                                            SysApplication.instance.getAnalyticsTracker().logEvent("FanPostWidgetTap");
                                             pager.setScrollDurationFactor(0.10D);
                                             pager.setCurrentItem(cameraPageIndex, true);
                                         }
                                     } else {
                                         // Analytics
-                                        SysApplication.instance.getAnalytics().logEvent("FanFeedPostLimitArrive");
+                                        SysApplication.instance.getAnalyticsTracker().logEvent("FanFeedPostLimitArrive");
                                         AppHelper.createSimpleDialog(MainActivity.this, getString(R.string.cool_down_wording_post)
                                                 , getString(R.string.ok)
                                                 , null).show();
@@ -1487,7 +1487,7 @@ public class MainActivity extends BaseActivity implements EasyPermissions.Permis
                     @Override
                     public void onClick(View v) {
                         // Analytics
-                        SysApplication.instance.getAnalytics().logEvent("Broadcast");
+                        SysApplication.instance.getAnalyticsTracker().logEvent("Broadcast");
                         if (SysApplication.instance.isNetworkAvailable()) {
                             LiveLauncher launcher = LiveLauncher.getInstance();
                             PackageManager packageManager = launcher.context.getPackageManager();
@@ -1517,9 +1517,9 @@ public class MainActivity extends BaseActivity implements EasyPermissions.Permis
                                     u.a.a.d.a("avatarLink: " + avatarLink);
                                     String nickname = ProfileHelper.instance.getNickname(launcher.context);
                                     String packageId = app.fab.HelperUtil.instance.getMemberCode() + ","
-                                            + SysApplication.instance.getPackageId();
+                                            + SysApplication.instance.getForumPackageName();
                                     String defaultEndpoint = AppHelper.getLiveConfig().getEndpointKey();
-                                    String endpoint = SysApplication.instance.isForumConfigEnabled()
+                                    String endpoint = SysApplication.instance.isOfficialApp()
                                             && ForumConfigManager.instance.getConfig() != null
                                             ? ForumConfigManager.instance.getConfig().getGoliveEndpointKey() : defaultEndpoint;
                                     String shareContent = SysApplication.instance.getString(R.string.share_content);
@@ -1536,8 +1536,8 @@ public class MainActivity extends BaseActivity implements EasyPermissions.Permis
                                             + "&nickname=" + URLEncoder.encode(nickname, "UTF-8")
                                             + "&avatar=" + URLEncoder.encode(avatarLink, "UTF-8")
                                             + "&ep=" + endpoint + "&hs=" + AppHelper.getLiveConfig().getHs()
-                                            + "&pub=" + SysApplication.instance.getPublishKey()
-                                            + "&sub=" + SysApplication.instance.getSubscribeKey()
+                                            + "&pub=" + SysApplication.instance.getPubnubPublishKey()
+                                            + "&sub=" + SysApplication.instance.getPubnubSubscribeKey()
                                             + "&appDownloadLink=" + appDownloadLink
                                             + "&feedPostConstraint=" + constraints;
                                 } catch (UnsupportedEncodingException e) {
@@ -1598,7 +1598,7 @@ public class MainActivity extends BaseActivity implements EasyPermissions.Permis
 
         updateSuperFanBadge();
 
-        if (SysApplication.instance.isPromotionEnabled()) {
+        if (SysApplication.instance.isPromotionActive()) {
             ConstraintSet set = new ConstraintSet();
             ConstraintLayout cl = vHeader;
             set.clone(cl);
@@ -1609,7 +1609,7 @@ public class MainActivity extends BaseActivity implements EasyPermissions.Permis
             set.applyTo(cl);
 
             Glide.with(this)
-                    .load(SysApplication.instance.getPromotionImageUrl())
+                    .load(SysApplication.instance.getPromotionUrl())
                     .listener(new PromotionImageListener(MainActivity.this))
                     .into(ivPromotion);
 
@@ -1634,7 +1634,7 @@ public class MainActivity extends BaseActivity implements EasyPermissions.Permis
             }
         }
 
-        SysApplication.instance.setCoverBackground(findViewById(R.id.main_cover_layout_bg));
+        SysApplication.instance.setAppBackground(findViewById(R.id.main_cover_layout_bg));
 
         appBarLayout.addOnOffsetChangedListener(new AppBarOffsetListener(this));
 
@@ -1772,7 +1772,7 @@ public class MainActivity extends BaseActivity implements EasyPermissions.Permis
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(LoginEvent event) {
         u.a.a.d.a("[Receive] AfterLoginEvent");
-        SysApplication.instance.getFeedRepository().reload();
+        SysApplication.instance.getDataManager().reload();
         if (event.type.ordinal() == 18) {
             if ("SocialMedia".equalsIgnoreCase(currentPageName)) {
                 for (Fragment f : fragments) {
@@ -1793,7 +1793,7 @@ public class MainActivity extends BaseActivity implements EasyPermissions.Permis
     }
 
     public final void updateMusicFab(boolean show) {
-        if (show && isOnNotzzPage() && (!SysApplication.instance.isMusicHidden() || UserPrefs.instance.isArtist())) {
+        if (show && isOnNotzzPage() && (!SysApplication.instance.isMusicRestricted() || UserPrefs.instance.isArtist())) {
             updateMusicFabImage(UserPrefs.instance.isArtist());
             FloatingButtonManager.INSTANCE.resetButton(FabType.MUSIC);
         } else {
@@ -1842,11 +1842,11 @@ public class MainActivity extends BaseActivity implements EasyPermissions.Permis
                     NotzzFragment f1 = (NotzzFragment) fragments.get(notzzPageIndex);
                     f1.showTutorial();
 
-                    Long firstPosId = ((List) SysApplication.instance.getFeedRepository().getPosts().getValue()).size() > 0
-                            ? ((FeedPost) ((List) SysApplication.instance.getFeedRepository().getPosts().getValue()).get(0))
+                    Long firstPosId = ((List) SysApplication.instance.getDataManager().getPosts().getValue()).size() > 0
+                            ? ((FeedPost) ((List) SysApplication.instance.getDataManager().getPosts().getValue()).get(0))
                             .getPostId().longValue()
                             : 0L;
-                    SysApplication.instance.getFeedRepository().setTutorialPostId(firstPosId.longValue());
+                    SysApplication.instance.getDataManager().setTutorialPostId(firstPosId.longValue());
 
                     Intent example = new Intent(MainActivity.this, TutorialActivity.class);
                     example.putExtra("postId", firstPosId);
@@ -1979,7 +1979,7 @@ public class MainActivity extends BaseActivity implements EasyPermissions.Permis
                     }
 
                     if (ignorePageEvents) {
-                        Analytics a = SysApplication.instance.getAnalytics();
+                        Analytics a = SysApplication.instance.getAnalyticsTracker();
                         AnalyticsEvent d = new AnalyticsEvent();
                         d.putSource(SysApplication.instance.getFeedSource());
                         a.logEvent("FeedPV", d);
@@ -2001,7 +2001,7 @@ public class MainActivity extends BaseActivity implements EasyPermissions.Permis
                         AppHelper.runWithLogin(MainActivity.this, LoginType.TYPE_ACTIVITY_PAGE, null);
                     }
 
-                    Analytics a1 = SysApplication.instance.getAnalytics();
+                    Analytics a1 = SysApplication.instance.getAnalyticsTracker();
                     AnalyticsEvent d1 = new AnalyticsEvent();
                     d1.put("new", Boolean.valueOf(hasTabNotification(position)));
                     a1.logEvent("ActivityPV", d1);
@@ -2026,7 +2026,7 @@ public class MainActivity extends BaseActivity implements EasyPermissions.Permis
 
                     FlowTracker.instance.track(FlowTracker.Page.TYPE_TO_PLAYER, null);
                     // Analytics
-                    SysApplication.instance.getAnalytics().logEvent("PlayerPV");
+                    SysApplication.instance.getAnalyticsTracker().logEvent("PlayerPV");
                     setTabNotification(position, false);
                     clearCameraMode();
                     break;
@@ -2047,7 +2047,7 @@ public class MainActivity extends BaseActivity implements EasyPermissions.Permis
                     pager.setScrollDurationFactor(1.0D);
 
                     List<UploadData> uploadingFiles =
-                            SysApplication.instance.getFanFeedUploadRepository().getUploadingFiles().getValue();
+                            SysApplication.instance.getNotificationManager().getUploadList().getValue();
                     if (uploadingFiles != null && uploadingFiles.size() > 0) {
                         // 檔案上傳中
                         AppHelper.createDialog(MainActivity.this, null
@@ -2058,10 +2058,10 @@ public class MainActivity extends BaseActivity implements EasyPermissions.Permis
                     } else {
                         if (PostLimitChecker.getInstance().canPost()) {
                             // Analytics
-                            SysApplication.instance.getAnalytics().logEvent("FanCreationPV");
+                            SysApplication.instance.getAnalyticsTracker().logEvent("FanCreationPV");
                         } else {
                             // Analytics
-                            SysApplication.instance.getAnalytics().logEvent("FanFeedPostLimitArrive");
+                            SysApplication.instance.getAnalyticsTracker().logEvent("FanFeedPostLimitArrive");
                             AppHelper.createDialogWithDismiss(MainActivity.this, null
                                     , getString(R.string.cool_down_wording_post)
                                     , getString(R.string.ok)
@@ -2074,7 +2074,7 @@ public class MainActivity extends BaseActivity implements EasyPermissions.Permis
                 case "SocialMedia":
                     pendingHubSwitch = false;
                     // Analytics
-                    SysApplication.instance.getAnalytics().logEvent("HubPV");
+                    SysApplication.instance.getAnalyticsTracker().logEvent("HubPV");
                     if (fragment instanceof HubFragment) {
                         ((HubFragment) fragment).onPageSelected();
                     }
@@ -2176,7 +2176,7 @@ public class MainActivity extends BaseActivity implements EasyPermissions.Permis
                 if (customTab != null) {
                     final String tabName = MainActivity.fragments.get(i).getArguments().getString("name");
                     View notifyIcon = customTab.findViewById(R.id.notify_icon);
-                    if ("Action".equals(tabName) && SysApplication.instance.hasActivityNotification()) {
+                    if ("Action".equals(tabName) && SysApplication.instance.isShowActionDot()) {
                         showNotifyIcon(notifyIcon);
                     }
 
@@ -2192,7 +2192,7 @@ public class MainActivity extends BaseActivity implements EasyPermissions.Permis
                         switch (tabName) {
                             case "Camera":
                                 // Analytics
-                                Analytics a1 = SysApplication.instance.getAnalytics();
+                                Analytics a1 = SysApplication.instance.getAnalyticsTracker();
                                 AnalyticsEvent d1;
                                 d1 = new AnalyticsEvent();
                                 d1.putOption("camera");
@@ -2201,7 +2201,7 @@ public class MainActivity extends BaseActivity implements EasyPermissions.Permis
 
                             case "Notzz":
                                 // Analytics
-                                Analytics a2 = SysApplication.instance.getAnalytics();
+                                Analytics a2 = SysApplication.instance.getAnalyticsTracker();
                                 AnalyticsEvent data1;
                                 data1 = new AnalyticsEvent();
                                 data1.putOption("feed");
@@ -2215,7 +2215,7 @@ public class MainActivity extends BaseActivity implements EasyPermissions.Permis
 
                             case "Action":
                                 // Analytics
-                                Analytics a3 = SysApplication.instance.getAnalytics();
+                                Analytics a3 = SysApplication.instance.getAnalyticsTracker();
                                 AnalyticsEvent data2;
                                 data2 = new AnalyticsEvent();
                                 data2.putOption("activity");
@@ -2228,7 +2228,7 @@ public class MainActivity extends BaseActivity implements EasyPermissions.Permis
 
                             case "Image":
                                 // Analytics
-                                Analytics a4 = SysApplication.instance.getAnalytics();
+                                Analytics a4 = SysApplication.instance.getAnalyticsTracker();
                                 AnalyticsEvent data3;
                                 data3 = new AnalyticsEvent();
                                 data3.putOption("player");
@@ -2237,7 +2237,7 @@ public class MainActivity extends BaseActivity implements EasyPermissions.Permis
 
                             case "SocialMedia":
                                 // Analytics
-                                Analytics a5 = SysApplication.instance.getAnalytics();
+                                Analytics a5 = SysApplication.instance.getAnalyticsTracker();
                                 AnalyticsEvent data4;
                                 data4 = new AnalyticsEvent();
                                 data4.putOption("hub");
@@ -2262,7 +2262,7 @@ public class MainActivity extends BaseActivity implements EasyPermissions.Permis
         for (String s : perms) {
             u.a.a.d.a("s = " + s);
             if (s.equals("android.permission.READ_EXTERNAL_STORAGE")) {
-                Analytics analytics = SysApplication.instance.getAnalytics();
+                Analytics analytics = SysApplication.instance.getAnalyticsTracker();
                 AnalyticsEvent event = new AnalyticsEvent();
                 event.put("Permission", "Deny");
                 analytics.logEvent("Permission_Photo_And_Media", event);
@@ -2297,7 +2297,7 @@ public class MainActivity extends BaseActivity implements EasyPermissions.Permis
         for (String s : perms) {
             u.a.a.d.a("s = " + s);
             if (s.equals("android.permission.READ_EXTERNAL_STORAGE")) {
-                Analytics analytics = SysApplication.instance.getAnalytics();
+                Analytics analytics = SysApplication.instance.getAnalyticsTracker();
                 AnalyticsEvent event = new AnalyticsEvent();
                 event.put("Permission", "Allow");
                 analytics.logEvent("Permission_Photo_And_Media", event);
@@ -2500,7 +2500,7 @@ public class MainActivity extends BaseActivity implements EasyPermissions.Permis
         }
 
         if (tabIndex == actionPageIndex) {
-            SysApplication.instance.setActivityNotification(status);
+            SysApplication.instance.setShowActionDot(status);
         }
         TabLayout.Tab tab = tabLayout.getTabAt(tabIndex);
         if (tab != null) {

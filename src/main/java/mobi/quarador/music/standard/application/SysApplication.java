@@ -418,7 +418,7 @@ public class SysApplication extends Application implements GoogleApiClient.Conne
 
         // Every branch above calls initAnalytics first, which sets the tracker this block needs.
         if (appUpdated) {
-            Analytics tracker = instance.getAnalytics();
+            Analytics tracker = instance.getAnalyticsTracker();
             AnalyticsEvent event = new AnalyticsEvent();
             event.setPreviousVersion(appVersion);
             event.setCurrentVersion("1.9463.0001");
@@ -514,7 +514,7 @@ public class SysApplication extends Application implements GoogleApiClient.Conne
         analytics = UserProperty.getInstance();
         SharedPreferences settings = preferences.sharedPreferences;
         analytics.appName = packName;
-        analytics.appId = getAppId();
+        analytics.appId = getAppInstanceId();
         analytics.subscribed = UserPrefs.instance.isSubscribed();
         int netType = AppHelper.getNetworkType(instance.getApplicationContext());
         // Network type 1 is reported as "Wifi", 2 as "Carrier", and anything else as "UNKNOWN".
@@ -665,13 +665,13 @@ public class SysApplication extends Application implements GoogleApiClient.Conne
         }
     }
 
-    public String getAppId() {
+    public String getAppInstanceId() {
         String appId = InstanceID.a(appContext, null).a();
         u.a.a.d.a("getAppId - id: " + appId, new Object[0]);
         return appId;
     }
 
-    public String getAppRootFolder() {
+    public String getRootPath() {
         String dirPath = new ContextWrapper(getApplicationContext()).getFilesDir().getPath();
         u.a.a.d.a("getAppRootFolder: " + dirPath, new Object[0]);
         return dirPath;
@@ -861,11 +861,11 @@ public class SysApplication extends Application implements GoogleApiClient.Conne
         return fetcher;
     }
 
-    public ScreenSize getPreferences() {
+    public ScreenSize getScreenSize() {
         return preferences;
     }
 
-    public GsonConverterFactory getGsonConverterFactory() {
+    public GsonConverterFactory getGsonConverter() {
         // Built once and kept in a static field for the process. Values of the registered type are
         // constructed from the JSON element's string form.
         if (gsonConverterFactory == null) {
@@ -886,7 +886,7 @@ public class SysApplication extends Application implements GoogleApiClient.Conne
         return screenWidth;
     }
 
-    public int getMinScreenSide() {
+    public int getMinScreenSize() {
         return Math.min(screenWidth, screenHeight);
     }
 
@@ -1179,7 +1179,7 @@ public class SysApplication extends Application implements GoogleApiClient.Conne
         if (updateAppName) {
             UserProperty.getInstance().appName = shortName;
         }
-        instance.getAnalytics().updateUserProperties();
+        instance.getAnalyticsTracker().updateUserProperties();
     }
 
     public boolean isLoggedIn() {
@@ -1210,7 +1210,7 @@ public class SysApplication extends Application implements GoogleApiClient.Conne
         return currentActivity;
     }
 
-    public Analytics getAnalytics() {
+    public Analytics getAnalyticsTracker() {
         return analyticsTracker;
     }
 
@@ -1294,7 +1294,7 @@ public class SysApplication extends Application implements GoogleApiClient.Conne
         return hasStarted;
     }
 
-    public boolean isOfficialBuild() {
+    public boolean isOfficialApp() {
         return isOfficialApp;
     }
 
@@ -1529,7 +1529,7 @@ public class SysApplication extends Application implements GoogleApiClient.Conne
         subscriptionInfo = subscriptionInfo2;
     }
 
-    public void notifyEnableWait(boolean enabled) {
+    public void sendNotifyEnableBroadcast(boolean enabled) {
         Intent intent = new Intent("notify_enable_wait");
         intent.putExtra("enabled", enabled);
         LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
@@ -1545,7 +1545,7 @@ public class SysApplication extends Application implements GoogleApiClient.Conne
 
         UserProperty.getInstance().userId = String.valueOf(membershipUser.getUserId());
         UserProperty.getInstance().displayName = membershipUser.getDisplayName();
-        getAnalytics().updateUserProperties();
+        getAnalyticsTracker().updateUserProperties();
     }
 
     /**

@@ -685,7 +685,7 @@ public class NotzzListViewHolder extends RecyclerView.ViewHolder implements View
      */
     private void openPostDetail(FeedBean post) {
         // Uses the fragment's activity rather than the item view's context.
-        SysApplication.getInstance().confirmStarUnlock(adapter.fragment.getActivity(), post);
+        SysApplication.getInstance().confirmUnlockPost(adapter.fragment.getActivity(), post);
     }
 
     private void trackFanTap(FeedBean model, FeedSource source, FanStar topFan) {
