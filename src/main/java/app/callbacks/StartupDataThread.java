@@ -25,6 +25,6 @@ public class StartupDataThread extends Thread {
 
         app.eventHandler.onUploadsLoaded(((UploadDataDao_Impl) db.uploadDataDao()).getAll());
 
-        app.notificationManager.onPendingUploadsLoaded(((UploadDataDao_Impl) db.uploadDataDao()).getPending());
+        app.notificationManager.restoreUploads(((UploadDataDao_Impl) db.uploadDataDao()).getPending());
     }
 }

@@ -77,9 +77,9 @@ public class NavigationDrawerHelper {
         });
         navigationView = (NavigationView) activity.findViewById(R.id.nvView);
 
-        ArtistImageLoader.Companion.loadAvatar(activity, (ImageView) navigationView.getHeaderView(0).findViewById(R.id.imageView));
+        ArtistImageLoader.loadDefaultImage(activity, (ImageView) navigationView.getHeaderView(0).findViewById(R.id.imageView));
 
-        String nickName = ArtistImageLoader.Companion.getUserName(activity);
+        String nickName = UserPrefs.instance.getNickName();
         ((TextView) navigationView.getHeaderView(0).findViewById(R.id.textView)).setText(nickName);
 
         LinearLayout header = (LinearLayout) navigationView.getHeaderView(0).findViewById(R.id.header);
@@ -133,13 +133,13 @@ public class NavigationDrawerHelper {
             menu.findItem(R.id.menu_credit).setVisible(false);
         }
 
-        if (SysApplication.instance.isSpecialUser()) {
+        if (SysApplication.instance.isFeaturedArtist()) {
             menu.findItem(R.id.menu_help).setVisible(false);
         }
         // The superfan entry depends on subscription state, so call this again whenever that state
         // changes.
         updateSuperfanVisibility();
-        if (SysApplication.instance.hasActiveMembership()) {
+        if (SysApplication.instance.isStoreEnabled()) {
             // Membership can only make the store entry visible. This code never hides it, so
             // without membership its visibility comes from the menu resource.
             menu.findItem(R.id.menu_store).setVisible(true);
@@ -237,12 +237,12 @@ public class NavigationDrawerHelper {
                     // user, device and app.
                     Map<String, String> feedbackData = new HashMap<>();
                     feedbackData.put("userId", String.valueOf(UserPrefs.instance.getUserId()));
-                    feedbackData.put("deviceUdid", SysApplication.instance.getDeviceUdid());
+                    feedbackData.put("deviceUdid", SysApplication.instance.getAppInstanceId());
                     feedbackData.put("displayName", UserPrefs.instance.getNickName());
                     feedbackData.put("memberCode", HelperUtil.instance.getMemberCode());
                     feedbackData.put("Device model name", Build.MANUFACTURER + "(" + Build.MODEL + ")");
                     feedbackData.put("OS version", Build.VERSION.RELEASE);
-                    feedbackData.put("App name", SysApplication.appName);
+                    feedbackData.put("App name", SysApplication.instance.getUserProperty().appName);
                     feedbackData.put("App version", "1.9463.0001");
                     feedbackData.put("subPlatform", AppUtils.getSubPlatform(SysApplication.instance));
 

@@ -154,7 +154,7 @@ public class AppUtils {
         return r;
     }
 
-    public static void setAuthSrc(Context app, String data) {
+    public static void setAuthSource(Context app, String data) {
         PreferenceManager.getDefaultSharedPreferences(app).edit().putString("authSrc", data).commit();
     }
 
@@ -618,7 +618,7 @@ public class AppUtils {
                         // 0 for it. For the current user, the name from UserPrefs replaces the
                         // value stored in the macro.
                         if (userId > 0 && userId == UserPrefs.instance.getUserId()) {
-                            name2 = UserPrefs.instance.getUserName();
+                            name2 = UserPrefs.instance.getNickName();
                         }
 
                         // U+2068 (first strong isolate) lets each user name take its direction
@@ -816,10 +816,10 @@ public class AppUtils {
     public static void setPlatformIds(String uid, String userPic) {
         // Empty values leave the stored ones untouched.
         if (!TextUtils.isEmpty(uid)) {
-            UserPrefs.instance.setUid(uid);
+            UserPrefs.instance.setNickName(uid);
         }
         if (!TextUtils.isEmpty(userPic)) {
-            UserPrefs.instance.setUserPic(userPic);
+            UserPrefs.instance.setIcon(userPic);
         }
     }
 

@@ -36,7 +36,8 @@ import app.api.ApiCallback;
 import app.api.ApiManager;
 import app.main.core.config.SubscriptionConfig;
 
-import base.data.manager.ConfigManager;
+import app.config.ConfigManager;
+import pub.devrel.easypermissions.AppSettingsDialog;
 import pub.devrel.easypermissions.EasyPermissions;
 
 import quarador.android.a049jalvarez.R;
@@ -559,7 +560,7 @@ public class FanFeedUtils
     public static FanStar getFirstSuperstar( boolean fanfeed, long postId )
     {
         PostInfo postInfo = fanfeed
-                ? (PostInfo) SysApplication.instance.getEventCache().getFanFeedPost( postId )
+                ? (PostInfo) SysApplication.instance.getEventCache().selectFeed( postId )
                 : (PostInfo) SysApplication.instance.getDataManager().getFeedPost( postId );
 
         return getFirstSuperstarOfPost( postInfo );
@@ -604,7 +605,7 @@ public class FanFeedUtils
 
     public static int getBalanceTens()
     {
-        String balanceStr = SysApplication.instance.getSessionTracker().getBalanceString();
+        String balanceStr = SysApplication.instance.getSessionTracker().getFormattedHearts();
 
         // The cast binds before the division, so the balance is truncated and then
         // integer-divided. For example, "57.9" gives 57 / 10 = 5. A non-numeric string throws.
@@ -646,16 +647,16 @@ public class FanFeedUtils
         JSONObject params = new JSONObject();
         try
         {
-            params.put( "paymentMethodType", PaymentState.paymentMethodType )
+            params.put( "paymentMethodType", ErrorMessages.lastToken )
                     .put( "paymentChannelType", "Android" )
                     .put( "billId", billId )
                     .put( "orderId", orderId )
-                    .put( "shortForumId", SysApplication.shortForumId )
+                    .put( "shortForumId", SysApplication.shortName )
                     .put( "isTest", isTest );
 
             // Currency is sent only for Stripe, and the text "undefined" is used when it is
             // absent.
-            if ( PaymentProviders.INSTANCE.isProvider( "Stripe" ) )
+            if ( BillingUtils.instance.isPaymentMethod( "Stripe" ) )
             {
                 params.put( "currency", revenueParams.get( "currency" ) != null
                         ? String.valueOf( revenueParams.get( "currency" ) )
@@ -668,13 +669,13 @@ public class FanFeedUtils
         }
 
         // without Stripe the net revenue is estimated as 70% of the price
-        double netRevenue = PaymentProviders.INSTANCE.isProvider( "Stripe" )
+        double netRevenue = BillingUtils.instance.isPaymentMethod( "Stripe" )
                 ? Double.parseDouble( String.valueOf( revenueParams.get( "netRevenue" ) ) )
                 : 0.7 * productPrice;
 
         ForumConfig.AnalyticsOptionsEnum analyticsOption = ForumConfig.AnalyticsOptionsEnum.FIREBASE;
 
-        AnalyticsTracker.INSTANCE.logRevenue( productId, productPrice, netRevenue, "IAP", params );
+        SysApplication.instance.getAnalyticsTracker().logRevenue( productId, productPrice, netRevenue, "IAP", params );
         EventFactory.pendingEvents.remove( "RevenueIAP" );
     }
 
@@ -684,7 +685,7 @@ public class FanFeedUtils
         // overrides the passed name.
         if ( useArtistImage )
         {
-            return ArtistImageLoader.Companion.getArtistName( SysApplication.appContext );
+            return ArtistImageLoader.getArtistName( SysApplication.appContext );
         }
 
         if ( userId > 0 && userId == UserPrefs.instance.getUserId() )
@@ -718,7 +719,7 @@ public class FanFeedUtils
     {
         if ( useArtistImage )
         {
-            return ArtistImageLoader.Companion.getArtistAvatarUrl( SysApplication.appContext );
+            return ArtistImageLoader.getArtistIconUrl( SysApplication.appContext );
         }
 
         // The current user always gets the stored icon, even if empty. Others with an empty or
@@ -732,7 +733,7 @@ public class FanFeedUtils
             if ( TextUtils.isEmpty( portraitUrl ) || portraitUrl.startsWith( "https://localhost/" ) )
             {
                 int resourceId = R.drawable.default_avatar;
-                portraitUrl = Uri.parse( "android.resource://com.example.fanapp/" + resourceId ).toString();
+                portraitUrl = Uri.parse( "android.resource://" + SysApplication.appContext.getPackageName() + "/" + resourceId ).toString();
             }
         }
 
@@ -743,7 +744,7 @@ public class FanFeedUtils
     {
         if ( useArtistImage )
         {
-            return ArtistImageLoader.Companion.getCommentAvatarUrl( SysApplication.appContext, comment );
+            return ArtistImageLoader.getCommentPortraitUrl( SysApplication.appContext, comment );
         }
 
         return getAvatarUrl( userId, portraitUrl );
@@ -753,7 +754,7 @@ public class FanFeedUtils
     {
         if ( useArtistImage )
         {
-           return ArtistImageLoader.Companion.getStarUserAvatarUrl( SysApplication.appContext, starUser );
+           return ArtistImageLoader.getUserPortraitUrl( SysApplication.appContext, starUser );
         }
 
         return getAvatarUrl( userId, portraitUrl );
@@ -770,7 +771,7 @@ public class FanFeedUtils
             if ( TextUtils.isEmpty( portraitUrl ) || portraitUrl.startsWith( "https://localhost/" ) )
             {
                 int resourceId = R.drawable.default_avatar;
-                portraitUrl = Uri.parse( "android.resource://com.example.fanapp/" + resourceId ).toString();
+                portraitUrl = Uri.parse( "android.resource://" + SysApplication.appContext.getPackageName() + "/" + resourceId ).toString();
             }
         }
 
@@ -785,6 +786,11 @@ public class FanFeedUtils
             // Cleared after starting, so a stored intent launches at most once.
             pendingIntent = null;
         }
+    }
+
+    public static void openPermissionSettings( Activity activity )
+    {
+        new AppSettingsDialog.Builder( activity ).build().show();
     }
 
     public static void openUploadActivity( Context context, long postId, long userId, String displayName )
@@ -884,7 +890,7 @@ public class FanFeedUtils
             }
             else
             {
-                SysApplication.instance.getEventCache().saveFanFeedPost( (FanFeedBean) postInfo );
+                SysApplication.instance.getEventCache().updateFeed( (FanFeedBean) postInfo );
             }
         }
     }
@@ -1103,9 +1109,9 @@ public class FanFeedUtils
         // Displaying the popup at the specified location, + offsets
         popup.showAtLocation( contentView, Gravity.BOTTOM, 0, 0 );
 
-        String artistName = ArtistImageLoader.Companion.getArtistName( context );
+        String artistName = ArtistImageLoader.getArtistName( context );
 
-        String dialogMessage = "Bob Marley".equals( artistName )
+        String dialogMessage = SysApplication.instance.isFeaturedArtist()
                 ? context.getString( R.string.first_boost_message_everyone )
                 : String.format(context.getString( R.string.first_boost_message ), artistName );
 
@@ -1140,10 +1146,10 @@ public class FanFeedUtils
     {
         View contentView = View.inflate( context, R.layout.boost_option_layout, null);
 
-        String artistName = ArtistImageLoader.Companion.getArtistName( context );
+        String artistName = ArtistImageLoader.getArtistName( context );
 
         TextView message = contentView.findViewById( R.id.tvBoostOptionMessage );
-        String dialogMessage = "Bob Marley".equals( artistName )
+        String dialogMessage = SysApplication.instance.isFeaturedArtist()
                                         ? context.getString( R.string.boost_message_everyone )
                                         : String.format( context.getResources().getString( R.string.boost_message ), artistName );
 

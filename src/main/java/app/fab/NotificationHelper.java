@@ -15,7 +15,7 @@ import android.support.v4.media.session.PlaybackStateCompat;
 import androidx.core.content.ContextCompat;
 import androidx.media.session.MediaButtonReceiver;
 
-import app.player.core.config.ForumConfigManager;
+import app.config.ForumConfigManager;
 import app.player.core.data.model.MediaInfo;
 import app.player.core.ui.media.MediaLibrary;
 
@@ -125,8 +125,8 @@ public class NotificationHelper {
         // Nothing is built while auto-play is on. In the official app, nothing is built until a
         // forum id and its legacy dynamic config both exist. updateNotification repeats this
         // check, so keep the two in step.
-        if(SysApplication.instance.shouldAutoPlayMedia() || (SysApplication.instance.isOfficialApp() &&
-                (AppUtils.getForumId(SysApplication.appContext).isEmpty() || ForumConfigManager.instance.getConfig() == null || ForumConfigManager.instance.getConfig().getLegacyDynamicConfig() == null)))return null;
+        if(SysApplication.instance.isMusicRestricted() || (SysApplication.instance.isOfficialApp() &&
+                (AppUtils.getForumId(SysApplication.appContext).isEmpty() || ForumConfigManager.instance.getForumConfig() == null || ForumConfigManager.instance.getForumConfig().getLegacyDynamicConfig() == null)))return null;
         MediaInfo mediaInfo = MediaLibrary.instance.getMediaInfo(description.getMediaId());
         // Replaces the shared builder on every call, and updateNotification reposts whatever was
         // built last. The channel id must match the one created in the constructor.
@@ -196,8 +196,8 @@ public class NotificationHelper {
 
         // Nothing is posted before the first build or after cancelNotification, since both leave
         // the builder null.
-        if(SysApplication.instance.shouldAutoPlayMedia() || notificationBuilder == null || (SysApplication.instance.isOfficialApp() &&
-                (AppUtils.getForumId(SysApplication.appContext).isEmpty() || ForumConfigManager.instance.getConfig() == null || ForumConfigManager.instance.getConfig().getLegacyDynamicConfig() == null)))return;
+        if(SysApplication.instance.isMusicRestricted() || notificationBuilder == null || (SysApplication.instance.isOfficialApp() &&
+                (AppUtils.getForumId(SysApplication.appContext).isEmpty() || ForumConfigManager.instance.getForumConfig() == null || ForumConfigManager.instance.getForumConfig().getLegacyDynamicConfig() == null)))return;
 
         notificationManager = (NotificationManager) SysApplication.instance.getSystemService(Context.NOTIFICATION_SERVICE);
         notificationManager.notify(NOTIFICATION_ID, notificationBuilder.a());

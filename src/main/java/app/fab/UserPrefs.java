@@ -6,7 +6,7 @@ import android.net.Uri;
 import android.preference.PreferenceManager;
 import android.text.TextUtils;
 
-import app.player.core.config.SubscriptionConfig;
+import app.main.core.config.SubscriptionConfig;
 import lib.app.music.ui.event.IdentityChangeEvent;
 
 import quarador.android.a049jalvarez.R;
@@ -24,6 +24,10 @@ import t.b.a.c;
 public final class UserPrefs {
 
     public static final UserPrefs instance = new UserPrefs();
+
+    public static UserPrefs getInstance() {
+        return instance;
+    }
 
     public final String getIcon() {
         String icon;
@@ -74,6 +78,11 @@ public final class UserPrefs {
         return preferences.getBoolean("isArtist", false) && isLoggedIn();
     }
 
+    public final void setArtistMember(boolean value) {
+        PreferenceManager.getDefaultSharedPreferences(getContext())
+                .edit().putBoolean("isArtistMember", value).apply();
+    }
+
     public final boolean isArtistMember() {
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
         return preferences.getBoolean("isArtistMember", false) && isLoggedIn();
@@ -94,7 +103,7 @@ public final class UserPrefs {
     }
 
     public final boolean isSubscribed() {
-        SubscriptionConfig subscriptionConfig = m.d.f0.a.u_3.getSubscription();
+        SubscriptionConfig subscriptionConfig = app.config.ConfigManager.config.getSubscription();
         // Checked before the cache, so disabling subscriptions in config overrides any cached
         // status.
         if (!subscriptionConfig.isEnabled()) return false;
@@ -118,12 +127,12 @@ public final class UserPrefs {
             AppUtils.setAdmin(getContext(), true);
 
             SysApplication app = SysApplication.instance;
-            app.getAnalyticsTracker().a();
+            app.getAnalyticsTracker().updateUserProperties();
         }
     }
 
     public final String resourceUri(int resourceId) {
-        String uriString = Uri.parse("android.resource://app.example/" +
+        String uriString = Uri.parse("android.resource://" + SysApplication.appContext.getPackageName() + "/" +
                 resourceId).toString();
         return uriString;
     }

@@ -46,7 +46,7 @@ public class HeartsViewModel extends h.p.a {
         // 12.8 stays 12 and skips the refresh.
         if (UserProperty.getInstance().hearts != (long) hearts) {
             UserProperty.getInstance().hearts = (long) hearts;
-            SysApplication.instance.getAnalyticsTracker().refreshUserProperties();
+            SysApplication.instance.getAnalyticsTracker().updateUserProperties();
         }
 
         // Double.toString may produce exponent form such as "1.0E7", which the BigDecimal readers
@@ -73,7 +73,7 @@ public class HeartsViewModel extends h.p.a {
     /**
      * Returns the full stored value, including the fraction.
      */
-    public BigDecimal getHeartsDecimal(){
+    public BigDecimal getBalance(){
         return new BigDecimal(PreferenceManager.getDefaultSharedPreferences(context).getString("Hearts", "0"));
     }
 }

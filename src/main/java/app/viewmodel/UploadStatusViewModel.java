@@ -3,6 +3,7 @@ package app.viewmodel;
 import android.content.Context;
 
 import app.analytics.Analytics;
+import app.fab.FanFeedUtils;
 import app.analytics.AnalyticsEvent;
 import app.metrics.CancelReason;
 import app.metrics.PostStatus;
@@ -14,6 +15,7 @@ import h.p.n_2;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Set;
 
 import mobi.quarador.music.standard.application.SysApplication;
 import mobi.quarador.music.standard.architecture.room.UploadDataDB;
@@ -196,6 +198,27 @@ public final class UploadStatusViewModel extends h.p.a {
 
     public final n_2<List<UploadData>> getUploadList() {
         return this.uploadList;
+    }
+
+    /** The blocked authors: the same set that FanFeedUtils.blockUser fills. */
+    public final n_2<Set<Long>> blockedUsers = new n_2<>();
+
+    public final Set<Long> getBlockedUserIds() {
+        return FanFeedUtils.blockedUserIds;
+    }
+
+    public final n_2<Set<Long>> getBlockedUsers() {
+        return blockedUsers;
+    }
+
+    public final void blockUser(long userId) {
+        FanFeedUtils.blockedUserIds.add(userId);
+        blockedUsers.a(FanFeedUtils.blockedUserIds);
+    }
+
+    public final void unblockUser(long userId) {
+        FanFeedUtils.blockedUserIds.remove(userId);
+        blockedUsers.a(FanFeedUtils.blockedUserIds);
     }
 
     public UploadStatusViewModel(final SysApplication application) {

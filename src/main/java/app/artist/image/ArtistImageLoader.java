@@ -18,7 +18,7 @@ import androidx.core.graphics.drawable.RoundedBitmapDrawableFactory;
 
 import fan.platform.android.app.model.FeedBean;
 import app.core.module.common.util.PreferencesUtil;
-import app.core.module.data.ForumConfigManager;
+import app.config.ForumConfigManager;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
@@ -69,7 +69,7 @@ public final class ArtistImageLoader {
         if (context == null) {
             throw new IllegalArgumentException("context must not be null");
         }
-        return SysApplication.getInstance().isOfficialApp() ? ForumConfigManager.instance.getForumConfigDecode()
+        return SysApplication.getInstance().isOfficialApp() ? ForumConfigManager.instance.getForumConfig()
                 .getArtistName() : context.getString(R.string.artistName);
     }
 
@@ -197,27 +197,27 @@ public final class ArtistImageLoader {
                             PreferencesUtil.oaArtistIcon)).getPath();
                 }
             }
-            if (ForumConfigManager.instance.getForumConfigDecode() != null&&ForumConfigManager.instance.getForumConfigDecode().getArtistIconUrl()!=null&&!ForumConfigManager.instance.getForumConfigDecode()
+            if (ForumConfigManager.instance.getForumConfig() != null&&ForumConfigManager.instance.getForumConfig().getArtistIconUrl()!=null&&!ForumConfigManager.instance.getForumConfig()
                     .getArtistIconUrl().isEmpty()) {
-                cacheImage(context, ForumConfigManager.instance.getForumConfigDecode().getArtistIconUrl(),
+                cacheImage(context, ForumConfigManager.instance.getForumConfig().getArtistIconUrl(),
                         PreferencesUtil.oaArtistIcon);
-                return ForumConfigManager.instance.getForumConfigDecode()
+                return ForumConfigManager.instance.getForumConfig()
                         .getArtistIconUrl();
             }
             int resourceId = ForumConfigManager.instance.getResourceId();
             // Zero or a negative id means the config supplies no resource.
             if (resourceId > 0){
-                return Uri.parse("android.resource://artistapp.example/" + resourceId).toString();
+                return Uri.parse("android.resource://" + SysApplication.appContext.getPackageName() + "/" + resourceId).toString();
 
             }else{
-                return Uri.parse("android.resource://artistapp.example/" + R.drawable.notzz_icon).toString();
+                return Uri.parse("android.resource://" + SysApplication.appContext.getPackageName() + "/" + R.drawable.notzz_icon).toString();
 
             }
 
         } else {
 
             // Non-official builds always use the default drawable.
-            return Uri.parse("android.resource://artistapp.example/" + R.drawable.notzz_icon).toString();
+            return Uri.parse("android.resource://" + SysApplication.appContext.getPackageName() + "/" + R.drawable.notzz_icon).toString();
 
         }
 
@@ -355,7 +355,7 @@ public final class ArtistImageLoader {
         // The key names the preference holding the cached file name, so renaming it orphans files
         // already cached. A null config gives a null URL.
         loadConfigImage(context, view, "stickerIcon", R.drawable.keyboard_sticker,
-                ForumConfigManager.instance.getForumConfigDecode() != null ? ForumConfigManager.instance.getForumConfigDecode()
+                ForumConfigManager.instance.getForumConfig() != null ? ForumConfigManager.instance.getForumConfig()
                         .getStickerIconUrl() : null);
     }
 
@@ -367,7 +367,7 @@ public final class ArtistImageLoader {
             throw new IllegalArgumentException("imageView must not be null");
         }
         loadConfigImage(context, imageView, "spotifyBanner", R.drawable.spotify_linkage_banner,
-                ForumConfigManager.instance.getForumConfigDecode() != null ? ForumConfigManager.instance.getForumConfigDecode()
+                ForumConfigManager.instance.getForumConfig() != null ? ForumConfigManager.instance.getForumConfig()
                         .getSpotifyBannerImageUrl() : null);
     }
 
@@ -380,7 +380,7 @@ public final class ArtistImageLoader {
         }
 
         loadConfigImage(context, view, "subscriptionBackground", R.drawable.subscription_bg_s8,
-                ForumConfigManager.instance.getForumConfigDecode() != null ? ForumConfigManager.instance.getForumConfigDecode()
+                ForumConfigManager.instance.getForumConfig() != null ? ForumConfigManager.instance.getForumConfig()
                         .getSubscriptionBackgroundImageUrl() : null);
     }
 
@@ -393,7 +393,7 @@ public final class ArtistImageLoader {
         }
 
         loadConfigImage(context, view, "artistPhoto", R.drawable.pimgpsh_fullsize_distr,
-                ForumConfigManager.instance.getForumConfigDecode() != null ? ForumConfigManager.instance.getForumConfigDecode()
+                ForumConfigManager.instance.getForumConfig() != null ? ForumConfigManager.instance.getForumConfig()
                         .getArtistPhotoUrl() : null);
     }
 

@@ -54,6 +54,7 @@ import u.a.a
  * and is not per view.
  */
 object FeedItemBinder {
+    @JvmStatic fun getInstance(): FeedItemBinder = this
 
     /**
      * -1 means no usable length. While it stays -1, ellipsizeText always falls back to 241
@@ -84,7 +85,7 @@ object FeedItemBinder {
         if (!ConfigManager.config.feed.isStarCountHidden) {
             fanStarCountView.text = AppHelper.formatCount(superStarBean.superstarCount)
             starView.setImageResource(R.drawable.post_boost)
-            ColorUtils.tintImage(starView, R.color.main_color)
+            ColorUtils.tintImageView(starView, R.color.main_color)
         }
         // position is zero-based, so position 0 looks up the string resource named "fan_1". A
         // matching resource must exist for every position passed in, because getIdentifier returns
@@ -138,7 +139,7 @@ object FeedItemBinder {
                 if (SysApplication.getInstance().notificationManager.blockedUserIds.contains(userId)) {
                     //this user is blocked so make the hidden message
                     tvStickerView.visibility = View.GONE
-                    tvMessageView.text = FanFeedUtils.buildNameLabel(author.displayName, "\uD83D\uDEAB")
+                    tvMessageView.text = FanFeedUtils.buildStyledText(author.displayName, "\uD83D\uDEAB")
                     tvMessageView.visibility = View.VISIBLE
                     continue
                 }
@@ -160,16 +161,16 @@ object FeedItemBinder {
                 }
 
                 val userName = if (author.artist) {
-                    ArtistImageLoader.buildCommentAuthor(SysApplication.getAppContext(), comment)
+                    ArtistImageLoader.getCommentDisplayName(SysApplication.getAppContext(), comment)
                 } else {
-                    FanFeedUtils.resolveUserName(userId.toLong(), author.displayName)
+                    FanFeedUtils.getDisplayNameOrDefault(userId.toLong(), author.displayName)
                 }
 
                 if (AppHelper.isValidSticker(sticker)) {
                     //STICKER
                     tvStickerView.visibility = View.VISIBLE
                     b.c(SysApplication.getAppContext()).a(AppHelper.stickerUrl(sticker)).a(tvStickerView)
-                    tvMessageView.text = FanFeedUtils.buildNameLabel(userName, null)
+                    tvMessageView.text = FanFeedUtils.buildStyledText(userName, null)
                 } else {
                     //TEXT
                     tvStickerView.visibility = View.GONE
@@ -184,7 +185,7 @@ object FeedItemBinder {
     fun bindVideo(
         notzzBean: FeedBean,
         context: Context,
-        videoThumbnailUrl: String,
+        videoThumbnailUrl: String?,
         videoLayout: AspectRatioFrameLayout,
         videoThumbnail: SimpleDraweeView,
         videoProgressBar: ProgressBar,
@@ -231,7 +232,7 @@ object FeedItemBinder {
         }
 
         //show the video layout if needed
-        if (AppUtils.isAkamaiLiveUrl(notzzBean.mediaUrl) || !SysApplication.isAutoPlayEnabled) {
+        if (AppUtils.isAkamaiLiveUrl(notzzBean.mediaUrl) || !SysApplication.switchVideoPlayOnStart) {
             // Live-stream URLs, and any video when autoplay is off, keep the player hidden.
             videoLayout.visibility = View.GONE
         } else {
@@ -240,7 +241,7 @@ object FeedItemBinder {
 
         val vPlayButton = mainVideoLayout.findViewById<View>(R.id.ivVideoPlay)
         // The play button shows only when autoplay is off and the post has no lock.
-        vPlayButton.visibility = if (SysApplication.isAutoPlayEnabled || notzzBean.isSubscriberOnly() || notzzBean.isStarLocked())
+        vPlayButton.visibility = if (SysApplication.switchVideoPlayOnStart || notzzBean.isSubscriberOnly() || notzzBean.isStarLocked())
             View.GONE
         else
             View.VISIBLE
@@ -451,7 +452,7 @@ object FeedItemBinder {
 
         translateTextView.text = translateText
 
-        translateTextView.setOnClickListener(TranslateClickListener(notzzBean, translateTextView, pbTranslate, SysApplication.getInstance().analyticsTracker, tvArticle))
+        translateTextView.setOnClickListener(TranslateClickListener(notzzBean, translateTextView, pbTranslate, SysApplication.getInstance().translationManager, tvArticle))
     }
 
     /**
@@ -474,9 +475,9 @@ object FeedItemBinder {
      * Renders the message with its author prefix into the article view and ellipsizes it
      * unless the post has been expanded.
      */
-    fun bindArtistMessage(feedPostX: FeedBean, artistMsg: String, macroArguments: Map<String, Any>, isSuperStarArticle: Boolean, isVisibleTranslate: Boolean, tvArticle: TextView) {
+    fun bindArtistMessage(feedPostX: FeedBean, artistMsg: String?, macroArguments: Map<String, Any>?, isSuperStarArticle: Boolean, isVisibleTranslate: Boolean, tvArticle: TextView) {
         //case of Artist
-        val articleText = ArtistImageLoader.buildPostHeader(SysApplication.getAppContext(), feedPostX)
+        val articleText = ArtistImageLoader.getAuthorDisplayName(SysApplication.getAppContext(), feedPostX)
 
         //Super star article if the flag is active
         val articleTextTruncated = if (isSuperStarArticle) articleText + " " + SysApplication.getAppContext().getString(R.string.FeedSuperArticlePrefix) else articleText

@@ -44,7 +44,7 @@ class MainImageListener(private val mainImageLayout: View, private val notzzBean
             // Compares height/width against the bean's ratio. When they differ, height scales to
             // the display width: an 800x600 image on a 1080 display gives 1080 * 600 / 800 = 810.
             // The multiplication happens first, so integer division loses nothing before it.
-            if (width > 0 && height > 0 && FanFeedUtils.imageAspectRatio(notzzBean) != height.toFloat() / width) {
+            if (width > 0 && height > 0 && FanFeedUtils.getMediaAspectRatio(notzzBean) != height.toFloat() / width) {
 
                 //set the main layout to be the same as the image
                 val layoutParams = mainImageLayout.layoutParams

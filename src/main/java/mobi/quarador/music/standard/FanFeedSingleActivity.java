@@ -256,7 +256,7 @@ public class FanFeedSingleActivity extends BaseActivity
 
         // Cache updates reach setPostIfCurrent, which keeps only the bean whose id matches this
         // screen.
-        SysApplication.instance.getEventCache().getUpdates().a(this, this::setPostIfCurrent);
+        SysApplication.instance.getEventCache().getSelectedFeedLiveData().a(this, this::setPostIfCurrent);
 
         // A change to the blocked users re-renders the comment rows. The null check covers the
         // time before the post is cached or loaded.
@@ -267,7 +267,7 @@ public class FanFeedSingleActivity extends BaseActivity
         });
 
         // May be null when the post is not cached. onResume then loads it from the server.
-        this.fanFeed = SysApplication.instance.getEventCache().get(fanFeedId);
+        this.fanFeed = SysApplication.instance.getEventCache().selectFeed(fanFeedId);
         // The see-more arrow is flipped for right-to-left layouts.
         if (SysApplication.instance.isRtl()) {
             ivSeeStarBoard.setRotation(180);
@@ -517,8 +517,8 @@ public class FanFeedSingleActivity extends BaseActivity
         }
 
         int boostCount = fanFeed.myStars;
-        int topSuperstarCount = FanFeedUtils.getFirstSuperstar(fanFeed);
-        int balanceAddTop = FanFeedUtils.getBoostTop1Stars(topSuperstarCount, UserPrefs.instance.getUserId(), boostCount);
+        FanStar top = FanFeedUtils.getFirstSuperstarOfPost(fanFeed);
+        int balanceAddTop = FanFeedUtils.getBoostTop1Stars(top, UserPrefs.instance.getUserId(), boostCount);
         int balanceToTen = FanFeedUtils.getBalanceTens();
         FanStar boost = getOrCreateBoost(fanFeed.id, boostCount);
         // The switches below use the ordinals of BoostAction
@@ -691,7 +691,7 @@ public class FanFeedSingleActivity extends BaseActivity
                     fanFeed = FanFeedUtils.parseFanFeedPost(fanFeedPost);
                     // The fresh bean is cached before binding, which also reaches setPostIfCurrent
                     // through the cache update listener.
-                    SysApplication.instance.getEventCache().put(fanFeed);
+                    SysApplication.instance.getEventCache().updateFeed(fanFeed);
 
                     setLoadingFor(FanFeedSingleActivity.this, false);
                     swipeRefreshLayout.setRefreshing(false);
@@ -1407,7 +1407,7 @@ public class FanFeedSingleActivity extends BaseActivity
 
     public final void onPostDeleted() {
         // The bean is removed from the cache before the screen closes.
-        SysApplication.instance.getEventCache().remove(fanFeed);
+        SysApplication.instance.getEventCache().removeFeedByPostId(fanFeed);
         AppUtils.makeCustomToastById(SysApplication.instance, R.string.DeletedSuccessFully, Toast.LENGTH_SHORT).show();
         showLoading(false);
         finish();

@@ -88,7 +88,7 @@ import app.api.ApiCallback;
 import app.api.ApiManager;
 import app.api.ApiManager.LoginType;
 import lib.app.music.config.AdConfig;
-import lib.app.music.config.ForumConfigManager;
+import app.config.ForumConfigManager;
 import app.net.ApiResponseCallback;
 import pub.devrel.easypermissions.AfterPermissionGranted;
 import pub.devrel.easypermissions.EasyPermissions;
@@ -114,7 +114,7 @@ import app.fab.FanFeedUtils;
 import app.fab.FloatingButtonManager;
 import lib.app.music.ui.common.LockScreenLauncher;
 import lib.app.music.ui.common.SessionManager;
-import lib.app.music.ui.common.UiHelper;
+import app.fab.AppUtils;
 import app.fab.UserPrefs;
 import app.deeplink.DeepLinkBean;
 import lib.app.music.ui.common.dialog.DialogHolder;
@@ -522,10 +522,10 @@ public class MainActivity extends BaseActivity implements EasyPermissions.Permis
         createInit();
         createInited = true;
 
-        AppGlobals.initUser(UserPrefs.instance.getMemberId(), UserPrefs.instance.isArtist());
+        AppGlobals.initUser(UserPrefs.instance.getUserId(), UserPrefs.instance.isArtist());
 
         if (!SessionManager.instance.isStarted()) {
-            ctx.initSession();
+            SessionManager.instance.refresh();
         }
         ((SysApplication) getApplication()).onMainCreated();
 
@@ -636,7 +636,7 @@ public class MainActivity extends BaseActivity implements EasyPermissions.Permis
 
     public void updateSuperFanBadge() {
         setHeaderBadges(null, Boolean.valueOf(AppGlobals.configManager.getSuperFanConfig().isBadgeEnabled()
-                && !UserPrefs.instance.isArtist() && !UserPrefs.instance.isSuperFan()));
+                && !UserPrefs.instance.isArtist() && !UserPrefs.instance.isSubscribed()));
     }
 
     public final void resetFabStatus() {
@@ -812,7 +812,7 @@ public class MainActivity extends BaseActivity implements EasyPermissions.Permis
                 startActivity(intent);
             }
         } else if (requestCode == 1002 && resultCode == RESULT_CANCELED) {
-            UiHelper.makeToast(this, getResources().getText(R.string.ErrorMsgSelectFileFromOtherPicker), 0).show();
+            AppUtils.makeCustomToast(this, getResources().getText(R.string.ErrorMsgSelectFileFromOtherPicker), 0).show();
         }
     }
 
@@ -1171,7 +1171,7 @@ public class MainActivity extends BaseActivity implements EasyPermissions.Permis
         DeepLinkBean deepLinkBean = SysApplication.instance.getPendingDeepLink();
         if (deepLinkBean != null) {
             // 導向深層連結的頁面
-            UiHelper.dispatchDeepLink(this, deepLinkBean, TrafficSource.deeplink);
+            AppUtils.dispatchPage(this, deepLinkBean, TrafficSource.deeplink);
             // 重置暫存的深層連結
             SysApplication.instance.setPendingDeepLink(null);
         }
@@ -1520,16 +1520,16 @@ public class MainActivity extends BaseActivity implements EasyPermissions.Permis
                                             + SysApplication.instance.getForumPackageName();
                                     String defaultEndpoint = AppHelper.getLiveConfig().getEndpointKey();
                                     String endpoint = SysApplication.instance.isOfficialApp()
-                                            && ForumConfigManager.instance.getConfig() != null
-                                            ? ForumConfigManager.instance.getConfig().getGoliveEndpointKey() : defaultEndpoint;
+                                            && ForumConfigManager.instance.getForumConfig() != null
+                                            ? ForumConfigManager.instance.getForumConfig().getGoliveEndpointKey() : defaultEndpoint;
                                     String shareContent = SysApplication.instance.getString(R.string.share_content);
                                     String appDownloadLink = shareContent.startsWith("smarturl.it/")
                                             ? SysApplication.instance.getString(R.string.https).concat(shareContent)
                                             : shareContent;
                                     List defaultConstraints = new ArrayList<>();
-                                    List constraints = ForumConfigManager.instance.getConfig() != null
-                                            && ForumConfigManager.instance.getConfig().getFeedPostConstraintTypes() != null
-                                            ? ForumConfigManager.instance.getConfig().getFeedPostConstraintTypes()
+                                    List constraints = ForumConfigManager.instance.getForumConfig() != null
+                                            && ForumConfigManager.instance.getForumConfig().getFeedPostConstraintTypes() != null
+                                            ? ForumConfigManager.instance.getForumConfig().getFeedPostConstraintTypes()
                                             : defaultConstraints;
                                     deeplink = "golive://app/?aID=" + URLEncoder.encode(DeviceInfo.instance.getId(), "UTF-8")
                                             + "&pID=" + URLEncoder.encode(packageId, "UTF-8")
@@ -2009,7 +2009,7 @@ public class MainActivity extends BaseActivity implements EasyPermissions.Permis
                     setTabNotification(position, false);
 
                     EventBus.getDefault().post(new ActivityEvent(EventType.scrollToTop));
-                    long memberId = UserPrefs.instance.getMemberId();
+                    long memberId = UserPrefs.instance.getUserId();
                     if (memberId > 0) {
                         // Call activityRead API
                         String fullUrl = AppHelper.getApiBaseUrl() + "/activity/activity/v1/memberAppProfiles/"
@@ -2326,7 +2326,7 @@ public class MainActivity extends BaseActivity implements EasyPermissions.Permis
 
         // Handle fanfeed
         if (resultCode == 201) {
-            FanFeedUtils.openMediaPicker(this);
+            FanFeedUtils.launchPendingIntent(this);
         }
     }
 

@@ -44,7 +44,7 @@ import app.music.core.ui.media.MediaPlayerHolder;
 import app.main.core.ui.model.FanStar;
 import fan.platform.android.app.model.FeedBean;
 import app.main.core.ui.model.PostInfo;
-import app.music.core.ui.widget.AppToast;
+import app.fab.AppUtils;
 import app.fab.BoostManager;
 import app.fab.FanFeedUtils;
 import app.fab.ScreenSize;
@@ -214,7 +214,7 @@ public class TutorialActivity extends BaseActivity implements View.OnClickListen
         // Passing the same value for width and height keeps the image area square.
         this.imageSizeHelper.setSize(this.mainImageLayout, minScreenSize, minScreenSize);
         this.imageSizeHelper.setSize(this.mainImage, minScreenSize, minScreenSize);
-        ArtistImageLoader.Companion.loadArtistAvatar(this, this.ivArtistAvatar, this.post);
+        ArtistImageLoader.loadAuthorPortrait(this, this.ivArtistAvatar, this.post);
         // Users with a purchase have the star markers and the fan star counts hidden (8 is
         // View.GONE).
         if (PurchaseManager.getInstance().hasPurchased()) {
@@ -242,7 +242,7 @@ public class TutorialActivity extends BaseActivity implements View.OnClickListen
         this.tvComment2.setEllipsize(TextUtils.TruncateAt.END);
         this.tvComment3.setEllipsize(TextUtils.TruncateAt.END);
         this.tvWelcomeTitle.setText(getString(R.string.TutorialWelcomeTextArtist,
-                ArtistImageLoader.Companion.getArtistName(this)));
+                ArtistImageLoader.getArtistName(this)));
         startTapHintAnimation();
     }
 
@@ -258,7 +258,7 @@ public class TutorialActivity extends BaseActivity implements View.OnClickListen
                 @Override
                 public void onFailure(Object error) {
                     showLoading(TutorialActivity.this, false);
-                    AppToast.makeText(TutorialActivity.this, R.string.post_not_exist, 0).show();
+                    AppUtils.makeCustomToastById(TutorialActivity.this, R.string.post_not_exist, 0).show();
                     TutorialActivity.this.finish();
                 }
 
@@ -390,7 +390,7 @@ public class TutorialActivity extends BaseActivity implements View.OnClickListen
                 this.tvWelcome.setText(R.string.TutorialCommentText);
                 this.tvTapHere.setVisibility(8);
                 this.commentLayout.setVisibility(0);
-                this.editText.setTypeface(SysApplication.defaultTypeface, 0);
+                this.editText.setTypeface(SysApplication.font, 0);
                 this.editText.addTextChangedListener(new CommentTextWatcher(this));
                 this.sendButton.setOnClickListener(sendView -> {
                     String message = this.editText.getText().toString().trim();
@@ -413,7 +413,7 @@ public class TutorialActivity extends BaseActivity implements View.OnClickListen
                         String formattedMessage = TextFormatter.getInstance().toServerFormat(message).toString();
                         long commentPostId = this.post.getPostId();
                         CommentType commentType = CommentType.Message;
-                        if (SysApplication.instance.checkLoggedIn(true) && commentPostId > 0L) {
+                        if (UserPrefs.instance.isLoggedIn() && commentPostId > 0L) {
                             showLoadingDialog(true);
                             // The callback gets the collapsed plain text and the task's execute
                             // argument gets the server-formatted text. The task starts only when
@@ -486,13 +486,13 @@ public class TutorialActivity extends BaseActivity implements View.OnClickListen
             request.a(listener);
             request.a(this.mainImage);
         } else {
-            ArtistImageLoader.Companion.loadImage(this, this.mainImage);
+            ArtistImageLoader.loadDefaultImage(this, this.mainImage);
         }
         // An empty fan list is passed as null, which hides all three fan slots and the starboard
         // link. getSuperstars must not return null here.
         showFanStars(this.post.getSuperstars().isEmpty() ? null : this.post.getSuperstars());
         refreshMyProfile(this.post.getMe() != null ? this.post.getMe().getBoosted() : 0);
-        String displayName = ArtistImageLoader.Companion.getDisplayName(this, this.post);
+        String displayName = ArtistImageLoader.getAuthorDisplayName(this, this.post);
         this.tvAuthorName.setText(displayName);
         String title = this.post.isSuperArticle()
                 ? displayName + " " + getString(R.string.FeedSuperArticlePrefix) : displayName;
@@ -586,8 +586,8 @@ public class TutorialActivity extends BaseActivity implements View.OnClickListen
                     }
                 }
                 String displayName = author.getArtist()
-                        ? ArtistImageLoader.Companion.getCommentDisplayName(this, comment)
-                        : FanFeedUtils.getDefaultName(userId, author.getDisplayName());
+                        ? ArtistImageLoader.getCommentDisplayName(this, comment)
+                        : FanFeedUtils.getDisplayNameOrDefault(userId, author.getDisplayName());
                 if (AppHelper.isValidImageSource(stickerSource)) {
                     sticker.setVisibility(0);
                     k.d.a.b.a(this).a(AppHelper.resolveImagePath(stickerSource)).a(sticker);
@@ -700,7 +700,7 @@ public class TutorialActivity extends BaseActivity implements View.OnClickListen
             this.boostPopup = FanFeedUtils.showBoostOptionPopup(this);
         }
         int myStarCount = this.post.getMe() != null ? this.post.getMe().getBoosted() : 0;
-        int boostTop1Stars = FanFeedUtils.getBoostTop1Stars(FanFeedUtils.getFirstSuperstar((PostInfo) this.post),
+        int boostTop1Stars = FanFeedUtils.getBoostTop1Stars(FanFeedUtils.getFirstSuperstarOfPost((PostInfo) this.post),
                 UserPrefs.instance.getUserId(), myStarCount);
         int balanceTens = FanFeedUtils.getBalanceTens();
         BoostManager boostManager = BoostManager.getInstance();
@@ -752,7 +752,7 @@ public class TutorialActivity extends BaseActivity implements View.OnClickListen
                 // While the popup is showing, calling showBoostMenu again reuses it and passes the
                 // post's updated counts back into showBoost.
                 TutorialActivity.this.showBoostMenu();
-                AppToast.makeText(TutorialActivity.this, R.string.boost_completed_to_first, 0).show();
+                AppUtils.makeCustomToastById(TutorialActivity.this, R.string.boost_completed_to_first, 0).show();
                 TutorialActivity.this.showLoadingDialog(false);
             }
         }, balanceTens, balanceTens > 0 ? new BoostListener() {
@@ -781,7 +781,7 @@ public class TutorialActivity extends BaseActivity implements View.OnClickListen
             public void onBoosted(int count) {
                 refreshStars(TutorialActivity.this);
                 TutorialActivity.this.showBoostMenu();
-                AppToast.makeText(TutorialActivity.this, R.string.boost_completed, 0).show();
+                AppUtils.makeCustomToastById(TutorialActivity.this, R.string.boost_completed, 0).show();
                 TutorialActivity.this.showLoadingDialog(false);
             }
         } : null, new BoostListener() {
@@ -815,11 +815,11 @@ public class TutorialActivity extends BaseActivity implements View.OnClickListen
                 refreshStars(TutorialActivity.this);
                 TutorialActivity.this.showBoostMenu();
                 if (count == 1) {
-                    AppToast.makeText(TutorialActivity.this, R.string.boost_completed_add_one, 0).show();
+                    AppUtils.makeCustomToastById(TutorialActivity.this, R.string.boost_completed_add_one, 0).show();
                     TutorialActivity.this.showLoadingDialog(false);
                 } else {
                     Activity activity = TutorialActivity.this;
-                    AppToast.makeText(activity,
+                    AppUtils.makeCustomToast(activity,
                             String.format(activity.getString(R.string.boost_completed_add_N),
                                     String.valueOf(count),
                                     TutorialActivity.this.getString(R.string.CurrencySuperstar)),

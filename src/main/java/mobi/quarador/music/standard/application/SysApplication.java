@@ -54,6 +54,7 @@ import com.google.gson.reflect.TypeToken;
 import app.api.ApiManager;
 import app.api.ForumConfigCallback;
 import app.api.BaseApiCallback;
+import app.config.ConfigManager;
 import app.config.FeatureToggle;
 import app.config.ForumConfigManager;
 import app.config.Promotion;
@@ -74,6 +75,8 @@ import app.fab.DisplayStateMonitor;
 import app.core.common.HeartsPurchaseManager;
 import app.fab.HelperUtil;
 import app.core.common.InAppChecker;
+import app.deeplink.DeepLinkBean;
+import app.fab.ErrorMessages;
 import app.fab.ScreenSize;
 import app.core.common.StarBalance;
 import app.core.common.SubscriptionInfo;
@@ -139,6 +142,7 @@ import r.z;
 import retrofit2.converter.gson.GsonConverterFactory;
 import app.analytics.AnalyticsEvent;
 import sdk.analytics.UserProperty;
+import ext.analytics.TrafficSource;
 import app.analytics.Analytics;
 import sdk.analytics.tracker.AppsFlyerTracker;
 import sdk.analytics.tracker.FacebookTracker;
@@ -216,6 +220,13 @@ public class SysApplication extends Application implements GoogleApiClient.Conne
 
     public String promotionId;
     public String promotionUrl;
+
+    public boolean playlistInitialized;
+    public DeepLinkBean pendingDeepLink;
+    public boolean launchLocked;
+    public List pendingUploads;
+    public boolean tutorialShowing;
+    public TrafficSource feedSource = TrafficSource.organic;
 
     @Override
     public void onCreate() {
@@ -361,7 +372,7 @@ public class SysApplication extends Application implements GoogleApiClient.Conne
         MediaPlayerHolder.getInstance().init(this);
         CarrierInfo.getInstance();
         // Must be assigned before any initAnalytics call, which reads
-        // preferences.sharedPreferences.
+        // preferences.preferences.
         preferences = ScreenSize.getInstance(getApplicationContext());
 
         ApiManager.getInstance();
@@ -506,13 +517,77 @@ public class SysApplication extends Application implements GoogleApiClient.Conne
     public void initBase() {
     }
 
+    public void checkpoint() {
+    }
+
+    public void onMainCreated() {
+    }
+
+    public void onMainDestroyed() {
+    }
+
+    public static SysApplication getInstance() {
+        return instance;
+    }
+
+    public static Context getAppContext() {
+        return appContext;
+    }
+
+    /**
+     * The store FAB and menu entry open the configured store URL, so the store is on when one is set.
+     */
+    public boolean isStoreEnabled() {
+        return !TextUtils.isEmpty(ConfigManager.config.getStoreConfig().getUrl());
+    }
+
+    public boolean isBillingReady(boolean showError) {
+        return ErrorMessages.billingService != null && checkNetwork(showError);
+    }
+
+    public int getFeedPageSize() {
+        return 20;
+    }
+
+    public boolean isPlaylistInitialized() {
+        return playlistInitialized;
+    }
+
+    public void setPlaylistInitialized(boolean initialized) {
+        playlistInitialized = initialized;
+    }
+
+    public DeepLinkBean getPendingDeepLink() {
+        return pendingDeepLink;
+    }
+
+    public void setPendingDeepLink(DeepLinkBean deepLink) {
+        pendingDeepLink = deepLink;
+    }
+
+    public void setLaunchLocked(boolean locked) {
+        launchLocked = locked;
+    }
+
+    public void setPendingUploads(List pendingUploads) {
+        this.pendingUploads = pendingUploads;
+    }
+
+    public void setTutorialShowing(boolean showing) {
+        tutorialShowing = showing;
+    }
+
+    public TrafficSource getFeedSource() {
+        return feedSource;
+    }
+
     /**
      * Fills the shared UserProperty and starts each tracker at most once per process. Null checks
      * keep repeated calls from starting a tracker twice.
      */
     public final void initAnalytics(String packName) {
         analytics = UserProperty.getInstance();
-        SharedPreferences settings = preferences.sharedPreferences;
+        SharedPreferences settings = preferences.preferences;
         analytics.appName = packName;
         analytics.appId = getAppInstanceId();
         analytics.subscribed = UserPrefs.instance.isSubscribed();
@@ -531,7 +606,7 @@ public class SysApplication extends Application implements GoogleApiClient.Conne
         }
         analytics.mcc = CarrierInfo.getInstance().getMcc();
         analytics.silentMode = RingerModeChecker.instance.isSilentOrVibrate(this);
-        // These two switches are read from preferences.sharedPreferences, while onCreate reads the
+        // These two switches are read from preferences.preferences, while onCreate reads the
         // notification switch from the default preferences.
         analytics.videoAutoPlay = settings.getBoolean("switch_video_play_on_start", true);
         analytics.notificationEnabled = settings.getBoolean("switch_all_notification", true);
@@ -758,7 +833,7 @@ public class SysApplication extends Application implements GoogleApiClient.Conne
     }
 
     public boolean isFeaturedArtist() {
-        return "Sample Artist".equals(ArtistImageLoader.companion.getArtistName(this));
+        return "Sample Artist".equals(ArtistImageLoader.getArtistName(this));
     }
 
     public boolean isNetworkAvailable() {
@@ -1651,7 +1726,7 @@ public class SysApplication extends Application implements GoogleApiClient.Conne
         // The star cost comes from the post's constraint and is inserted into the confirmation
         // text.
         int stars = post.getConstraint().getConstraintUnit();
-        AppHelper.showConfirmDialog(activity, null,
+        AppHelper.showTwoChoiceDialog(activity, null,
                 String.format(activity.getString(R.string.StarUnlockConfirmation), String.valueOf(stars)),
                 getString(android.R.string.no), getString(android.R.string.yes), new ConfirmCallback2() {
             @Override

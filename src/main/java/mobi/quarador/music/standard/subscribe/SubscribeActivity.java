@@ -81,7 +81,7 @@ public class SubscribeActivity extends FragmentActivity {
     u.a.a.d.a("onCreate()");
     setContentView(R.layout.subscribe_activity);
     ButterKnife.bind(this);
-    ArtistImageLoader.Companion.applyBlur((Context) this, (View) findViewById(R.id.ivBackground));
+    ArtistImageLoader.showSubscriptionBackground((Context) this, (View) findViewById(R.id.ivBackground));
 
     Intent intent = getIntent();
     if (intent != null) {

@@ -128,10 +128,10 @@ public class FanFeedCommentHolder extends RecyclerView.ViewHolder {
         // stays attached to the reply label.
         replyButton.setText((SysApplication.instance.isRtl() ? "\u2067．\u2069" : "．") + context.getString(R.string.reply));
         superStarOptionLayout.setVisibility(View.GONE);
-        String starName = ArtistImageLoader.Companion.getArtistName2(context);
-        ((TextView) rootView.findViewById(R.id.tvBoostOptionMessage)).setText("Sam Example".equals(starName) ? context.getString(R.string.boost_message_everyone) : String.format(context.getString(R.string.boost_message), starName));
+        String starName = ArtistImageLoader.getArtistName(context);
+        ((TextView) rootView.findViewById(R.id.tvBoostOptionMessage)).setText(SysApplication.instance.isFeaturedArtist() ? context.getString(R.string.boost_message_everyone) : String.format(context.getString(R.string.boost_message), starName));
 
-        ArtistImageLoader.Companion.loadImage(context, (ImageView) rootView.findViewById(R.id.comment_reply_icon), true, true);
+        ArtistImageLoader.loadImage(context, (ImageView) rootView.findViewById(R.id.comment_reply_icon), true, true);
     }
 
     /**
@@ -477,7 +477,7 @@ public class FanFeedCommentHolder extends RecyclerView.ViewHolder {
             translateTextView.setVisibility(View.GONE);
             messageTextView.setText(FanFeedUtils.buildStyledText(displayName, ""));
 
-            String articonUrl = FanFeedUtils.getStickerValue(feedContent.getMetadata());
+            String articonUrl = FanFeedUtils.extractPhotoUrl(feedContent.getMetadata());
             setArticon(true, articonUrl, stickerListener);
             bindReplyPreview(topReplies, editText);
             return;
@@ -569,8 +569,8 @@ public class FanFeedCommentHolder extends RecyclerView.ViewHolder {
             if (user.getIsArtist()) {
                 FanFeedContent feedContent = reply.getContent();
                 if (feedContent.getType() == 4) {
-                    replyMessageTextView.setText(FanFeedUtils.buildStyledText(ArtistImageLoader.Companion.getArtistName2(context), ""));
-                    String articonUrl = FanFeedUtils.getStickerValue(feedContent.getMetadata());
+                    replyMessageTextView.setText(FanFeedUtils.buildStyledText(ArtistImageLoader.getArtistName(context), ""));
+                    String articonUrl = FanFeedUtils.extractPhotoUrl(feedContent.getMetadata());
                     if (!TextUtils.isEmpty(articonUrl)) {
                         ((h_2) b.c(context).a(AppHelper.resolveImagePath(articonUrl)).a(R.drawable.default_avatar)).a(replyArticonImageView);
                         replyArticonImageView.setVisibility(View.VISIBLE);
@@ -578,7 +578,7 @@ public class FanFeedCommentHolder extends RecyclerView.ViewHolder {
                     replyLayout.setVisibility(View.VISIBLE);
                 } else {
                     replyArticonImageView.setVisibility(View.GONE);
-                    replyMessageTextView.setText(TextFormatter.getInstance().formatComment(ArtistImageLoader.Companion.getArtistName2(context),
+                    replyMessageTextView.setText(TextFormatter.getInstance().formatComment(ArtistImageLoader.getArtistName(context),
                             feedContent.getArticle(), editText));
                     replyMessageTextView.setMovementMethod(LinkMovementMethod.getInstance());
                     replyLayout.setVisibility(View.VISIBLE);

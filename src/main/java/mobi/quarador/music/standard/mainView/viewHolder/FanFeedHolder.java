@@ -244,7 +244,7 @@ public class FanFeedHolder extends RecyclerView.ViewHolder implements ViewHolder
         // Progress is shown before the request. BlockUserCallback receives this holder along with
         // the post.
         holder.showProgress(true);
-        FanFeedUtils.requestBlockUser(post.authorId, reason, new BlockUserCallback(holder, post));
+        FanFeedUtils.blockUser(post.authorId, reason, new BlockUserCallback(holder, post));
     }
 
     /**
@@ -723,7 +723,7 @@ public class FanFeedHolder extends RecyclerView.ViewHolder implements ViewHolder
             }
 
         } else {
-            tvArticle.setText(FanFeedUtils.formatNameWithText(name, ""));
+            tvArticle.setText(FanFeedUtils.buildStyledText(name, ""));
 
             tvTranslate.setVisibility(View.GONE);
             tvViewComments.setVisibility(post.comments().size() > 0 ? View.VISIBLE : View.GONE);
@@ -769,13 +769,13 @@ public class FanFeedHolder extends RecyclerView.ViewHolder implements ViewHolder
         // sticker. The set is read once when the holder is built.
         if (memberProfileIds.contains(user.getMemberAppProfileId())) {
             imageView.setVisibility(View.GONE);
-            textView.setText(FanFeedUtils.formatNameWithText(user.getDisplayName(), "\uD83D\uDEAB"));
+            textView.setText(FanFeedUtils.buildStyledText(user.getDisplayName(), "\uD83D\uDEAB"));
             textView.setVisibility(View.VISIBLE);
             return;
         }
 
         boolean isArtist = user.getIsArtist();
-        String name = FanFeedUtils.formatUserName(isArtist, user.getMemberAppProfileId(), user.getDisplayName());
+        String name = FanFeedUtils.getSelfDisplayName(isArtist, user.getMemberAppProfileId(), user.getDisplayName());
 
         FanFeedContent content = comment.getContent();
         int type = content.getType();
@@ -786,7 +786,7 @@ public class FanFeedHolder extends RecyclerView.ViewHolder implements ViewHolder
             textView.setText(TextFormatter.getInstance().formatComment(name, content.getArticle(), (EditText) null));
 
         } else if (type == 4) {
-            textView.setText(FanFeedUtils.formatNameWithText(name, null));
+            textView.setText(FanFeedUtils.buildStyledText(name, null));
 
             try {
                 JSONObject jsonObject = new JSONObject(content.getMetadata());

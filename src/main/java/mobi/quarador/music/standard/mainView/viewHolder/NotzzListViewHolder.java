@@ -383,7 +383,7 @@ public class NotzzListViewHolder extends RecyclerView.ViewHolder implements View
                                     ? deepLink.replaceFirst("Http", "http") : deepLink;
                             AppHelper.openCustomTab(context, Uri.parse(link));
                         } else if (FanFeedUtils.isEscDeeplink(url)) {
-                            AppUtils.dispatchPageWithSource(context, AppUtils.parseDeepLink(url), TrafficSource.organic);
+                            AppUtils.dispatchPage(context, AppUtils.parseDeepLink(url), TrafficSource.organic);
                         }
                     });
                     break;
@@ -820,7 +820,7 @@ public class NotzzListViewHolder extends RecyclerView.ViewHolder implements View
             loadMyAvatar();
         ivMyBadge.setVisibility(UserPrefs.getInstance().isSubscribed() ? View.VISIBLE : View.GONE);
 
-        ArtistImageLoader.Companion.loadAvatar(context, ivArtistAvatar, postBean);
+        ArtistImageLoader.loadAuthorPortrait(context, ivArtistAvatar, postBean);
 
         // Id
         if (SysApplication.getInstance().hasStarted()) {
@@ -841,7 +841,7 @@ public class NotzzListViewHolder extends RecyclerView.ViewHolder implements View
             tvPostTime.setText(AppHelper.formatTimeAgoStyled(System.currentTimeMillis(), postBean.getCreatedAt().a_4, false));
         }
         //姓名
-        tvAuthorName.setText(ArtistImageLoader.Companion.getDisplayName(SysApplication.appContext, postBean));
+        tvAuthorName.setText(ArtistImageLoader.getAuthorDisplayName(SysApplication.appContext, postBean));
 
         // 文字
         if (postBean.getFullText() != null && postBean.getCollapsed() != null) {
