@@ -54,8 +54,8 @@ public class ActivityLifecycleTracker implements Application.ActivityLifecycleCa
 
             SysApplication.instance.getAnalyticsTracker().logEvent("AppInForeground");
             // The extra uses the same key as the action and carries this app's package name.
-            Intent intent = new Intent("com.example.player.standard.CLOSEACTIVE")
-                    .putExtra("com.example.player.standard.CLOSEACTIVE", SysApplication.instance.getAppPackageName());
+            Intent intent = new Intent("mobi.quarador.music.standard.CLOSEACTIVE")
+                    .putExtra("mobi.quarador.music.standard.CLOSEACTIVE", SysApplication.instance.getAppPackageName());
             app.sendBroadcast(intent);
         }
     }

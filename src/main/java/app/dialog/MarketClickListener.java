@@ -20,6 +20,6 @@ public class MarketClickListener implements DialogInterface.OnClickListener {
         // Opens the app store page for packageName through the market: scheme. startActivity
         // throws if no installed app handles that scheme.
         intent.setData(Uri.parse("market://details?id=" + this.packageName));
-        this.owner.activity.startActivity(intent);
+        this.owner.context.startActivity(intent);
     }
 }

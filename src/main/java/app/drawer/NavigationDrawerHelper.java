@@ -33,7 +33,7 @@ import app.fab.AppUtils;
 import app.fab.ColorUtils;
 import app.fab.HelperUtil;
 import app.fab.UserPrefs;
-import app.purchase.PurchaseManager;
+import app.config.ConfigManager;
 
 import quarador.android.a049jalvarez.R;
 
@@ -72,7 +72,7 @@ public class NavigationDrawerHelper {
             @Override
             public void onDrawerOpened(View drawerView) {
                 super.onDrawerOpened(drawerView);
-                SysApplication.instance.getAnalyticsTracker().track("MenuPV");
+                SysApplication.instance.getAnalyticsTracker().logEvent("MenuPV");
             }
         });
         navigationView = (NavigationView) activity.findViewById(R.id.nvView);
@@ -158,7 +158,7 @@ public class NavigationDrawerHelper {
                     Analytics tracker = SysApplication.instance.getAnalyticsTracker();
                     AnalyticsEvent event = new AnalyticsEvent();
                     event.setItemName("fanboard");
-                    tracker.trackEvent("MenuItemTap", event);
+                    tracker.logEvent("MenuItemTap", event);
                     // This screen is skipped when it is already the current activity. The help,
                     // settings and stars entries follow the same rule.
                     if (!(activity instanceof FanBoardActivity)) {
@@ -170,16 +170,16 @@ public class NavigationDrawerHelper {
                     Analytics tracker = SysApplication.instance.getAnalyticsTracker();
                     AnalyticsEvent event = new AnalyticsEvent();
                     event.setItemName("store");
-                    event.setLinkUrl(PurchaseManager.getStoreInfo().getUrl());
-                    tracker.trackEvent("MenuItemTap", event);
-                    activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(PurchaseManager.getStoreInfo().getUrl())));
+                    event.setLinkUrl(ConfigManager.config.getStoreConfig().getUrl());
+                    tracker.logEvent("MenuItemTap", event);
+                    activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(ConfigManager.config.getStoreConfig().getUrl())));
                     break;
                 }
                 case R.id.menu_help: {
                     Analytics tracker = SysApplication.instance.getAnalyticsTracker();
                     AnalyticsEvent event = new AnalyticsEvent();
                     event.setItemName("help");
-                    tracker.trackEvent("MenuItemTap", event);
+                    tracker.logEvent("MenuItemTap", event);
                     if (!(activity instanceof WebViewActivityNew)) {
                         intent = new Intent(activity, WebViewActivityNew.class);
                         intent.putExtra("url", activity.getString(R.string.FaqLink));
@@ -190,7 +190,7 @@ public class NavigationDrawerHelper {
                     Analytics tracker = SysApplication.instance.getAnalyticsTracker();
                     AnalyticsEvent event = new AnalyticsEvent();
                     event.setItemName("settings");
-                    tracker.trackEvent("MenuItemTap", event);
+                    tracker.logEvent("MenuItemTap", event);
                     if (!(activity instanceof SettingsActivity)) {
                         intent = new Intent(activity, SettingsActivity.class);
                     }
@@ -200,7 +200,7 @@ public class NavigationDrawerHelper {
                     Analytics tracker = SysApplication.instance.getAnalyticsTracker();
                     AnalyticsEvent event = new AnalyticsEvent();
                     event.setItemName("stars");
-                    tracker.trackEvent("MenuItemTap", event);
+                    tracker.logEvent("MenuItemTap", event);
                     if (!(activity instanceof  StarActivity)) {
                         AppHelper.openActivity(activity, StarActivity.class, ApiManager.LoginType.TYPE_MENU_STAR);
                     }
@@ -210,7 +210,7 @@ public class NavigationDrawerHelper {
                     Analytics tracker = SysApplication.instance.getAnalyticsTracker();
                     AnalyticsEvent event = new AnalyticsEvent();
                     event.setItemName("subscription");
-                    tracker.trackEvent("MenuItemTap", event);
+                    tracker.logEvent("MenuItemTap", event);
                     // The entry source must be set before any subscription screen opens.
                     Analytics.channel = EventChannel.Menu.name();
                     if (UserPrefs.instance.isLoggedIn()) {
@@ -218,7 +218,7 @@ public class NavigationDrawerHelper {
                         // A logged-in user gets the deals screen only when an offer exists and is
                         // available. A user who is not logged in goes through openSubscribePage
                         // instead.
-                        if (PurchaseManager.getGoDealsOffer() != null && PurchaseManager.getGoDealsOffer().isAvailable()) {
+                        if (ConfigManager.config.getGoDealsOffer() != null && ConfigManager.config.getGoDealsOffer().isAvailable()) {
                             cls = SubscribeGoDealsActivity.class;
                         }
                         intent = new Intent(activity, cls);
@@ -232,7 +232,7 @@ public class NavigationDrawerHelper {
                     Analytics tracker = SysApplication.instance.getAnalyticsTracker();
                     AnalyticsEvent event = new AnalyticsEvent();
                     event.setItemName("feedback");
-                    tracker.trackEvent("MenuItemTap", event);
+                    tracker.logEvent("MenuItemTap", event);
                     // These values are attached to the feedback form so that reports identify the
                     // user, device and app.
                     Map<String, String> feedbackData = new HashMap<>();
@@ -319,7 +319,7 @@ public class NavigationDrawerHelper {
         MenuItem superfanItem = menu.findItem(R.id.menu_superfan);
         // The entry is shown only when subscriptions are enabled and the user is neither
         // subscribed nor an artist.
-        superfanItem.setVisible(PurchaseManager.getSubscriptionInfo().isEnabled() && !UserPrefs.instance.isSubscribed() && !UserPrefs.instance.isArtist());
+        superfanItem.setVisible(ConfigManager.config.getSubscription().isEnabled() && !UserPrefs.instance.isSubscribed() && !UserPrefs.instance.isArtist());
     }
 
 }

@@ -76,7 +76,7 @@ public class DisplayStateMonitor {
      * Calls must pair: one increase per visible activity and one decrease when it leaves. A count
      * of 0 means background.
      */
-    public void onActivityCountChanged(boolean increase) {
+    public void setVisible(boolean increase) {
         if (increase) {
             visibleCount += 1;
         } else {

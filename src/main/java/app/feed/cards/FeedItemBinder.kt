@@ -169,7 +169,7 @@ object FeedItemBinder {
                 if (AppHelper.isValidSticker(sticker)) {
                     //STICKER
                     tvStickerView.visibility = View.VISIBLE
-                    b.c(SysApplication.getAppContext()).a(AppHelper.stickerUrl(sticker)).a(tvStickerView)
+                    b.c(SysApplication.getAppContext()).a(AppHelper.resolveImagePath(sticker)).a(tvStickerView)
                     tvMessageView.text = FanFeedUtils.buildStyledText(userName, null)
                 } else {
                     //TEXT

@@ -58,7 +58,7 @@ class RedemptionReviewFragment : Fragment() {
     override fun onStart() {
         super.onStart()
         // Counts a page view on every start, so coming back from the background tracks it again.
-        SysApplication.getInstance().analyticsTracker.track("RedAddressReviewPV")
+        SysApplication.getInstance().analyticsTracker.logEvent("RedAddressReviewPV")
     }
 
     override fun onDestroyView() {

@@ -11,7 +11,7 @@ class ReviewClickListener(private val kind:Int,private val fragment:RedemptionRe
             0-> fragment.listener?.onBack()
             1->{
                 // The tap is tracked even when no listener receives onConfirm.
-                SysApplication.getInstance().analyticsTracker.track("RedAddressReviewTap")
+                SysApplication.getInstance().analyticsTracker.logEvent("RedAddressReviewTap")
                 fragment.listener?.onConfirm()
             }
             else->throw NullPointerException()

@@ -26,7 +26,7 @@ class SubsCancelClickListener(private val subscriptionFragment:MySubscriptionFra
         ApiManager.getInstance().getBillingService().cancelBill(subscriptionFragment.fragment.bill.billId, object:ApiCallback<Any>{
             override fun onSuccess(arg: Any) {
                 Logger.debug("cancelPayment - onSuccess")
-                SysApplication.getInstance().analyticsTracker.trackEvent("CancelSubscribeStatus", with(
+                SysApplication.getInstance().analyticsTracker.logEvent("CancelSubscribeStatus", with(
                     AnalyticsEvent()) {
                     status = "cancelsubscribe"
                     stopTimer()
@@ -62,7 +62,7 @@ class SubsCancelClickListener(private val subscriptionFragment:MySubscriptionFra
             override fun onFailure(arg: Any) {
                 Logger.error("cancelPayment - onError")
                 (subscriptionFragment.fragment.activity as HistoryActivity).hideLoading()
-                SysApplication.getInstance().analyticsTracker.trackEvent("CancelSubscribeStatus", with(AnalyticsEvent()) {
+                SysApplication.getInstance().analyticsTracker.logEvent("CancelSubscribeStatus", with(AnalyticsEvent()) {
                     // Only an ApiException is shown to the user and attached to the event; any
                     // other error records just "backendfail".
                     if(arg is ApiException){

@@ -97,7 +97,7 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONObject;
 
-import platform.runtime.services.AppServices;
+import app.config.ConfigManager;
 import app.analytics.AnalyticsEvent;
 import app.analytics.Analytics;
 
@@ -287,7 +287,7 @@ public class FanFeedSingleActivity extends BaseActivity
 
         // When the setting hides star counts, the star icons and counts of all three fan rows are
         // hidden.
-        if (AppServices.settings.current().hideStarCounts()) {
+        if (ConfigManager.config.getFeed().isStarCountHidden()) {
             findViewById(R.id.star_1).setVisibility(View.GONE);
             findViewById(R.id.star_2).setVisibility(View.GONE);
             findViewById(R.id.star_3).setVisibility(View.GONE);
@@ -352,7 +352,7 @@ public class FanFeedSingleActivity extends BaseActivity
                 AnalyticsEvent event = new AnalyticsEvent();
                 event.setPostId(fanFeedId);
                 event.setPostType(fanFeed.trackingType());
-                analytics.trackEvent("FanPostRepostTap", event);
+                analytics.logEvent("FanPostRepostTap", event);
                 AppHelper.checkLogin(this, ApiManager.LoginType.TYPE_FANFEED,
                         () -> FanFeedUtils.openUploadActivity(this, fanFeedId, fanFeed.authorId, fanFeed.authorName));
                 break;
@@ -439,7 +439,7 @@ public class FanFeedSingleActivity extends BaseActivity
                 }
                 break;
             case R.id.see_more_fans_button:
-                AppHelper.openStarBoardFanFeed(this, this.fanFeed);
+                AppHelper.openStarBoard(this, this.fanFeed);
                 break;
             case R.id.fan_layout_1: {
                     // Assumes at least one superstar. setFanAvatars hides fan rows beyond the list
@@ -791,7 +791,7 @@ public class FanFeedSingleActivity extends BaseActivity
                 Analytics analytics = SysApplication.instance.getAnalyticsTracker();
                 AnalyticsEvent event = new AnalyticsEvent();
                 event.setPost(feed);
-                analytics.trackEvent("FanPostPinch", event);
+                analytics.logEvent("FanPostPinch", event);
             }
 
             @Override
@@ -1281,7 +1281,7 @@ public class FanFeedSingleActivity extends BaseActivity
                     switch (resId) {
                         case R.string.CopyPostLink:
                             event.setAction("copy");
-                            analytics.trackEvent("FanPostMoreSheetTap", event);
+                            analytics.logEvent("FanPostMoreSheetTap", event);
                             Object service = getSystemService(Context.CLIPBOARD_SERVICE);
                             if (service instanceof ClipboardManager) {
                                 ClipboardManager clipboard = (ClipboardManager) service;
@@ -1293,18 +1293,18 @@ public class FanFeedSingleActivity extends BaseActivity
                             break;
                         case R.string.PostActionMoreSharePost:
                             event.setAction("share");
-                            analytics.trackEvent("FanPostMoreSheetTap", event);
+                            analytics.logEvent("FanPostMoreSheetTap", event);
                             String text = feed.shareUrl();
                             FanFeedUtils.shareText(this, text);
                             break;
                         case R.string.PostActionMoreDeletePost:
                             event.setAction("delete");
-                            analytics.trackEvent("FanPostMoreSheetTap", event);
+                            analytics.logEvent("FanPostMoreSheetTap", event);
                             confirmDeletePost(feed);
                             break;
                         case R.string.PostActionMoreHidePost:
                             event.setAction("hide");
-                            analytics.trackEvent("FanPostMoreSheetTap", event);
+                            analytics.logEvent("FanPostMoreSheetTap", event);
                             AppHelper.showTwoChoiceDialog(FanFeedSingleActivity.this,
                                     getString(R.string.HidePostDBTitle),
                                     getString(R.string.HidePostDBBody),
@@ -1315,14 +1315,14 @@ public class FanFeedSingleActivity extends BaseActivity
                             break;
                         case R.string.PostActionMoreReportPost:
                             event.setAction("report");
-                            analytics.trackEvent("FanPostMoreSheetTap", event);
+                            analytics.logEvent("FanPostMoreSheetTap", event);
                             // Report only shows a toast here.
                             CharSequence toast = getResources().getText(R.string.Comment_Report_Toast_Text);
                             AppUtils.makeCustomToast(this, toast, Toast.LENGTH_SHORT).show();
                             break;
                         case R.string.PostActionMoreBlockThisUser:
                             event.setAction("block");
-                            analytics.trackEvent("FanPostMoreSheetTap", event);
+                            analytics.logEvent("FanPostMoreSheetTap", event);
                             String spamResult = getString(R.string.feed_block_spam);
                             String abuseResult = getString(R.string.feed_block_abusive);
                             AppHelper.showTwoChoiceDialog(FanFeedSingleActivity.this,
@@ -1429,7 +1429,7 @@ public class FanFeedSingleActivity extends BaseActivity
             event.setPostId(fanFeedId);
             event.setMode(isTranslate ? "Translation" : "Original");
             event.setLocale(content.getLocale());
-            analytics.trackEvent("FanPostTranslateTap", event);
+            analytics.logEvent("FanPostTranslateTap", event);
 
             content.setArticle(object.put("translationToggle", !isTranslate).toString());
             fanFeed.showingTranslation = true;

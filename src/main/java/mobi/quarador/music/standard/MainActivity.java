@@ -119,9 +119,9 @@ import app.fab.UserPrefs;
 import app.deeplink.DeepLinkBean;
 import lib.app.music.ui.common.dialog.DialogHolder;
 import app.audio.StubReceiver;
-import lib.app.music.ui.common.live.LiveDismissListener;
-import lib.app.music.ui.common.live.LiveInstallListener;
-import lib.app.music.ui.common.live.LiveLauncher;
+import app.dialog.DismissClickListener;
+import app.dialog.MarketClickListener;
+import app.dialog.StoreDialogHelper;
 import lib.app.music.ui.common.postlimit.PostLimitChecker;
 import lib.app.music.ui.event.ActivityEvent;
 import app.music.core.ui.event.LoginEvent;
@@ -365,7 +365,7 @@ public class MainActivity extends BaseActivity implements EasyPermissions.Permis
     }
 
     public final void refreshFloatingButtons() {
-        FloatingButtonManager.INSTANCE.refresh();
+        FloatingButtonManager.INSTANCE.showAllButtons();
     }
 
     public void initAppodeal() {
@@ -499,7 +499,7 @@ public class MainActivity extends BaseActivity implements EasyPermissions.Permis
         billingManager.failCount = 0;
         billingManager.pendingCount = 0;
 
-        if (BillingUtils.instance.isProviderEnabled("Stripe")) {
+        if (BillingUtils.instance.isPaymentMethod("Stripe")) {
             ErrorMessages.lastToken = "STRIPE";
             ErrorMessages.billingService = new StripeBilling();
         } else {
@@ -684,7 +684,7 @@ public class MainActivity extends BaseActivity implements EasyPermissions.Permis
                 loadingDialog = new ProgressDialog(MainActivity.this);
                 loadingDialog.setMessage(getString(R.string.list_footer_loading));
                 loadingDialog.setCanceledOnTouchOutside(false);
-                AppHelper.showDialog(loadingDialog);
+                AppHelper.showSafely(loadingDialog);
             }
         });
     }
@@ -844,7 +844,7 @@ public class MainActivity extends BaseActivity implements EasyPermissions.Permis
                 b.putLevel();
                 a1.logEvent("HeaderCreditTap", b);
                 // Start StarActivity
-                AppHelper.startActivityWithLogin(this, StarActivity.class, LoginType.TYPE_CENTER_STAR);
+                AppHelper.openActivity(this, StarActivity.class, LoginType.TYPE_CENTER_STAR);
                 break;
 
             case R.id.ivPromotion:
@@ -856,14 +856,14 @@ public class MainActivity extends BaseActivity implements EasyPermissions.Permis
                 d.putPromotion();
                 z.logEvent("HeaderCreditTap", d);
                 // Start StarActivity
-                AppHelper.startActivityWithLogin(this, StarActivity.class, LoginType.TYPE_CENTER_STAR);
+                AppHelper.openActivity(this, StarActivity.class, LoginType.TYPE_CENTER_STAR);
                 break;
 
             case R.id.superfan:
                 // Analytics
                 SysApplication.instance.getAnalyticsTracker().logEvent("HeaderSubscriptionTap");
                 Analytics.channel = EventChannel.Top_right_corner.name();
-                AppHelper.showSubscription(this, LoginType.TYPE_FEED_CORNER_SUPERFAN);
+                AppHelper.openSubscribePage(this, LoginType.TYPE_FEED_CORNER_SUPERFAN);
                 break;
 
             default:
@@ -1205,7 +1205,7 @@ public class MainActivity extends BaseActivity implements EasyPermissions.Permis
         }
 
         DisplayStateMonitor.instance.setVisible(false);
-        if (!DisplayStateMonitor.instance.isVisible()) {
+        if (!DisplayStateMonitor.instance.checkForeground()) {
             MediaPlayerHolder.getInstance().setActive(false);
         }
         super.onStop();
@@ -1446,7 +1446,7 @@ public class MainActivity extends BaseActivity implements EasyPermissions.Permis
                 , new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        AppHelper.runWithLogin(MainActivity.this, LoginType.TYPE_FANFEED_FAB, () -> {
+                        AppHelper.checkLogin(MainActivity.this, LoginType.TYPE_FANFEED_FAB, () -> {
                             if (!UserPrefs.instance.isArtist()) {
                                 List<UploadData> uploadingFiles =
                                         SysApplication.instance.getNotificationManager().getUploadList().getValue();
@@ -1468,9 +1468,9 @@ public class MainActivity extends BaseActivity implements EasyPermissions.Permis
                                     } else {
                                         // Analytics
                                         SysApplication.instance.getAnalyticsTracker().logEvent("FanFeedPostLimitArrive");
-                                        AppHelper.createSimpleDialog(MainActivity.this, getString(R.string.cool_down_wording_post)
+                                        AppHelper.createDialog(MainActivity.this, null, getString(R.string.cool_down_wording_post)
                                                 , getString(R.string.ok)
-                                                , null).show();
+                                                , null, false).show();
                                     }
                                 }
                             }
@@ -1489,7 +1489,7 @@ public class MainActivity extends BaseActivity implements EasyPermissions.Permis
                         // Analytics
                         SysApplication.instance.getAnalyticsTracker().logEvent("Broadcast");
                         if (SysApplication.instance.isNetworkAvailable()) {
-                            LiveLauncher launcher = LiveLauncher.getInstance();
+                            StoreDialogHelper launcher = StoreDialogHelper.getInstance();
                             PackageManager packageManager = launcher.context.getPackageManager();
                             boolean appExists;
                             try {
@@ -1508,8 +1508,8 @@ public class MainActivity extends BaseActivity implements EasyPermissions.Permis
                                 AlertController.b params = builder.a;
                                 params.r = true;
                                 params.h = launcher.message;
-                                builder.b(launcher.buttonText, new LiveInstallListener(launcher, "com.esc.android.golive"));
-                                AppHelper.showDialog(builder.a());
+                                builder.b(launcher.buttonText, new MarketClickListener(launcher, "com.esc.android.golive"));
+                                AppHelper.showSafely(builder.a());
                             } else {
                                 String deeplink;
                                 try {
@@ -1552,7 +1552,7 @@ public class MainActivity extends BaseActivity implements EasyPermissions.Permis
                                 }
                             }
                         } else {
-                            LiveLauncher launcher = LiveLauncher.getInstance();
+                            StoreDialogHelper launcher = StoreDialogHelper.getInstance();
                             launcher.message = launcher.context.getResources().getString(R.string.err_no_internet);
                             launcher.buttonText = launcher.context.getString(R.string.ok);
                             h.b.a.l_2.a builder = new h.b.a.l_2.a(new ContextThemeWrapper(launcher.context,
@@ -1560,8 +1560,8 @@ public class MainActivity extends BaseActivity implements EasyPermissions.Permis
                             AlertController.b params = builder.a;
                             params.r = true;
                             params.h = launcher.message;
-                            builder.b(launcher.buttonText, new LiveDismissListener(launcher));
-                            AppHelper.showDialog(builder.a());
+                            builder.b(launcher.buttonText, new DismissClickListener(launcher));
+                            AppHelper.showSafely(builder.a());
                         }
                     }
                 }
@@ -1819,7 +1819,7 @@ public class MainActivity extends BaseActivity implements EasyPermissions.Permis
                 loadingDialog = new ProgressDialog(MainActivity.this);
                 loadingDialog.setMessage(getString(R.string.list_footer_loading));
                 loadingDialog.setCanceledOnTouchOutside(false);
-                AppHelper.showDialog(loadingDialog);
+                AppHelper.showSafely(loadingDialog);
             }
         });
 
@@ -1998,7 +1998,7 @@ public class MainActivity extends BaseActivity implements EasyPermissions.Permis
                     FlowTracker.instance.track(FlowTracker.Page.TYPE_TO_ACTIVITY, null);
 
                     if (!UserPrefs.instance.isLoggedIn()) {
-                        AppHelper.runWithLogin(MainActivity.this, LoginType.TYPE_ACTIVITY_PAGE, null);
+                        AppHelper.checkLogin(MainActivity.this, LoginType.TYPE_ACTIVITY_PAGE, null);
                     }
 
                     Analytics a1 = SysApplication.instance.getAnalyticsTracker();
@@ -2406,9 +2406,9 @@ public class MainActivity extends BaseActivity implements EasyPermissions.Permis
                     && MediaBrowserHelper.instance.getController().getPlaybackState() != null
                     && MediaBrowserHelper.instance.getController().getPlaybackState().getState()
                     == PlaybackStateCompat.STATE_PLAYING) {
-                FloatingButtonManager.INSTANCE.setButtonImage(FabType.MUSIC, R.drawable.notzz_nav_pause);
+                FloatingButtonManager.INSTANCE.setButtonIcon(FabType.MUSIC, R.drawable.notzz_nav_pause);
             } else {
-                FloatingButtonManager.INSTANCE.setButtonImage(FabType.MUSIC, R.drawable.notzz_nav_play);
+                FloatingButtonManager.INSTANCE.setButtonIcon(FabType.MUSIC, R.drawable.notzz_nav_play);
             }
         }
     }
@@ -2617,7 +2617,7 @@ public class MainActivity extends BaseActivity implements EasyPermissions.Permis
                                 notzzid = -1L;
                             }
                             if (notzzid > 0L) {
-                                AppHelper.openPost(getApplicationContext(), notzzid, null);
+                                AppHelper.openFeedSinglePage(getApplicationContext(), notzzid, null);
                             }
                         }
                     });

@@ -26,7 +26,7 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.google.android.exoplayer2.ui.AspectRatioFrameLayout;
 
 import app.analytics.AnalyticsEvent;
-import app.analytics.tracker.AnalyticsTracker;
+import app.analytics.Analytics;
 import app.api.ApiCallback;
 import app.api.ApiManager;
 import app.music.core.task.CommentSendTask;
@@ -53,7 +53,7 @@ import app.fab.UserPrefs;
 import app.music.core.ui.widget.boost.BoostAction;
 import app.music.core.ui.widget.boost.BoostListener;
 import app.music.core.ui.widget.text.TextFormatter;
-import app.store.billing.core.PurchaseManager;
+import app.config.ConfigManager;
 
 import quarador.android.a049jalvarez.R;
 
@@ -215,9 +215,9 @@ public class TutorialActivity extends BaseActivity implements View.OnClickListen
         this.imageSizeHelper.setSize(this.mainImageLayout, minScreenSize, minScreenSize);
         this.imageSizeHelper.setSize(this.mainImage, minScreenSize, minScreenSize);
         ArtistImageLoader.loadAuthorPortrait(this, this.ivArtistAvatar, this.post);
-        // Users with a purchase have the star markers and the fan star counts hidden (8 is
-        // View.GONE).
-        if (PurchaseManager.getInstance().hasPurchased()) {
+        // When the config hides star counts, the star markers and the fan star counts are hidden
+        // (8 is View.GONE).
+        if (ConfigManager.config.getFeed().isStarCountHidden()) {
             findViewById(R.id.star_1).setVisibility(8);
             findViewById(R.id.star_2).setVisibility(8);
             findViewById(R.id.star_3).setVisibility(8);
@@ -285,7 +285,7 @@ public class TutorialActivity extends BaseActivity implements View.OnClickListen
         // The page view is counted on every resume while the screen is still in the WELCOME state,
         // not once per screen.
         if (this.state == TutorialState.WELCOME) {
-            SysApplication.instance.getAnalyticsTracker().trackEvent("TutorialWelcomePV");
+            SysApplication.instance.getAnalyticsTracker().logEvent("TutorialWelcomePV");
         }
     }
 
@@ -356,7 +356,7 @@ public class TutorialActivity extends BaseActivity implements View.OnClickListen
         // Back never closes the screen by itself. In the COMMENT state it asks first, and
         // confirming marks the tutorial done before finishing.
         if (this.state == TutorialState.COMMENT) {
-            AppHelper.showTwoChoiceDialogColored(this, "", getString(R.string.TutorialExitText),
+            AppHelper.showTwoChoiceDialog(this, "", getString(R.string.TutorialExitText),
                     getString(R.string.cancel).toUpperCase(), getString(R.string.yes).toUpperCase(),
                     getResources().getColor(R.color.tutorial_main_color), new ConfirmCallback2() {
                 @Override
@@ -423,11 +423,11 @@ public class TutorialActivity extends BaseActivity implements View.OnClickListen
                         }
                         // The send event is tracked and the box is cleared even when no task was
                         // started.
-                        AnalyticsTracker tracker = SysApplication.instance.getAnalyticsTracker();
+                        Analytics tracker = SysApplication.instance.getAnalyticsTracker();
                         AnalyticsEvent properties = new AnalyticsEvent();
                         properties.setPostId(this.post.getPostId().longValue());
                         properties.setTextInfo(TextFormatter.getInstance().getTextInfo());
-                        tracker.trackEvent("TutorialCommentInputSendTap", properties);
+                        tracker.logEvent("TutorialCommentInputSendTap", properties);
                         this.editText.setText("");
                         TextFormatter.getInstance().reset();
                     }
@@ -588,7 +588,7 @@ public class TutorialActivity extends BaseActivity implements View.OnClickListen
                 String displayName = author.getArtist()
                         ? ArtistImageLoader.getCommentDisplayName(this, comment)
                         : FanFeedUtils.getDisplayNameOrDefault(userId, author.getDisplayName());
-                if (AppHelper.isValidImageSource(stickerSource)) {
+                if (AppHelper.isValidSticker(stickerSource)) {
                     sticker.setVisibility(0);
                     k.d.a.b.a(this).a(AppHelper.resolveImagePath(stickerSource)).a(sticker);
                     label.setText(FanFeedUtils.buildStyledText(displayName, null));

@@ -134,7 +134,7 @@ public class SubscribeActivity extends FragmentActivity {
     Analytics analyticsTracker = SysApplication.instance.getAnalyticsTracker();
     AnalyticsEvent event = new AnalyticsEvent();
     event.put("Channel", Analytics.channel);
-    analyticsTracker.trackScreen("SubsPV", event);
+    analyticsTracker.logScreen("SubsPV", event);
     super.onResume();
   }
 
@@ -204,10 +204,10 @@ public class SubscribeActivity extends FragmentActivity {
       @Override
       public void onSuccess(Object result) {
         showWaitDialog2(false);
-        AppHelper.showConfirmDialogWithTitle(SubscribeActivity.this,
+        AppHelper.showTwoChoiceDialog(SubscribeActivity.this,
             getString(R.string.restore_purchase_alert_title),
             getString(R.string.restore_purchase_alert_content),
-            getString(R.string.ok),
+            null, getString(R.string.ok),
             null).show();
       }
 
@@ -365,7 +365,7 @@ public class SubscribeActivity extends FragmentActivity {
     EventFactory.pendingEvents.remove("SubsButtonTap");
 
     UserProperty.getInstance().subscribed = true;
-    SysApplication.instance.getAnalyticsTracker().refreshUserProfile();
+    SysApplication.instance.getAnalyticsTracker().updateUserProperties();
 
     ApiManager.getInstance().getUserProfile(new ApiCallback() {
       @Override

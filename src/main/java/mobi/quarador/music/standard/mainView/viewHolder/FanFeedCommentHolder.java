@@ -57,7 +57,7 @@ import java.util.Set;
 import k.d.a.b;
 import k.d.a.h_2;
 import app.analytics.AnalyticsEvent;
-import app.analytics.i_2;
+import app.analytics.Analytics;
 
 import mobi.quarador.music.standard.FanFeedCommentActivity;
 import mobi.quarador.music.standard.application.SysApplication;
@@ -65,7 +65,7 @@ import mobi.quarador.music.standard.application.SysApplication;
 import org.json.JSONObject;
 
 import shared.net.request.RequestHelper;
-import shared.net.request.purchase.PurchaseManager;
+import app.config.ConfigManager;
 
 import t.b.a.c;
 
@@ -267,9 +267,9 @@ public class FanFeedCommentHolder extends RecyclerView.ViewHolder {
                         event.setPostId(postId);
                         event.setCommentId(commentId);
                         event.setAuthorId(userId);
-                        i_2 analytics = SysApplication.instance.getAnalyticsTracker();
+                        Analytics analytics = SysApplication.instance.getAnalyticsTracker();
                         event.setAction("unhide");
-                        analytics.a(eventName, event);
+                        analytics.logEvent(eventName, event);
                         SysApplication.instance.getNotificationManager().unblockUser(userId);
                     }
 
@@ -304,7 +304,7 @@ public class FanFeedCommentHolder extends RecyclerView.ViewHolder {
 
         replyButton.setVisibility(View.VISIBLE);
         replyButton.setOnClickListener(view -> {
-            AppHelper.openFanFeedCommentById(context, comment);
+            AppHelper.openFanFeedComment(context, comment);
             // Flag the feed for refresh when the user opens the thread.
             if (adapter instanceof FanFeedAdapter) {
                 ((FanFeedAdapter) adapter).feedListener.setShouldRefresh(true);
@@ -318,7 +318,7 @@ public class FanFeedCommentHolder extends RecyclerView.ViewHolder {
             replyMoreTextView.setText(String.format(rootView.getResources().getString(R.string.comment_reply_more), String.valueOf(replyCount)));
             replyMoreTextView.setVisibility(View.VISIBLE);
             replyMoreTextView.setOnClickListener(view -> {
-                AppHelper.openFanFeedCommentById(context, comment);
+                AppHelper.openFanFeedComment(context, comment);
                 if (adapter instanceof FanFeedAdapter) {
                     ((FanFeedAdapter) adapter).feedListener.setShouldRefresh(true);
                 }
@@ -365,9 +365,9 @@ public class FanFeedCommentHolder extends RecyclerView.ViewHolder {
         }
 
         superstarCount.setText(String.valueOf(fanStar.superstarCount));
-        // The star count is shown for the user's own comment, or whenever the superstar animation
-        // is off.
-        superstarLayout.setVisibility((userId == UserPrefs.instance.getUserId() || !PurchaseManager.get().shouldAnimateSuperStar()) ? View.VISIBLE : View.GONE);
+        // The star count is shown for the user's own comment, or whenever star counts are not
+        // hidden.
+        superstarLayout.setVisibility((userId == UserPrefs.instance.getUserId() || !ConfigManager.config.getFeed().isStarCountHidden()) ? View.VISIBLE : View.GONE);
 
         String displayName = FanFeedUtils.getSelfDisplayName(false, userId, user.getDisplayName());
         bindComment(userId, displayName, activity.getCommentEditText(), comment);
@@ -418,7 +418,7 @@ public class FanFeedCommentHolder extends RecyclerView.ViewHolder {
             // A sticker opens the thread only for a saved comment with a positive id.
             if (commentId > 0)
                 stickerListener = view -> {
-                    AppHelper.openFanFeedCommentById(context, finalComment);
+                    AppHelper.openFanFeedComment(context, finalComment);
                     if (adapter instanceof FanFeedAdapter) {
                         ((FanFeedAdapter) adapter).feedListener.setShouldRefresh(true);
                     }
@@ -459,7 +459,7 @@ public class FanFeedCommentHolder extends RecyclerView.ViewHolder {
             return;
         }
 
-        timeTextView.setText(AppHelper.formatTimeAgo(System.currentTimeMillis(), time));
+        timeTextView.setText(AppHelper.formatTimeAgoStyled(System.currentTimeMillis(), time, false));
 
         // This check runs before any content is read, so a blocked author shows only their name
         // with a placeholder mark: no text, sticker or reply preview.
@@ -642,7 +642,7 @@ public class FanFeedCommentHolder extends RecyclerView.ViewHolder {
         commentLayout.setOnClickListener(view -> {
             hideOptions();
             if (!blockedUserIds.contains(userId)) {
-                AppHelper.openFanFeedCommentById(context, comment);
+                AppHelper.openFanFeedComment(context, comment);
                 if (feedAdapter != null) {
                     feedAdapter.feedListener.setShouldRefresh(true);
                 }
@@ -685,9 +685,9 @@ public class FanFeedCommentHolder extends RecyclerView.ViewHolder {
                         event.setAuthorId(userId);
                         switch (options.get(which)) {
                             case R.string.UserBlockText:
-                                i_2 analytics = SysApplication.instance.getAnalyticsTracker();
+                                Analytics analytics = SysApplication.instance.getAnalyticsTracker();
                                 event.setAction("hide");
-                                analytics.a(eventName, event);
+                                analytics.logEvent(eventName, event);
                                 AppHelper.showTwoChoiceDialog(context,
                                         null,
                                         context.getString(R.string.UserBlockDBText),
@@ -727,10 +727,10 @@ public class FanFeedCommentHolder extends RecyclerView.ViewHolder {
         try {
             JSONObject articleObj = new JSONObject(content.getArticle());
             boolean currentlyTranslated = articleObj.optBoolean("translationToggle");
-            i_2 analytics = SysApplication.instance.getAnalyticsTracker();
+            Analytics analytics = SysApplication.instance.getAnalyticsTracker();
             event.setMode(currentlyTranslated ? "Translation" : "Original");
             event.setLocale(content.getLocale());
-            analytics.a(eventName, event);
+            analytics.logEvent(eventName, event);
             content.setArticle(articleObj.put("translationToggle", !currentlyTranslated).toString());
 
             if ("FanCommentTranslateTap".equals(eventName)) {

@@ -74,7 +74,7 @@ import app.analytics.Analytics;
 
 import mobi.quarador.music.standard.application.SysApplication;
 
-import service.store.purchase.PurchaseManager;
+import app.config.ConfigManager;
 
 import org.json.JSONObject;
 
@@ -212,9 +212,9 @@ public class FanFeedHolder extends RecyclerView.ViewHolder implements ViewHolder
                 .placeholder(R.drawable.default_avatar)
                 .into(ivMyAvatar);
 
-        // With purchases disabled, the star icons and counts on all three fan slots are hidden for
-        // the life of this holder.
-        if (PurchaseManager.Companion.getInstance().isPurchaseDisabled()) {
+        // When the config hides star counts, the star icons and counts on all three fan slots are
+        // hidden for the life of this holder.
+        if (ConfigManager.config.getFeed().isStarCountHidden()) {
             root.findViewById(R.id.star_1).setVisibility(View.GONE);
             root.findViewById(R.id.star_2).setVisibility(View.GONE);
             root.findViewById(R.id.star_3).setVisibility(View.GONE);
@@ -265,7 +265,7 @@ public class FanFeedHolder extends RecyclerView.ViewHolder implements ViewHolder
             String type = isTranslation ? "Translation" : "Original";
             event.setMode(type);
             event.setLocale(content.getLocale());
-            analytics.track("FanPostTranslateTap", event);
+            analytics.logEvent("FanPostTranslateTap", event);
 
             jsonObject.put("translationToggle", !isTranslation);
             content.setArticle(jsonObject.toString());
@@ -317,7 +317,7 @@ public class FanFeedHolder extends RecyclerView.ViewHolder implements ViewHolder
                 AnalyticsEvent event = new AnalyticsEvent();
                 event.setPostId(postId);
                 event.setPostType(post.trackingType());
-                analytics.track("FanPostRepostTap", event);
+                analytics.logEvent("FanPostRepostTap", event);
 
                 AppHelper.checkLogin(context, ApiManager.LoginType.TYPE_FANFEED, () ->
                         FanFeedUtils.openUploadActivity(context, postId, post.authorId, post.authorName));
@@ -937,7 +937,7 @@ public class FanFeedHolder extends RecyclerView.ViewHolder implements ViewHolder
                 Analytics analytics = SysApplication.instance.getAnalyticsTracker();
                 AnalyticsEvent event = new AnalyticsEvent();
                 event.setPost(post);
-                analytics.track("FanPostPinch", event);
+                analytics.logEvent("FanPostPinch", event);
             }
 
             @Override
@@ -1101,7 +1101,7 @@ public class FanFeedHolder extends RecyclerView.ViewHolder implements ViewHolder
                         case R.string.PostActionMoreBlockThisUser:
                             analytics = SysApplication.instance.getAnalyticsTracker();
                             event.setAction("block");
-                            analytics.track("FanPostMoreSheetTap", event);
+                            analytics.logEvent("FanPostMoreSheetTap", event);
 
                             String safeForWork = context.getString(R.string.feed_block_spam);
                             String notSafeForWork = context.getString(R.string.feed_block_abusive);
@@ -1118,7 +1118,7 @@ public class FanFeedHolder extends RecyclerView.ViewHolder implements ViewHolder
                         case R.string.CopyPostLink:
                             analytics = SysApplication.instance.getAnalyticsTracker();
                             event.setAction("copy");
-                            analytics.track("FanPostMoreSheetTap", event);
+                            analytics.logEvent("FanPostMoreSheetTap", event);
 
                             ClipboardManager clipboard = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
                             if (clipboard != null) {
@@ -1132,7 +1132,7 @@ public class FanFeedHolder extends RecyclerView.ViewHolder implements ViewHolder
                         case R.string.PostActionMoreSharePost:
                             analytics = SysApplication.instance.getAnalyticsTracker();
                             event.setAction("share");
-                            analytics.track("FanPostMoreSheetTap", event);
+                            analytics.logEvent("FanPostMoreSheetTap", event);
 
                             FanFeedUtils.shareText(context, result.shareUrl());
                             break;
@@ -1140,7 +1140,7 @@ public class FanFeedHolder extends RecyclerView.ViewHolder implements ViewHolder
                         case R.string.PostActionMoreDeletePost:
                             analytics = SysApplication.instance.getAnalyticsTracker();
                             event.setAction("delete");
-                            analytics.track("FanPostMoreSheetTap", event);
+                            analytics.logEvent("FanPostMoreSheetTap", event);
 
                             confirmDelete(result);
                             break;
@@ -1148,7 +1148,7 @@ public class FanFeedHolder extends RecyclerView.ViewHolder implements ViewHolder
                         case R.string.PostActionMoreHidePost:
                             analytics = SysApplication.instance.getAnalyticsTracker();
                             event.setAction("hide");
-                            analytics.track("FanPostMoreSheetTap", event);
+                            analytics.logEvent("FanPostMoreSheetTap", event);
 
                             AlertDialog.Builder hideDialog = AppHelper.showTwoChoiceDialog(context,
                                     context.getString(R.string.HidePostDBTitle),

@@ -256,7 +256,7 @@ public class NotzzListViewHolder extends RecyclerView.ViewHolder implements View
                     event.attachPost(post);
                     // Logged before the login and lock checks, so the tap is counted even when
                     // sharing never happens.
-                    analytics.trackEvent("FeedPostShareTap", event);
+                    analytics.logEvent("FeedPostShareTap", event);
                     handleAction(post, () -> {
                         String shareUrl = post.getSharedUrl();
                         // With no shared URL, nothing is shared; bindModel also hides the share
@@ -402,7 +402,7 @@ public class NotzzListViewHolder extends RecyclerView.ViewHolder implements View
      * @param post 贴子
      */
     private void confirmDeletePost(final FeedBean post) {
-        AppHelper.showConfirmDialogWithTitle(context, null, context.getString(R.string.feed_delete_confirm),
+        AppHelper.showTwoChoiceDialog(context, null, context.getString(R.string.feed_delete_confirm),
                 context.getString(R.string.cancel), context.getString(R.string.DeletePostDBDelete),
                 new ConfirmCallback2() {
                     @Override
@@ -450,7 +450,7 @@ public class NotzzListViewHolder extends RecyclerView.ViewHolder implements View
             openPost(post); //授权登录状态
         } else { //未授权登录
             adapter.fragment.runAfterLogin(() -> openPost(post));
-            AppHelper.showNeverAskAgainDialog(context, ApiManager.LoginType.TYPE_FEED_CONTENT, null);
+            AppHelper.checkLogin(context, ApiManager.LoginType.TYPE_FEED_CONTENT, null);
         }
     }
 
@@ -478,7 +478,7 @@ public class NotzzListViewHolder extends RecyclerView.ViewHolder implements View
             handleTapAction(post);
         } else {
             adapter.fragment.runAfterLogin(() -> handleTapAction(post));
-            AppHelper.showNeverAskAgainDialog(context, ApiManager.LoginType.TYPE_FEED_CONTENT, null);
+            AppHelper.checkLogin(context, ApiManager.LoginType.TYPE_FEED_CONTENT, null);
         }
     }
 
@@ -492,7 +492,7 @@ public class NotzzListViewHolder extends RecyclerView.ViewHolder implements View
             showTemporaryBoost(likeView, post);
         } else {
             adapter.fragment.runAfterLogin(() -> showTemporaryBoost(likeView, post));
-            AppHelper.showNeverAskAgainDialog(context, ApiManager.LoginType.TYPE_FEED_CONTENT, null);
+            AppHelper.checkLogin(context, ApiManager.LoginType.TYPE_FEED_CONTENT, null);
         }
     }
 
@@ -644,7 +644,7 @@ public class NotzzListViewHolder extends RecyclerView.ViewHolder implements View
             handleLockedOrCallback(post, callback);
         } else {
             adapter.fragment.runAfterLogin(() -> handleLockedOrCallback(post, callback));
-            AppHelper.showNeverAskAgainDialog(context, ApiManager.LoginType.TYPE_FEED_CONTENT, null);
+            AppHelper.checkLogin(context, ApiManager.LoginType.TYPE_FEED_CONTENT, null);
         }
     }
 
@@ -780,7 +780,7 @@ public class NotzzListViewHolder extends RecyclerView.ViewHolder implements View
                 analytics.logEvent("FeedPostBarTap", event);
                 handleAction(postBean, () -> {
                     SysApplication.getInstance().getAnalyticsTracker().logScreen("Superstar_Board");
-                    AppHelper.openStarBoardFeed(context, postBean);
+                    AppHelper.openStarBoard(context, postBean);
                 });
             });
         }
