@@ -632,7 +632,7 @@ public class FanFeedUtils
 
     public static void logIapRevenue( boolean isTest )
     {
-        SysApplication.instance.getEventLogger().logEvent( "IAP", EventFactory.get( "IAP" ) );
+        SysApplication.instance.getAnalyticsTracker().logEvent( "IAP", EventFactory.get( "IAP" ) );
         EventFactory.pendingEvents.remove( "IAP" );
 
         // EventFactory must hold both "IAP" and "RevenueIAP", and billId must be stored as a

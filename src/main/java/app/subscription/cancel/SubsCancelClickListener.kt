@@ -6,7 +6,7 @@ import app.analytics.EventChannel
 import app.api.ApiCallback
 import app.api.ApiManager
 import app.callbacks.AppHelper
-import app.util.log.Logger
+import util.log.Logger
 import quarador.android.a049jalvarez.R
 import io.swagger.client.ApiException
 import mobi.quarador.music.standard.application.SysApplication
@@ -25,7 +25,7 @@ class SubsCancelClickListener(private val subscriptionFragment:MySubscriptionFra
         // Loading was shown just before; both callbacks hide it.
         ApiManager.getInstance().getBillingService().cancelBill(subscriptionFragment.fragment.bill.billId, object:ApiCallback<Any>{
             override fun onSuccess(arg: Any) {
-                Logger.debug("cancelPayment - onSuccess")
+                Logger.DEFAULT.debug("cancelPayment - onSuccess")
                 SysApplication.getInstance().analyticsTracker.logEvent("CancelSubscribeStatus", with(
                     AnalyticsEvent()) {
                     status = "cancelsubscribe"
@@ -35,7 +35,7 @@ class SubsCancelClickListener(private val subscriptionFragment:MySubscriptionFra
                 })
                 (subscriptionFragment.fragment.activity as HistoryActivity).hideLoading()
                 val endTime:String = MySubscriptionFragment.formatBillEndDate(subscriptionFragment.fragment)
-                Logger.debug("askSubsCancelDone, billEndDate = %s", endTime)
+                Logger.DEFAULT.debug("askSubsCancelDone, billEndDate = %s", endTime)
 
                 // requireActivity throws if the fragment has detached before the response arrives.
                 // The expiry string is a format taking endTime as its one argument, followed by a
@@ -60,7 +60,7 @@ class SubsCancelClickListener(private val subscriptionFragment:MySubscriptionFra
             }
 
             override fun onFailure(arg: Any) {
-                Logger.error("cancelPayment - onError")
+                Logger.DEFAULT.error("cancelPayment - onError")
                 (subscriptionFragment.fragment.activity as HistoryActivity).hideLoading()
                 SysApplication.getInstance().analyticsTracker.logEvent("CancelSubscribeStatus", with(AnalyticsEvent()) {
                     // Only an ApiException is shown to the user and attached to the event; any

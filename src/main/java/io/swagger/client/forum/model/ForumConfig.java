@@ -10,6 +10,12 @@ public class ForumConfig {
     private List<String> feedPostConstraintTypes;
     private Object legacyCloudConfig;
     private Object legacyDynamicConfig;
+    private String artistName;
+    private String artistIconUrl;
+    private String artistPhotoUrl;
+    private String stickerIconUrl;
+    private String spotifyBannerImageUrl;
+    private String subscriptionBackgroundImageUrl;
 
     public enum AnalyticsOptionsEnum {
         FIREBASE
@@ -41,5 +47,29 @@ public class ForumConfig {
 
     public Object getLegacyDynamicConfig() {
         return legacyDynamicConfig;
+    }
+
+    public String getArtistName() {
+        return artistName;
+    }
+
+    public String getArtistIconUrl() {
+        return artistIconUrl;
+    }
+
+    public String getArtistPhotoUrl() {
+        return artistPhotoUrl;
+    }
+
+    public String getStickerIconUrl() {
+        return stickerIconUrl;
+    }
+
+    public String getSpotifyBannerImageUrl() {
+        return spotifyBannerImageUrl;
+    }
+
+    public String getSubscriptionBackgroundImageUrl() {
+        return subscriptionBackgroundImageUrl;
     }
 }

@@ -134,7 +134,7 @@ public class SubscribeActivity extends FragmentActivity {
     Analytics analyticsTracker = SysApplication.instance.getAnalyticsTracker();
     AnalyticsEvent event = new AnalyticsEvent();
     event.put("Channel", Analytics.channel);
-    analyticsTracker.logScreen("SubsPV", event);
+    analyticsTracker.logEvent("SubsPV", event);
     super.onResume();
   }
 

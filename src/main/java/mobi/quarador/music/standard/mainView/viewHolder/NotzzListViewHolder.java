@@ -779,7 +779,7 @@ public class NotzzListViewHolder extends RecyclerView.ViewHolder implements View
                 event.attachPost(postBean);
                 analytics.logEvent("FeedPostBarTap", event);
                 handleAction(postBean, () -> {
-                    SysApplication.getInstance().getAnalyticsTracker().logScreen("Superstar_Board");
+                    SysApplication.getInstance().getAnalyticsTracker().logEvent("Superstar_Board");
                     AppHelper.openStarBoard(context, postBean);
                 });
             });

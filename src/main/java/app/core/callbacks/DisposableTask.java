@@ -1,0 +1,5 @@
+package app.core.callbacks;
+
+public interface DisposableTask {
+    void dispose();
+}

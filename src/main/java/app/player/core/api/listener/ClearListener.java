@@ -1,0 +1,5 @@
+package app.player.core.api.listener;
+
+public interface ClearListener {
+    void onCleared();
+}
