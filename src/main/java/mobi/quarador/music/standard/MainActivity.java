@@ -102,7 +102,7 @@ import lib.app.music.ui.AppBarOffsetListener;
 import lib.app.music.ui.BaseActivity;
 import lib.app.music.ui.PromoFragmentFactory;
 import lib.app.music.ui.PromotionImageListener;
-import lib.app.music.ui.billing.BillingService;
+import app.player.core.ui.billing.BillingService;
 import lib.app.music.ui.billing.GooglePlayBilling;
 import lib.app.music.ui.billing.StripeBilling;
 import app.fab.BillingUtils;
@@ -515,7 +515,7 @@ public class MainActivity extends BaseActivity implements EasyPermissions.Permis
 
             iap = ErrorMessages.billingService;
             if (iap != null) {
-                iap.refresh(false);
+                iap.setLoading(false);
             }
         }
 

@@ -75,7 +75,7 @@ import app.core.common.HeartsPurchaseManager;
 import app.fab.HelperUtil;
 import app.core.common.InAppChecker;
 import app.fab.ScreenSize;
-import app.core.common.StarBalance;
+import app.fab.FanFeedUtils;
 import app.core.common.SubscriptionInfo;
 import app.fab.TranslationManager;
 import app.fab.UserPrefs;
@@ -1618,7 +1618,7 @@ public class SysApplication extends Application implements GoogleApiClient.Conne
      * calling the unlock API.
      */
     public final void unlockPost(Activity activity, FeedBean post, int stars) {
-        if (StarBalance.hasEnoughStars(stars)) {
+        if (FanFeedUtils.hasBalanceForStars(stars)) {
             ApiManager apiManager = ApiManager.getInstance();
             long postId = post.getPostId();
             PostCallback callback = new PostCallback(this, post, stars, activity);

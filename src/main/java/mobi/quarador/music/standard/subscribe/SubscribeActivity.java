@@ -24,7 +24,7 @@ import app.common.core.features.events.SubscribeSuccessEvent;
 import app.common.core.features.events.SubscriptionChangedEvent;
 import app.artist.image.ArtistImageLoader;
 import app.common.core.features.model.SubscriptionBean;
-import app.common.core.features.service.BillingService;
+import app.player.core.ui.billing.BillingService;
 
 import butterknife.ButterKnife;
 
@@ -47,8 +47,6 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import k.b.a.a.m_2;
-
-import lib.store.purchase.core.PurchaseManager;
 
 import mobi.quarador.music.standard.application.SysApplication;
 
@@ -387,9 +385,9 @@ public class SubscribeActivity extends FragmentActivity {
         }
       }
     });
-    // Music sync and the data-changed event need PurchaseManager to be ready;
+    // Music sync and the data-changed event need billing to be ready;
     // SubscribeSuccessEvent is posted either way.
-    if (PurchaseManager.getInstance().isReady()) {
+    if (SysApplication.instance.isBillingReady(false)) {
       SysApplication.instance.syncMusic();
       c.b()
               .b(new SubscriptionChangedEvent(EventType.notifyDataSetChanged));
