@@ -560,7 +560,7 @@ public class FanFeedUtils
     {
         PostInfo postInfo = fanfeed
                 ? (PostInfo) SysApplication.instance.getEventCache().getFanFeedPost( postId )
-                : (PostInfo) SysApplication.instance.getDataManager().getFeedPost( postId );
+                : (PostInfo) SysApplication.instance.getDataManager().getPost( postId );
 
         return getFirstSuperstarOfPost( postInfo );
     }
@@ -880,7 +880,7 @@ public class FanFeedUtils
             // feedPost must match the concrete type of postInfo, or the cast throws.
             if ( feedPost )
             {
-                SysApplication.instance.getDataManager().saveFeedPost( (FeedBean) postInfo );
+                SysApplication.instance.getDataManager().updatePost( (FeedBean) postInfo );
             }
             else
             {
@@ -1101,7 +1101,7 @@ public class FanFeedUtils
         popup.setInputMethodMode( PopupWindow.INPUT_METHOD_NOT_NEEDED );
 
         // Displaying the popup at the specified location, + offsets
-        popup.showAtLocation( contentView, Gravity.BOTTOM, 0, 0 );
+        popup.showAtLocation( ( (android.app.Activity) context ).getWindow().getDecorView(), Gravity.BOTTOM, 0, 0 );
 
         String artistName = ArtistImageLoader.Companion.getArtistName( context );
 

@@ -54,7 +54,7 @@ import fan.app.core.screens.MainImageListener;
 import fan.app.core.screens.TranslateCallback;
 import fan.app.core.screens.VideoErrorListener;
 import app.fab.AppUtils;
-import fan.app.core.screens.common.BoostManager;
+import app.fab.BoostManager;
 import app.fab.ConfirmCallback2;
 import app.fab.FanFeedUtils;
 import app.fab.ScreenSize;
@@ -68,7 +68,7 @@ import app.music.core.ui.widget.text.TextFormatter;
 import app.music.core.ui.event.LoginEvent;
 import app.callbacks.ActionCallback;
 import app.callbacks.AppHelper;
-import fan.app.core.screens.media.MediaPlayerHolder;
+import lib.app.music.ui.media.MediaPlayerHolder;
 import app.main.core.ui.model.FanFeedBean;
 import app.main.core.ui.model.FanStar;
 import k.a.a.d_2;
@@ -500,7 +500,7 @@ public class FanFeedSingleActivity extends BaseActivity
         }
         if (fanFeed.myStars == 0) {
             u.a.a.d.d("doFirstBoost()");
-            BoostManager.getInstance().boost(getOrCreateBoost(fanFeed.id, 0), 1, new FirstBoostCallback(this));
+            BoostManager.getInstance().boostStar(getOrCreateBoost(fanFeed.id, 0), 1, new FirstBoostCallback(this));
         } else {
             showBoostMenu();
         }
@@ -522,7 +522,7 @@ public class FanFeedSingleActivity extends BaseActivity
         int balanceToTen = FanFeedUtils.getBalanceTens();
         FanStar boost = getOrCreateBoost(fanFeed.id, boostCount);
         // The switches below use the ordinals of BoostAction
-        BoostManager.getInstance().showBoostOptions(this, boost, boostPopup,
+        BoostManager.getInstance().showBoost(this, boost, boostPopup,
                 balanceAddTop, balanceAddTop <= 0 ? null : new BoostListener() {
                     @Override
                     public void onAction(BoostAction boostAction, HashMap<String, Object> param) {
@@ -1086,7 +1086,7 @@ public class FanFeedSingleActivity extends BaseActivity
                         // Have not translated, load from cloud.
                         tvTranslate.setVisibility(View.GONE);
                         pbTranslate.setVisibility(View.VISIBLE);
-                        AppServices.translatePost(feed.id, new TranslateCallback(FanFeedSingleActivity.this, content, originalUserName));
+                        TranslationManager.translatePost(feed.id, new TranslateCallback(FanFeedSingleActivity.this, content, originalUserName));
                     }
                 });
             } else {

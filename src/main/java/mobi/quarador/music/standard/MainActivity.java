@@ -93,7 +93,7 @@ import lib.app.music.net.EmptyCallback;
 import pub.devrel.easypermissions.AfterPermissionGranted;
 import pub.devrel.easypermissions.EasyPermissions;
 import lib.app.music.player.PlaylistView;
-import lib.app.music.player.SettingsHelper;
+import app.music.SettingsHelper;
 import lib.app.music.player.adapter.PlaylistAdapter;
 import lib.app.music.player.data.PlaylistLoader;
 import lib.app.music.player.library.MusicLibrary;

@@ -40,7 +40,7 @@ import app.artist.image.ArtistImageLoader;
 import app.callbacks.ActionCallback;
 import app.callbacks.AppHelper;
 import app.music.core.ui.event.LoginEvent;
-import app.music.core.ui.media.MediaPlayerHolder;
+import lib.app.music.ui.media.MediaPlayerHolder;
 import app.main.core.ui.model.FanStar;
 import fan.platform.android.app.model.FeedBean;
 import app.main.core.ui.model.PostInfo;

@@ -90,7 +90,7 @@ import lib.app.music.ui.event.PlaylistEvent;
 import app.core.model.FeedItem;
 import app.core.model.Forum;
 import fan.platform.android.app.model.FeedBean;
-import app.core.player.MediaPlayerHolder;
+import lib.app.music.ui.media.MediaPlayerHolder;
 import app.core.store.LocalStore;
 import app.core.viewmodel.DataManager;
 import app.core.viewmodel.EventHandler;

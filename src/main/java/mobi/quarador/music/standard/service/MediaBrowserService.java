@@ -21,6 +21,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import lib.app.music.player.library.MusicLibrary;
+import lib.app.music.ui.playback.PlaylistSync;
 
 import timber.log.Timber;
 
@@ -188,6 +189,26 @@ public class MediaBrowserService extends MediaBrowserServiceCompat {
             session.setActive(false);
             started = false;
             stopSelf();
+        }
+
+        /**
+         * PlaylistSync: the library becomes the queue, one item per library position.
+         */
+        @Override
+        public void onCustomAction(String action, Bundle extras) {
+            if (PlaylistSync.ACTION_SYNC.equals(action)) {
+                List<MediaSessionCompat.QueueItem> queue = new ArrayList<>();
+                List<MediaMetadataCompat> items = MusicLibrary.instance.getItems();
+                for (int i = 0; i < items.size(); i++) {
+                    queue.add(new MediaSessionCompat.QueueItem(items.get(i).getDescription(), i));
+                }
+                session.setQueue(queue);
+            }
+        }
+
+        @Override
+        public void onSkipToQueueItem(long id) {
+            play((int) id);
         }
 
         @Override

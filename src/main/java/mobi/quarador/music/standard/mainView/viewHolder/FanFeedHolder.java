@@ -687,7 +687,7 @@ public class FanFeedHolder extends RecyclerView.ViewHolder implements ViewHolder
             }
 
             SysApplication app = SysApplication.instance;
-            boolean enableTranslation = app.getTranslationManager().isTranslatable(post.authorId, false, content.getLocale(),
+            boolean enableTranslation = app.getTranslationManager().shouldTranslate(post.authorId, false, content.getLocale(),
                     TranslationManager.ContentType.FANFEED_POST) && !article.equals("[{\"t\":0,\"w\":\"\u2b50\"}]");
 
             if (enableTranslation) {
@@ -712,7 +712,7 @@ public class FanFeedHolder extends RecyclerView.ViewHolder implements ViewHolder
                         tvTranslate.setVisibility(View.GONE);
                         pbTranslate.setVisibility(View.VISIBLE);
 
-                        PurchaseManager.translatePost(post.id, new TranslationCallback(this, content, post, postId, name));
+                        TranslationManager.translatePost(post.id, new TranslationCallback(this, content, post, postId, name));
                     }
                 });
                 

@@ -627,7 +627,7 @@ public class NotzzListViewHolder extends RecyclerView.ViewHolder implements View
             adapter.applyBoost(this, post);
         } else {
             u.a.a.d.d("doFirstBoost()");
-            BoostManager.getInstance().requestBoost(adapter.buildBoostRequest(post.getPostId(), 0), 1,
+            BoostManager.getInstance().boostStar(adapter.buildBoostRequest(post.getPostId(), 0), 1,
                     new BoostCallback(this, post));
         }
     }
@@ -854,7 +854,7 @@ public class NotzzListViewHolder extends RecyclerView.ViewHolder implements View
             String message = postBean.getContext() != null &&postBean.getContext().getTranslationToggle()?
                     postBean.getContext().getTranslatedMessage():
                     postBean.getContext().getMessage(); //信息
-            boolean showIcon = postBean.isLocked(); //展示图标
+            boolean showIcon = postBean.isSuperArticle(); //展示图标
             boolean isPinned = postBean.getPinned(); //钉选者
 
             FeedItemBinder.getInstance().bindArtistMessage(postBean, message, postBean.getContext().getMacroArguments(), showIcon, isPinned, tvArticle);
@@ -879,7 +879,7 @@ public class NotzzListViewHolder extends RecyclerView.ViewHolder implements View
         // Reset first because the holder is reused. The translate button takes precedence; the
         // comments separator is shown only when no translation applies and top comments exist.
         translateTextView.setVisibility(View.GONE);
-        if (SysApplication.getInstance().getTranslationManager().shouldTranslate(-1L, true, postBean.getContext().getLocale(), TranslationManager.What.FEED_POST)) {
+        if (SysApplication.getInstance().getTranslationManager().shouldTranslate(-1L, true, postBean.getContext().getLocale(), TranslationManager.ContentType.FEED_POST)) {
             FeedItemBinder.getInstance().bindTranslateButton(postBean, translateTextView, pbTranslate, tvArticle);
         } else if (postBean.getTopComments().size() > 0) {
             u.a.a.d.d("setupViewAllComments - postId: " + postBean.getPostId());
