@@ -1,50 +1,5 @@
-// Stand-in for the Google Play store billing, which is not rebuilt here: no plans, nothing is paid and a
-// purchase fails, unless a test sets testPurchaseSucceeds.
+// Stand-in for the Google Play store billing, which is not rebuilt here (see StoreBillingStandIn).
 package lib.app.music.ui.billing;
 
-import app.api.ApiCallback;
-import app.common.core.features.model.SubscriptionBean;
-import app.fab.ErrorMessages;
-import app.player.core.ui.billing.BillingService;
-
-import java.util.ArrayList;
-
-public class GooglePlayBilling extends BillingService {
-    public static boolean testPurchaseSucceeds;
-
-    @Override
-    public void init(Object options) {
-    }
-
-    @Override
-    public void setLoading(boolean force) {
-        if (subsBeanList == null) {
-            subsBeanList = new ArrayList<>();
-        }
-        if (listener != null) {
-            listener.onFinish();
-        }
-    }
-
-    @Override
-    public void purchase(SubscriptionBean plan) {
-        if (listener == null) {
-            return;
-        }
-        if (testPurchaseSucceeds) {
-            listener.onResult(true, null);
-        } else {
-            listener.onError(ErrorMessages.BillingFailure.FAIL_PURCHASE, "billing unavailable");
-        }
-    }
-
-    @Override
-    public void setRestoreCallback(ApiCallback callback) {
-        callback.onFailure("billing unavailable");
-    }
-
-    @Override
-    public void destroy() {
-        listener = null;
-    }
+public class GooglePlayBilling extends StoreBillingStandIn {
 }
