@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.api.ApiCallback;
 import app.api.ApiManager;
-import app.feed.common.text.TextFormatter;
+import app.music.core.ui.widget.text.TextFormatter;
 
 import fan.platform.android.app.cards.adapter.FeedAdapter;
 import fan.platform.android.app.model.FeedBean;

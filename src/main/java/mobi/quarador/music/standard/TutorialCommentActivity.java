@@ -7,7 +7,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 
 import app.fab.UserPrefs;
-import app.feed.common.text.TextFormatter;
+import app.music.core.ui.widget.text.TextFormatter;
 import app.main.core.ui.model.FanStar;
 
 import fan.platform.android.app.model.FeedBean;
