@@ -78,7 +78,7 @@ import app.core.common.InAppChecker;
 import app.deeplink.DeepLinkBean;
 import app.fab.ErrorMessages;
 import app.fab.ScreenSize;
-import app.core.common.StarBalance;
+import app.fab.FanFeedUtils;
 import app.core.common.SubscriptionInfo;
 import app.fab.TranslationManager;
 import app.fab.UserPrefs;
@@ -93,7 +93,7 @@ import lib.app.music.ui.event.PlaylistEvent;
 import app.core.model.FeedItem;
 import app.core.model.Forum;
 import fan.platform.android.app.model.FeedBean;
-import app.core.player.MediaPlayerHolder;
+import lib.app.music.ui.media.MediaPlayerHolder;
 import app.core.store.LocalStore;
 import app.core.viewmodel.DataManager;
 import app.core.viewmodel.EventHandler;
@@ -1693,7 +1693,7 @@ public class SysApplication extends Application implements GoogleApiClient.Conne
      * calling the unlock API.
      */
     public final void unlockPost(Activity activity, FeedBean post, int stars) {
-        if (StarBalance.hasEnoughStars(stars)) {
+        if (FanFeedUtils.hasBalanceForStars(stars)) {
             ApiManager apiManager = ApiManager.getInstance();
             long postId = post.getPostId();
             PostCallback callback = new PostCallback(this, post, stars, activity);
