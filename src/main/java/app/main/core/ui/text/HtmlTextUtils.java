@@ -1,7 +1,7 @@
 package app.main.core.ui.text;
 
 public class HtmlTextUtils {
-    /** Turns each \uXXXX escape into its character; other text is kept. */
+    /** Turns each backslash-u escape of four hex digits into its character; other text is kept. */
     public static String unescapeUnicode(String text) {
         if (text == null) {
             return null;

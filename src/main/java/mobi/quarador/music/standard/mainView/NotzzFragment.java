@@ -61,9 +61,9 @@ public class NotzzFragment extends Fragment {
             refresh();
             swipeRefresh.setRefreshing(false);
         });
-        SysApplication.instance.getFeedRepository().getPosts().observe(getViewLifecycleOwner(),
+        SysApplication.instance.getDataManager().getPosts().observe(getViewLifecycleOwner(),
                 posts -> adapter.setItems((List<?>) posts));
-        List<?> posts = (List<?>) SysApplication.instance.getFeedRepository().getPosts().getValue();
+        List<?> posts = (List<?>) SysApplication.instance.getDataManager().getPosts().getValue();
         if (posts == null || posts.isEmpty()) {
             refresh();
         }
@@ -78,7 +78,7 @@ public class NotzzFragment extends Fragment {
     }
 
     public void refresh() {
-        SysApplication.instance.getFeedRepository().reload();
+        SysApplication.instance.getDataManager().reload();
     }
 
     /**
