@@ -122,7 +122,7 @@ public class NotificationHelper {
             boolean isPlaying,
             MediaDescriptionCompat description) {
         u.a.a.d.a("showNotification", new Object[0]);
-        // Nothing is built while auto-play is on. In the official app, nothing is built until a
+        // Nothing is built while music is restricted. In the official app, nothing is built until a
         // forum id and its legacy dynamic config both exist. updateNotification repeats this
         // check, so keep the two in step.
         if(SysApplication.instance.isMusicRestricted() || (SysApplication.instance.isOfficialApp() &&
