@@ -18,7 +18,7 @@ class SubsCancelClickListener(private val subscriptionFragment:MySubscriptionFra
         with(SysApplication.getInstance().analyticsTracker){
             // This changes the caller's event object, so its action stays "cancelSubs" afterwards.
             params.action = "cancelSubs"
-            trackEvent("SubsOrderCancelDialogTap",params)
+            logEvent("SubsOrderCancelDialogTap",params)
         }
 
         (subscriptionFragment.fragment.activity as HistoryActivity).showLoading()
