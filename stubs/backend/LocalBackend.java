@@ -352,6 +352,7 @@ public class LocalBackend {
         }
         if (q.at("GET", "/feed/v1" + f + "/posts/(\\d+)")) return data(renderFeed(feedPost(q.id(1))));
         if (q.at("GET", "/feed/v1" + f + "/posts")) return feedPage(q.num("page", 1), q.num("limit", 20));
+        if (q.at("POST", "/feed/v1/forums/([^/]+)/posts")) return data(renderFeed(createFeedPost(q.m.group(1), q.json())));
         if (q.at("POST", "/feed/v1" + f + "/posts/(\\d+)/unconstraint")) return data(renderFeed(unlock(feedPost(q.id(1)))));
         if (q.at("DELETE", "/feed/v1" + f + "/posts/(\\d+)")) return gone(feedPosts.remove(q.id(1)), "post");
         if (q.at("DELETE", "/feed/v1" + f + "/users/(\\d+)/comments")) {
@@ -369,6 +370,10 @@ public class LocalBackend {
             return new JsonPrimitive(ticket);
         }
         if (q.at("GET", "/member/v1" + f + "/users/me")) return data(me());
+        if (q.at("PUT", "/member/v1" + f + "/users/me")) {
+            me().add("displayName", q.json().get("displayName"));
+            return data(me());
+        }
         if (q.at("POST", "/member/v1" + f + "/accessTokens")) return accessToken(q.json());
         if (q.at("POST", "/member/v1" + f + "/serviceTokens")) {
             if (!accessTokens.contains(str(q.json(), "code"))) throw new Fail(401, "unknown code");
@@ -613,6 +618,29 @@ public class LocalBackend {
         s.add("superFan", user.get("superFan"));
         s.addProperty("superstarCount", count);
         return s;
+    }
+
+    /** An artist's new post: type 0 text, 1 video, 3 photo; the media URL comes from the metadata. */
+    JsonObject createFeedPost(String forumId, JsonObject request) throws Fail {
+        if (!flag(me(), "artist")) throw new Fail(403, "only the artist posts here");
+        JsonObject p = new JsonObject();
+        int type = request.get("type").getAsInt();
+        p.addProperty("postType", type == 0 ? "TEXT" : type == 1 ? "VIDEO" : "PHOTO");
+        p.addProperty("postStatus", "PUBLISHED");
+        JsonObject context = new JsonObject();
+        context.add("message", request.get("message"));
+        p.add("context", context);
+        JsonObject meta = request.has("metadata") && request.get("metadata").isJsonObject() ? request.getAsJsonObject("metadata") : new JsonObject();
+        if (type != 0) {
+            JsonObject media = new JsonObject();
+            media.add(type == 1 ? "mediaUrl" : "mediaPhotoUrl", meta.get(type == 1 ? "res_link" : "photo"));
+            p.add("multimedia", media);
+        }
+        if (meta.has("deeplink")) p.add("deepLink", meta.get("deeplink"));
+        long id = addFeedPost(p);
+        p.add("author", starUser(id, 0));
+        p.addProperty("sharedUrl", "esc://" + forumId + "/feed/" + id);
+        return p;
     }
 
     JsonObject createFeedComment(JsonObject post, JsonObject request) throws Fail {

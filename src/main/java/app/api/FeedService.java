@@ -58,6 +58,23 @@ public class FeedService extends BaseService {
      * Pays the post's star price and opens it for the signed-in user; the result is the
      * FeedGetPostResponse of the opened post.
      */
+    /**
+     * Creates an artist post; the metadata holds the uploaded media ("photo" or "res_link") and a
+     * repost's "deeplink".
+     */
+    public void createPost(String text, int type, Map<String, ?> metadata, final ApiCallback callback) {
+        final Map<String, Object> body = new HashMap<>();
+        body.put("message", text);
+        body.put("type", type);
+        body.put("metadata", metadata);
+        execute(callback, new DataRequest() {
+            @Override
+            public Object req() throws Exception {
+                return api().createPost(SysApplication.shortName, body);
+            }
+        });
+    }
+
     public void unlockPost(final long postId, final ApiCallback callback) {
         execute(callback, new DataRequest() {
             @Override

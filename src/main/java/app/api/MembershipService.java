@@ -102,6 +102,15 @@ public class MembershipService extends BaseService {
         });
     }
 
+    public void updateNickName(final String nickName, final ApiCallback callback) {
+        execute(callback, new DataRequest() {
+            @Override
+            public Object req() throws Exception {
+                return api().updateUser(SysApplication.shortName, Collections.singletonMap("displayName", nickName));
+            }
+        });
+    }
+
     public void getPreference(final String key, final ApiCallback callback) {
         execute(callback, new DataRequest() {
             @Override

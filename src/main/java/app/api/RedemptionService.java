@@ -29,7 +29,7 @@ public class RedemptionService extends BaseService {
     /**
      * The result is a Map of the recorded redemption ("redemptionId", "code", "delivery").
      */
-    public void redeem(String code, Map<String, String> delivery, final ApiCallback callback) {
+    public void redeem(String code, Object delivery, final ApiCallback callback) {
         final Map<String, Object> body = new HashMap<>();
         body.put("code", code);
         body.put("delivery", delivery);

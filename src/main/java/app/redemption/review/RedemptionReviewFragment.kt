@@ -68,20 +68,20 @@ class RedemptionReviewFragment : Fragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         // TextView shows null as empty, so a null code or delivery field leaves its view blank.
-        requireView().findViewById<TypefaceTextView>(id.tvRedeemCode).text = couponCode
-        requireView().findViewById<TypefaceTextView>(id.tvName).text = delivery?.name
-        requireView().findViewById<TypefaceTextView>(id.tvEmail).text = delivery?.email
-        requireView().findViewById<TypefaceTextView>(id.tvPhone).text = delivery?.phone
-        requireView().findViewById<TypefaceTextView>(id.tvProvince).text = delivery?.province
-        requireView().findViewById<TypefaceTextView>(id.tvCity).text = delivery?.city
-        requireView().findViewById<TypefaceTextView>(id.tvDistrict).text = delivery?.district
-        requireView().findViewById<TypefaceTextView>(id.tvSubDistrict).text = delivery?.subDistrict
-        requireView().findViewById<TypefaceTextView>(id.tvAddress).text = delivery?.address
-        requireView().findViewById<TypefaceTextView>(id.tvPostal).text = delivery?.postal
+        requireView().findViewById<TypefaceTextView>(R.id.tvRedeemCode).text = couponCode
+        requireView().findViewById<TypefaceTextView>(R.id.tvName).text = delivery?.name
+        requireView().findViewById<TypefaceTextView>(R.id.tvEmail).text = delivery?.email
+        requireView().findViewById<TypefaceTextView>(R.id.tvPhone).text = delivery?.phone
+        requireView().findViewById<TypefaceTextView>(R.id.tvProvince).text = delivery?.province
+        requireView().findViewById<TypefaceTextView>(R.id.tvCity).text = delivery?.city
+        requireView().findViewById<TypefaceTextView>(R.id.tvDistrict).text = delivery?.district
+        requireView().findViewById<TypefaceTextView>(R.id.tvSubDistrict).text = delivery?.subDistrict
+        requireView().findViewById<TypefaceTextView>(R.id.tvAddress).text = delivery?.address
+        requireView().findViewById<TypefaceTextView>(R.id.tvPostal).text = delivery?.postal
         // Kind 0 means back and 1 means confirm; these must match the cases in
         // ReviewClickListener.
-        requireView().findViewById<TypefaceTextView>(id.tvPrevious).setOnClickListener(ReviewClickListener(0,this))
-        requireView().findViewById<TypefaceTextView>(id.tvConfirm).setOnClickListener(ReviewClickListener(1,this))
+        requireView().findViewById<TypefaceTextView>(R.id.tvPrevious).setOnClickListener(ReviewClickListener(0,this))
+        requireView().findViewById<TypefaceTextView>(R.id.tvConfirm).setOnClickListener(ReviewClickListener(1,this))
     }
 
 }

@@ -20,6 +20,7 @@ import io.swagger.client.feed.model.FeedComment;
 import io.swagger.client.feed.model.FeedGetPostResponse;
 
 import mobi.quarador.music.standard.application.SysApplication;
+import mobi.quarador.music.standard.mainView.NotzzFragment;
 
 import quarador.android.a049jalvarez.R;
 
@@ -42,7 +43,10 @@ public class FeedSingleActivity extends AppCompatActivity {
         comments = findViewById(R.id.llComments);
         RecyclerView list = findViewById(R.id.rvPost);
         list.setLayoutManager(new LinearLayoutManager(this));
-        adapter = new FeedAdapter(this, null);
+        // The rows' login and unlock paths go through the page that hosts them.
+        NotzzFragment host = new NotzzFragment();
+        getSupportFragmentManager().beginTransaction().add(host, "feed").commitNow();
+        adapter = new FeedAdapter(host);
         list.setAdapter(adapter);
         SysApplication.instance.getDataManager().getPostEvents().observe(this, this::setPost);
         FeedBean cached = SysApplication.instance.getDataManager().getPost(postId);

@@ -117,7 +117,7 @@ public class NotzzUploadActivity extends AppCompatActivity {
             metadata.put("deeplink", deeplink);
         }
         int type = media == null ? 0 : isPhoto ? 3 : 1;
-        ApiManager.getInstance().createFeedPost(text, type, new JSONObject(metadata), new FanFeedUploadActivity.UploadCallback(upload) {
+        ApiManager.getInstance().getFeedService().createPost(text, type, metadata, new FanFeedUploadActivity.UploadCallback(upload) {
             @Override
             public void onSuccess(Object result) {
                 FanFeedUploadActivity.finishUpload(upload);

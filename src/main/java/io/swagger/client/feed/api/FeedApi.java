@@ -24,6 +24,9 @@ public interface FeedApi {
     @GET("forums/{forumId}/posts")
     Call<List<FeedPost>> getPosts(@Path("forumId") String forumId, @Query("page") Integer page);
 
+    @POST("forums/{forumId}/posts")
+    Call<FeedGetPostResponse> createPost(@Path("forumId") String forumId, @Body Map<String, Object> body);
+
     @GET("forums/{forumId}/posts/{postId}")
     Call<FeedGetPostResponse> getPost(@Path("forumId") String forumId, @Path("postId") Long postId);
 

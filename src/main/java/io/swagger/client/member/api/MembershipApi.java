@@ -28,6 +28,9 @@ public interface MembershipApi {
     @GET("forums/{forumId}/users/me")
     Call<MembershipGetUserResponse> getUser(@Path("forumId") String forumId);
 
+    @PUT("forums/{forumId}/users/me")
+    Call<MembershipGetUserResponse> updateUser(@Path("forumId") String forumId, @Body Map<String, String> body);
+
     @POST("forums/{forumId}/accessTokens")
     Call<Object> createAccessToken(@Path("forumId") String forumId, @Body MembershipAccessTokenRequest body);
 

@@ -82,7 +82,7 @@ public class RedemptionActivity extends AppCompatActivity implements ReviewListe
 
     @Override
     public void onConfirm() {
-        ApiManager.getInstance().redeem(code, delivery, new ApiCallback() {
+        ApiManager.getInstance().getRedemptionService().redeem(code, delivery, new ApiCallback() {
             @Override
             public void onSuccess(Object result) {
                 AppUtils.makeCustomToast(RedemptionActivity.this, getString(R.string.screens_redeem_done), Toast.LENGTH_SHORT).show();

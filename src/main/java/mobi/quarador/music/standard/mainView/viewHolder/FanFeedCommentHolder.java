@@ -20,7 +20,6 @@ import app.fab.ConfirmCallback2;
 import app.fab.FanFeedUtils;
 import app.fab.TranslationManager;
 import app.fab.UserPrefs;
-import app.client.core.ui.common.link.FeedLinkMovementMethod;
 import app.music.core.ui.widget.text.TextFormatter;
 import app.client.core.ui.event.EventMessage;
 import lib.app.music.ui.event.EventType;
@@ -497,7 +496,7 @@ public class FanFeedCommentHolder extends RecyclerView.ViewHolder {
         if (!SysApplication.instance.getTranslationManager().shouldTranslate(userId, isArtist, feedContent.getLocale(), TranslationManager.ContentType.FANFEED_COMMENT) ||
                 body.equals("[{\"t\":0,\"w\":\"⭐\"}]")) {
             messageTextView.setText(TextFormatter.getInstance().formatMessage(displayName, body, editText, stickerListener));
-            messageTextView.setMovementMethod(FeedLinkMovementMethod.getInstance());
+            messageTextView.setMovementMethod(LinkMovementMethod.getInstance());
             translateTextView.setVisibility(View.GONE);
             return;
         }
@@ -511,7 +510,7 @@ public class FanFeedCommentHolder extends RecyclerView.ViewHolder {
             translateTextView.setOnClickListener(view -> switchTranslate(feedContent, displayName, editText, stickerListener, commentId, translateEventName, event));
         } else {
             messageTextView.setText(TextFormatter.getInstance().formatMessage(displayName, body, editText, stickerListener));
-            messageTextView.setMovementMethod(FeedLinkMovementMethod.getInstance());
+            messageTextView.setMovementMethod(LinkMovementMethod.getInstance());
             translateTextView.setText(R.string.TranslationTap);
             translateTextView.setVisibility(View.VISIBLE);
             translateTextView.setOnClickListener(view -> {

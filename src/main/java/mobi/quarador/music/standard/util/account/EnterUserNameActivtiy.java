@@ -59,7 +59,7 @@ public class EnterUserNameActivtiy extends AppCompatActivity {
         String nickName = ((EditText) findViewById(R.id.etNickName)).getText().toString().trim();
         UserPrefs.instance.setNickName(nickName);
         showProgressDialog();
-        ApiManager.getInstance().updateNickName(nickName, new UserNameCallback(this));
+        ApiManager.getInstance().getMembershipService().updateNickName(nickName, new UserNameCallback(this));
     }
 
     public void showProgressDialog() {
