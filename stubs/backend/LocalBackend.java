@@ -138,6 +138,7 @@ public class LocalBackend {
         long id = post.has("postId") ? post.get("postId").getAsLong() : ++nextId;
         post.addProperty("postId", id);
         if (!post.has("createdAt")) post.addProperty("createdAt", Instant.now().toString());
+        if (!post.has("pinned")) post.addProperty("pinned", false);
         if (!post.has("topComments")) post.add("topComments", new JsonArray());
         if (!post.has("superstars")) post.add("superstars", new JsonArray());
         feedPosts.put(id, post);

@@ -15,7 +15,7 @@ import retrofit2.Retrofit;
 import timber.log.Timber;
 
 /**
- * The backend's bills API (not the store billing of app.player.core.ui.billing).
+ * The backend's bills API (not the store billing of app.common.core.features.service).
  */
 public class BillingService extends BaseService {
     public BillingApi billingApi;

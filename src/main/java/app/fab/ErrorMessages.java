@@ -1,6 +1,6 @@
 package app.fab;
 
-import app.player.core.ui.billing.BillingService;
+import app.common.core.features.service.BillingService;
 
 import io.swagger.client.ApiException;
 import io.swagger.client.billing.model.BillingApiGatewayResponse;

@@ -5,7 +5,7 @@ package lib.app.music.ui.billing;
 import app.api.ApiCallback;
 import app.common.core.features.model.SubscriptionBean;
 import app.fab.ErrorMessages;
-import app.player.core.ui.billing.BillingService;
+import app.common.core.features.service.BillingService;
 
 import java.util.ArrayList;
 

@@ -102,7 +102,7 @@ import lib.app.music.ui.AppBarOffsetListener;
 import lib.app.music.ui.BaseActivity;
 import lib.app.music.ui.PromoFragmentFactory;
 import lib.app.music.ui.PromotionImageListener;
-import app.player.core.ui.billing.BillingService;
+import app.common.core.features.service.BillingService;
 import lib.app.music.ui.billing.GooglePlayBilling;
 import lib.app.music.ui.billing.StripeBilling;
 import app.fab.BillingUtils;

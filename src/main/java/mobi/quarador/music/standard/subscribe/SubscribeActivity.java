@@ -24,7 +24,7 @@ import app.common.core.features.events.SubscribeSuccessEvent;
 import app.common.core.features.events.SubscriptionChangedEvent;
 import app.artist.image.ArtistImageLoader;
 import app.common.core.features.model.SubscriptionBean;
-import app.player.core.ui.billing.BillingService;
+import app.common.core.features.service.BillingService;
 
 import butterknife.ButterKnife;
 

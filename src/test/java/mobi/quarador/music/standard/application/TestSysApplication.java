@@ -7,18 +7,23 @@ import android.preference.PreferenceManager;
 import androidx.media.MediaBrowserServiceCompat;
 
 import com.facebook.soloader.SoLoader;
+import com.google.gson.JsonObject;
 
 import java.io.IOException;
+import java.util.function.BooleanSupplier;
 
+import app.api.ApiManager;
+import app.fab.UserPrefs;
 import backend.LocalBackend;
 import mobi.quarador.music.standard.service.MediaBrowserService;
 
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowLooper;
 
 /**
- * Robolectric's stand-in application for tests: a fresh backend stand-in on this machine for each
- * test, and the base URL setting pointed at it before the app starts.
+ * Robolectric's application for tests (and the start): a fresh backend stand-in on this machine for
+ * each run, and the base URL setting pointed at it before the app starts.
  */
 public class TestSysApplication extends SysApplication {
     public static LocalBackend backend;
@@ -41,5 +46,38 @@ public class TestSysApplication extends SysApplication {
         MediaBrowserService service = Robolectric.buildService(MediaBrowserService.class).create().get();
         Shadows.shadowOf(this).setComponentNameAndServiceForBindService(new ComponentName(this, MediaBrowserService.class),
                 service.onBind(new Intent(MediaBrowserServiceCompat.SERVICE_INTERFACE)));
+    }
+
+    /** Runs the main looper until the condition holds (the app's requests answer on other threads). */
+    public static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("condition not met in time");
+            }
+            ShadowLooper.idleMainLooper();
+            try {
+                Thread.sleep(5);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** Leaves a member signed in as the (not rebuilt) sign-in screens would: known to the stand-in, loaded by the app. */
+    public static JsonObject signIn(long userId, String name, boolean artist, boolean superFan) {
+        JsonObject user = new JsonObject();
+        user.addProperty("userId", userId);
+        user.addProperty("memberId", userId);
+        user.addProperty("displayName", name);
+        user.addProperty("artist", artist);
+        user.addProperty("artistMember", false);
+        user.addProperty("superFan", superFan);
+        backend.user = user;
+        instance.updateDevice(true);
+        ApiManager.getInstance().getUserProfile(null);
+        waitFor(() -> UserPrefs.instance.getUserId() == userId && name.equals(UserPrefs.instance.getNickName()));
+        return user;
     }
 }

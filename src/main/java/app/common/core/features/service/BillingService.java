@@ -1,4 +1,4 @@
-package app.player.core.ui.billing;
+package app.common.core.features.service;
 
 import app.api.ApiCallback;
 import app.common.core.features.model.SubscriptionBean;
