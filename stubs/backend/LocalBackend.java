@@ -559,16 +559,31 @@ public class LocalBackend {
         return found(feedPosts.get(id), "post");
     }
 
-    /** The post as the signed-in member sees it: totals, own stars, and whether it is still locked. */
+    /**
+     * The post as the signed-in member sees it: totals, own stars, whether it is still locked, and
+     * the givers as "superstarUsers", most stars first, each with its latest comment id (0: none).
+     */
     JsonObject renderFeed(JsonObject post) {
         JsonObject p = post.deepCopy();
         int total = 0;
         int mine = 0;
-        for (JsonElement e : post.getAsJsonArray("superstars")) {
+        List<JsonObject> givers = new ArrayList<>();
+        for (JsonElement e : p.remove("superstars").getAsJsonArray()) {
             JsonObject s = e.getAsJsonObject();
             total += s.get("superstarCount").getAsInt();
             if (s.get("userId").getAsLong() == myId()) mine = s.get("superstarCount").getAsInt();
+            s.add("postId", post.get("postId"));
+            if (!s.has("superFan")) s.addProperty("superFan", false);
+            long latest = 0;
+            for (JsonElement c : post.getAsJsonArray("topComments")) {
+                JsonObject author = c.getAsJsonObject().getAsJsonObject("author");
+                if (author.get("userId").getAsLong() == s.get("userId").getAsLong()) latest = c.getAsJsonObject().get("commentId").getAsLong();
+            }
+            s.addProperty("latestCommentId", latest);
+            givers.add(s);
         }
+        givers.sort((a, b) -> b.get("superstarCount").getAsInt() - a.get("superstarCount").getAsInt());
+        p.add("superstarUsers", gson.toJsonTree(givers));
         p.addProperty("superstarCount", total);
         p.addProperty("engagementCount", post.getAsJsonArray("topComments").size() + post.getAsJsonArray("superstars").size());
         JsonObject me = new JsonObject();

@@ -7,12 +7,16 @@ import android.preference.PreferenceManager;
 import androidx.media.MediaBrowserServiceCompat;
 
 import com.facebook.soloader.SoLoader;
+import com.google.firebase.FirebaseApp;
 import com.google.gson.JsonObject;
 
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 import app.api.ApiManager;
+
+import butterknife.internal.DebouncingOnClickListener;
 import app.fab.UserPrefs;
 import backend.LocalBackend;
 import mobi.quarador.music.standard.service.MediaBrowserService;
@@ -40,6 +44,18 @@ public class TestSysApplication extends SysApplication {
         }
         // The JVM host has no Android native libraries for Fresco's SoLoader to unpack.
         SoLoader.setInTestMode();
+        // Firebase keeps its named apps in a static map that outlives each test's application.
+        FirebaseApp.clearInstancesForTest();
+        // The REST services of an earlier test point at its backend.
+        ApiManager.instance = null;
+        // ButterKnife's tap debounce is static: a test that ended right after a tap leaves it off.
+        try {
+            Field debounce = DebouncingOnClickListener.class.getDeclaredField("enabled");
+            debounce.setAccessible(true);
+            debounce.setBoolean(null, true);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
         PreferenceManager.getDefaultSharedPreferences(this).edit().putString("api_base_url", backend.baseUrl()).commit();
         super.onCreate();
         // Robolectric binds no service by itself: MediaBrowser connections reach the app's service.
