@@ -55,10 +55,6 @@ public class FeedService extends BaseService {
     }
 
     /**
-     * Pays the post's star price and opens it for the signed-in user; the result is the
-     * FeedGetPostResponse of the opened post.
-     */
-    /**
      * Creates an artist post; the metadata holds the uploaded media ("photo" or "res_link") and a
      * repost's "deeplink".
      */
@@ -75,6 +71,10 @@ public class FeedService extends BaseService {
         });
     }
 
+    /**
+     * Pays the post's star price and opens it for the signed-in user; the result is the
+     * FeedGetPostResponse of the opened post.
+     */
     public void unlockPost(final long postId, final ApiCallback callback) {
         execute(callback, new DataRequest() {
             @Override

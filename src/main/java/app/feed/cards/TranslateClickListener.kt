@@ -13,7 +13,7 @@ import app.analytics.AnalyticsEvent
 import mobi.quarador.music.standard.application.SysApplication
 
 /**
- * bindTranslateButton passes SysApplication's analyticsTracker as translationManager.
+ * bindTranslateButton passes SysApplication's translationManager.
  */
 class TranslateClickListener(val notzzBean: FeedBean, val translateTextView: TextView, val pbTranslate: ProgressBar,
                              val translationManager: TranslationManager, val tvArticle: TextView) : View.OnClickListener {

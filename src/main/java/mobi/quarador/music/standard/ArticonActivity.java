@@ -1,7 +1,6 @@
 package mobi.quarador.music.standard;
 
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -13,6 +12,8 @@ import android.widget.ImageView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.FileProvider;
+
+import com.bumptech.glide.Glide;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -48,7 +49,7 @@ public class ArticonActivity extends AppCompatActivity {
             public View getView(int position, View convertView, ViewGroup parent) {
                 ImageView view = convertView == null ? new ImageView(getContext()) : (ImageView) convertView;
                 view.setLayoutParams(new AbsListView.LayoutParams(size, size));
-                view.setImageURI(Uri.fromFile(getItem(position)));
+                Glide.with(ArticonActivity.this).load(getItem(position)).into(view);
                 return view;
             }
         });
@@ -56,7 +57,7 @@ public class ArticonActivity extends AppCompatActivity {
         String path = getIntent().getStringExtra("stickerFilePath");
         if (path != null && new File(path).isFile()) {
             ImageView sticker = findViewById(R.id.ivSticker);
-            sticker.setImageURI(Uri.fromFile(new File(path)));
+            Glide.with(this).load(new File(path)).into(sticker);
             sticker.setVisibility(View.VISIBLE);
             sticker.setOnClickListener(v -> share(new File(path)));
         }

@@ -1725,6 +1725,7 @@ public class MainActivity extends BaseActivity implements EasyPermissions.Permis
                 u.a.a.d.a(e, "Exception - e: ");
             }
             openActivityFromDeepLink(queryPairs);
+            if (!queryPairs.containsKey("open")) AppUtils.dispatchPage(this, AppUtils.parseDeepLink(dataString), TrafficSource.deeplink);
         }
     }
 

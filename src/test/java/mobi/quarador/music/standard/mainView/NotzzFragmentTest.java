@@ -7,24 +7,39 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import app.music.core.ui.event.LoginEvent;
+
+import fan.platform.android.app.model.FeedBean;
+
+import lib.app.music.ui.event.EventType;
+
+import mobi.quarador.music.standard.FanFeedSingleActivity;
 import mobi.quarador.music.standard.FeedSingleActivity;
 import mobi.quarador.music.standard.MainActivity;
 import mobi.quarador.music.standard.application.SysApplication;
 import mobi.quarador.music.standard.application.TestSysApplication;
+import mobi.quarador.music.standard.login.LoginActivity;
+import mobi.quarador.music.standard.subscribe.SubscribeActivity;
+
+import org.greenrobot.eventbus.EventBus;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -171,5 +186,173 @@ public class NotzzFragmentTest {
         assertTrue(TestSysApplication.backend.feedPosts.get(13L).getAsJsonObject("constraint").get("enabled").getAsBoolean());
         assertNull(giver(13, 7));
         assertEquals(View.VISIBLE, row(0).findViewById(R.id.notzz_room_artist_badge).getVisibility());
+    }
+
+    /** The first activity the page started of this class, or null. */
+    Intent started(Class<?> cls) {
+        for (Intent i; (i = shadowOf(activity).getNextStartedActivity()) != null; ) {
+            if (i.getComponent() != null && i.getComponent().getClassName().equals(cls.getName())) {
+                return i;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void unlockWithEnoughStarsSpendsThemAndOpensThePost() {
+        seed();
+        signIn(7, false, 100);
+        open();
+        tap(row(0), R.id.notzz_comment_layout_linear);
+        confirm();
+        TestSysApplication.waitFor(() -> TestSysApplication.backend.unlockedPosts.contains(13L));
+        assertEquals(80, TestSysApplication.backend.hearts, 0);
+        assertNull(started(FeedSingleActivity.class));
+        tap(row(0), R.id.notzz_comment_layout_linear);
+        Intent i = started(FeedSingleActivity.class);
+        assertEquals(13, i.getLongExtra("postId", 0));
+        FeedSingleActivity single = Robolectric.buildActivity(FeedSingleActivity.class, i).setup().get();
+        TestSysApplication.waitFor(() -> single.adapter.getItemCount() == 1);
+        assertFalse(((FeedBean) single.adapter.getItem(0)).isStarLocked());
+    }
+
+    @Test
+    public void loggedOutTapAsksForLoginAndRunsAfterIt() {
+        seed();
+        open();
+        tap(row(1), R.id.notzz_like_layout);
+        assertTrue(started(LoginActivity.class) != null);
+        signIn(7, false, 100);
+        EventBus.getDefault().post(new LoginEvent(EventType.loginSuccess));
+        TestSysApplication.waitFor(() -> giver(12, 7) != null);
+        assertEquals(1, giver(12, 7).get("superstarCount").getAsInt());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void captionExpandsThenOpensThePost() {
+        StringBuilder text = new StringBuilder();
+        for (int i = 0; i < 80; i++) {
+            text.append("word").append(i).append(' ');
+        }
+        post("{\"postId\":21,\"postType\":\"TEXT\",\"context\":{\"message\":\"" + text + "\"}," + AUTHOR + "}");
+        signIn(7, false, 0);
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        page = (NotzzFragment) MainActivity.fragments.get(MainActivity.notzzPageIndex);
+        TestSysApplication.waitFor(() -> page.adapter.getItemCount() == 1);
+        row(0);
+        ShadowLooper.idleMainLooper();
+        assertTrue(text(row(0), R.id.article_text).endsWith(activity.getString(R.string.ViewMore)));
+        tap(row(0), R.id.caption);
+        assertTrue(text(row(0), R.id.article_text).endsWith("word79 "));
+        assertNull(started(FeedSingleActivity.class));
+        tap(row(0), R.id.caption);
+        assertEquals(21, started(FeedSingleActivity.class).getLongExtra("postId", 0));
+    }
+
+    @Test
+    public void shareAndCopyLinkHandOnTheSharedUrl() {
+        post("{\"postId\":22,\"postType\":\"TEXT\",\"sharedUrl\":\"esc://a049jalvarez/feed/22\",\"context\":{\"message\":\"Hi\"}," + AUTHOR + "}");
+        signIn(7, false, 0);
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        page = (NotzzFragment) MainActivity.fragments.get(MainActivity.notzzPageIndex);
+        TestSysApplication.waitFor(() -> page.adapter.getItemCount() == 1);
+        tap(row(0), R.id.feed_share_social_image);
+        Intent chooser = shadowOf(activity).getNextStartedActivity();
+        assertEquals("esc://a049jalvarez/feed/22", ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT));
+        tap(row(0), R.id.more_image);
+        ShadowAlertDialog menu = shadowOf(ShadowAlertDialog.getLatestAlertDialog());
+        assertEquals(activity.getString(R.string.PostActionMoreReportPost), menu.getItems()[1]);
+        menu.clickOnItem(0);
+        ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("esc://a049jalvarez/feed/22", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+    }
+
+    @Test
+    public void reportShowsTheReasonDialog() {
+        seed();
+        signIn(7, false, 0);
+        open();
+        tap(row(1), R.id.more_image);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        ShadowLooper.idleMainLooper();
+        assertTrue(ShadowAlertDialog.getLatestDialog().isShowing());
+        assertTrue(((ViewGroup) ShadowAlertDialog.getLatestDialog().findViewById(android.R.id.custom)) != null);
+    }
+
+    @Test
+    public void goLinkOpensTheBrowserOrTheLinkedPage() {
+        post("{\"postId\":31,\"postType\":\"TEXT\",\"deepLink\":\"Https://example.org/tour\",\"context\":{\"message\":\"Tour\"}," + AUTHOR + "}");
+        post("{\"postId\":32,\"postType\":\"TEXT\",\"deepLink\":\"esc://a049jalvarez/fanfeed/55\",\"context\":{\"message\":\"Fans\"}," + AUTHOR + "}");
+        signIn(7, false, 0);
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        page = (NotzzFragment) MainActivity.fragments.get(MainActivity.notzzPageIndex);
+        TestSysApplication.waitFor(() -> page.adapter.getItemCount() == 2);
+        assertEquals(View.VISIBLE, row(0).findViewById(R.id.notzz_room_artist_fanfeed_badge).getVisibility());
+        tap(row(0), R.id.tvGo);
+        assertEquals(55, started(FanFeedSingleActivity.class).getLongExtra("fanFeedId", 0));
+        tap(row(1), R.id.tvGo);
+        Intent browser = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, browser.getAction());
+        assertEquals("https://example.org/tour", browser.getDataString());
+    }
+
+    @Test
+    public void subscriberOnlyPostOpensTheSubscriptionScreen() {
+        post("{\"postId\":41,\"postType\":\"TEXT\",\"context\":{\"message\":\"Club\"}," + AUTHOR + ","
+                + "\"constraint\":{\"constraintType\":\"SUBSCRIPTION\",\"enabled\":true}}");
+        signIn(7, false, 100);
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        page = (NotzzFragment) MainActivity.fragments.get(MainActivity.notzzPageIndex);
+        TestSysApplication.waitFor(() -> page.adapter.getItemCount() == 1);
+        tap(row(0), R.id.notzz_like_layout);
+        assertTrue(started(SubscribeActivity.class) != null);
+        assertTrue(TestSysApplication.backend.feedPosts.get(41L).getAsJsonArray("superstars").size() == 0);
+    }
+
+    @Test
+    public void topFanTapOpensThePostWithAMention() {
+        seed();
+        signIn(7, false, 0);
+        open();
+        ((ViewGroup) row(2).findViewById(R.id.starboard)).getChildAt(0).performClick();
+        Intent i = started(FeedSingleActivity.class);
+        assertEquals(11, i.getLongExtra("postId", 0));
+        assertEquals(6, i.getLongExtra("mentionUserId", 0));
+        assertEquals("Bob", i.getStringExtra("mentionName"));
+    }
+
+    @Test
+    public void mediaTapOpensAndDoubleTapBoosts() {
+        post("{\"postId\":51,\"postType\":\"PHOTO\",\"multimedia\":{\"mediaPhotoUrl\":\"" + TestSysApplication.backend.baseUrl()
+                + "/uploads/none.jpg\"},\"context\":{\"message\":\"Pic\"}," + AUTHOR + "}");
+        signIn(7, false, 100);
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        page = (NotzzFragment) MainActivity.fragments.get(MainActivity.notzzPageIndex);
+        TestSysApplication.waitFor(() -> page.adapter.getItemCount() == 1);
+        View media = ((ViewGroup) row(0).findViewById(R.id.rl_media_content)).getChildAt(0);
+        media.performClick();
+        TestSysApplication.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        assertEquals(51, started(FeedSingleActivity.class).getLongExtra("postId", 0));
+        media.performClick();
+        media.performClick();
+        TestSysApplication.waitFor(() -> giver(51, 7) != null);
+        assertNull(started(FeedSingleActivity.class));
+    }
+
+    @Test
+    public void starredPostOffersBoostOptions() {
+        seed();
+        signIn(6, false, 100);
+        open();
+        tap(row(2), R.id.notzz_like_layout);
+        ShadowLooper.idleMainLooper();
+        PopupWindow popup = shadowOf(activity.getApplication()).getLatestPopupWindow();
+        ViewGroup options = (ViewGroup) popup.getContentView();
+        TextView one = (TextView) options.getChildAt(options.getChildCount() - 1);
+        assertEquals(activity.getString(R.string.boost_option_one), one.getText().toString());
+        one.performClick();
+        TestSysApplication.waitFor(() -> giver(11, 6).get("superstarCount").getAsInt() == 8);
+        TestSysApplication.waitFor(() -> "11".equals(text(row(2), R.id.notzz_like_number_text)));
     }
 }
