@@ -133,17 +133,19 @@ public class DeepLinkTest {
 
     @Test
     public void notificationTapLandsOnTheFeedPageAndRefreshesIt() {
+        String post = "{\"postType\":\"TEXT\",\"context\":{\"message\":\"New\"},\"author\":{\"userId\":1,\"displayName\":\"Artist\",\"artist\":true}}";
+        TestSysApplication.backend.addFeedPost(JsonParser.parseString(post).getAsJsonObject());
         ActivityController<MainActivity> c = start(new Intent());
         NotzzFragment page = (NotzzFragment) MainActivity.fragments.get(MainActivity.notzzPageIndex);
+        TestSysApplication.waitFor(() -> page.adapter.getItemCount() == 1);
         c.get().pager.setCurrentItem(MainActivity.hubPageIndex);
-        TestSysApplication.backend.addFeedPost(JsonParser.parseString("{\"postType\":\"TEXT\",\"context\":{\"message\":\"New\"},"
-                + "\"author\":{\"userId\":1,\"displayName\":\"Artist\",\"artist\":true}}").getAsJsonObject());
+        TestSysApplication.backend.addFeedPost(JsonParser.parseString(post).getAsJsonObject());
         c.newIntent(new Intent("mobi.quarador.music.standard.GCMFORNOTIFICATION").putExtra("gcmFunction", "notzz"));
         TestSysApplication.waitFor(() -> true);
         assertEquals(MainActivity.notzzPageIndex, c.get().pager.getCurrentItem());
-        assertEquals(0, page.adapter.getItemCount());
+        assertTrue(NotzzFragment.needRefresh);
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        TestSysApplication.waitFor(() -> page.adapter.getItemCount() == 1);
+        TestSysApplication.waitFor(() -> page.adapter.getItemCount() == 2 && !NotzzFragment.needRefresh);
     }
 
     @Test

@@ -51,6 +51,10 @@ public class NotzzFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (container == null) {
+            // Hosted headless (FeedSingleActivity) for the rows' login and unlock paths only.
+            return null;
+        }
         View view = inflater.inflate(R.layout.fragment_notzz, container, false);
         adapter = new FeedAdapter(this);
         list = view.findViewById(R.id.rvNotzz);

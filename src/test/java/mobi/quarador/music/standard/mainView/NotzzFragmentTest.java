@@ -141,6 +141,7 @@ public class NotzzFragmentTest {
         assertEquals(1, giver(12, 7).get("superstarCount").getAsInt());
         assertEquals(90, TestSysApplication.backend.hearts, 0);
         assertEquals("1", text(row(1), R.id.notzz_like_number_my_text));
+        assertEquals("90", activity.tvHeaderStars.getText().toString());
     }
 
     @Test
@@ -205,7 +206,8 @@ public class NotzzFragmentTest {
         open();
         tap(row(0), R.id.notzz_comment_layout_linear);
         confirm();
-        TestSysApplication.waitFor(() -> TestSysApplication.backend.unlockedPosts.contains(13L));
+        TestSysApplication.waitFor(() -> !((FeedBean) page.adapter.getItem(0)).isStarLocked());
+        assertTrue(TestSysApplication.backend.unlockedPosts.contains(13L));
         assertEquals(80, TestSysApplication.backend.hearts, 0);
         assertNull(started(FeedSingleActivity.class));
         tap(row(0), R.id.notzz_comment_layout_linear);
@@ -287,7 +289,12 @@ public class NotzzFragmentTest {
         signIn(7, false, 0);
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         page = (NotzzFragment) MainActivity.fragments.get(MainActivity.notzzPageIndex);
-        TestSysApplication.waitFor(() -> page.adapter.getItemCount() == 2);
+        try { TestSysApplication.waitFor(() -> page.adapter.getItemCount() == 2); } catch (AssertionError e) {
+            System.out.println("DIAG adapter=" + page.adapter.getItemCount() + " dm=" + SysApplication.instance.getDataManager().posts.size()
+                + " live=" + SysApplication.instance.getDataManager().getPosts().getValue().size() + " backend=" + TestSysApplication.backend.feedPosts.size()
+                + " frag=" + page + " added=" + page.isAdded() + " view=" + page.getView() + " main=" + android.os.Looper.getMainLooper().getThread());
+            throw e;
+        }
         assertEquals(View.VISIBLE, row(0).findViewById(R.id.notzz_room_artist_fanfeed_badge).getVisibility());
         tap(row(0), R.id.tvGo);
         assertEquals(55, started(FanFeedSingleActivity.class).getLongExtra("fanFeedId", 0));
