@@ -6,17 +6,25 @@ import android.preference.PreferenceManager;
 
 import androidx.media.MediaBrowserServiceCompat;
 
+import butterknife.internal.DebouncingOnClickListener;
+
 import com.facebook.soloader.SoLoader;
+import com.google.firebase.FirebaseApp;
 import com.google.gson.JsonObject;
 
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 import app.api.ApiManager;
+import app.config.ConfigManager;
+import app.config.ForumConfigManager;
 import app.fab.UserPrefs;
+import app.remote.RemoteConfig;
 import backend.LocalBackend;
 import mobi.quarador.music.standard.service.MediaBrowserService;
 
+import org.greenrobot.eventbus.EventBus;
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
@@ -40,12 +48,31 @@ public class TestSysApplication extends SysApplication {
         }
         // The JVM host has no Android native libraries for Fresco's SoLoader to unpack.
         SoLoader.setInTestMode();
+        // Each test's application stands for a new process: the singletons it keeps start fresh.
+        FirebaseApp.clearInstancesForTest();
+        ApiManager.instance = null;
+        ForumConfigManager.instance.forumConfig = null;
+        ConfigManager.config.load(null);
+        RemoteConfig.load(null);
+        setStatic(EventBus.class, "defaultInstance", null);
+        // ButterKnife re-enables taps from a message that the last test's looper may have dropped.
+        setStatic(DebouncingOnClickListener.class, "enabled", true);
         PreferenceManager.getDefaultSharedPreferences(this).edit().putString("api_base_url", backend.baseUrl()).commit();
         super.onCreate();
         // Robolectric binds no service by itself: MediaBrowser connections reach the app's service.
         MediaBrowserService service = Robolectric.buildService(MediaBrowserService.class).create().get();
         Shadows.shadowOf(this).setComponentNameAndServiceForBindService(new ComponentName(this, MediaBrowserService.class),
                 service.onBind(new Intent(MediaBrowserServiceCompat.SERVICE_INTERFACE)));
+    }
+
+    static void setStatic(Class<?> type, String name, Object value) {
+        try {
+            Field field = type.getDeclaredField(name);
+            field.setAccessible(true);
+            field.set(null, value);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** Runs the main looper until the condition holds (the app's requests answer on other threads). */

@@ -1,0 +1,233 @@
+package mobi.quarador.music.standard;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.google.android.material.tabs.TabLayout;
+import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
+
+import app.config.ForumConfigManager;
+import app.config.ConfigManager;
+import app.deeplink.DeepLinkBean;
+import app.page.PageType;
+import app.fab.AppUtils;
+import app.music.fan.ui.event.FeedEvent;
+import lib.app.music.ui.event.EventType;
+import lib.app.music.ui.event.HubEvent;
+import lib.app.music.ui.event.TutorialEvent;
+import mobi.quarador.music.standard.application.SysApplication;
+import mobi.quarador.music.standard.application.TestSysApplication;
+import mobi.quarador.music.standard.login.LoginActivity;
+import mobi.quarador.music.standard.subscribe.SubscribeActivity;
+
+import java.util.concurrent.TimeUnit;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowLooper;
+
+import quarador.android.a049jalvarez.R;
+import sdk.analytics.tracker.FirebaseTracker;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+
+    static MainActivity start() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        TestSysApplication.waitFor(() -> true);
+        return main;
+    }
+
+    /** Loads a forum config from the stand-in through the app's own refresh. */
+    static void config(String legacyCloudConfig) {
+        TestSysApplication.backend.forumConfig = JsonParser.parseString(
+                "{\"legacyCloudConfig\":" + legacyCloudConfig + "}").getAsJsonObject();
+        ForumConfigManager.instance.refresh();
+        TestSysApplication.waitFor(() -> ForumConfigManager.instance.getForumConfig() != null);
+    }
+
+    static Intent next(MainActivity main) {
+        return Shadows.shadowOf(main).getNextStartedActivity();
+    }
+
+    static void tap(MainActivity main, int tab) {
+        ((View) main.tabLayout.getTabAt(tab).getCustomView().getParent()).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** Draws frames while time passes, so that sliding views (the drawer) come to rest. */
+    static void settle(MainActivity main) {
+        View root = main.getWindow().getDecorView();
+        Canvas canvas = new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888));
+        for (int i = 0; i < 60; i++) {
+            root.draw(canvas);
+            ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS);
+        }
+    }
+
+    @Test
+    public void startShowsTabsAndHeader() {
+        MainActivity main = start();
+        String[] names = {"Feed", "Activity", "Music", "Fans", "Camera"};
+        assertEquals(names.length, main.tabLayout.getTabCount());
+        for (int i = 0; i < names.length; i++) {
+            View tab = main.tabLayout.getTabAt(i).getCustomView();
+            assertEquals(names[i], ((TextView) tab.findViewById(R.id.tvTabName)).getText().toString());
+            assertNotNull(((android.widget.ImageView) tab.findViewById(R.id.tab_icon)).getDrawable());
+        }
+        assertEquals(main.notzzPageIndex, main.pager.getCurrentItem());
+        SysApplication.instance.getSessionTracker().setHearts(25.7);
+        ShadowLooper.idleMainLooper();
+        assertEquals("25", main.tvHeaderStars.getText().toString());
+    }
+
+    @Test
+    public void tappingEachTabShowsItsPage() {
+        MainActivity main = start();
+        String[] options = {"feed", "activity", "player", "hub", "camera"};
+        for (int i = main.tabLayout.getTabCount() - 1; i >= 0; i--) {
+            FirebaseTracker.instance.events.clear();
+            tap(main, i);
+            assertEquals(i, main.pager.getCurrentItem());
+            assertTrue(MainActivity.fragments.get(i).isResumed());
+            assertTrue(FirebaseTracker.instance.events.toString(),
+                    FirebaseTracker.instance.events.get(0).startsWith("NavOptionTap") && FirebaseTracker.instance.events.get(0).contains(options[i]));
+        }
+    }
+
+    @Test
+    public void actionTabDotClearsOnItsPage() {
+        SysApplication.instance.setShowActionDot(true);
+        MainActivity main = start();
+        View dot = main.tabLayout.getTabAt(main.actionPageIndex).getCustomView().findViewById(R.id.notify_icon);
+        assertEquals(View.VISIBLE, dot.getVisibility());
+        tap(main, main.actionPageIndex);
+        assertEquals(View.GONE, dot.getVisibility());
+        assertFalse(SysApplication.instance.isShowActionDot());
+    }
+
+    @Test
+    public void deepLinkSelectsTab() {
+        MainActivity main = start();
+        DeepLinkBean bean = new DeepLinkBean();
+        bean.page = PageType.FANFEED_LIST_PAGE;
+        AppUtils.dispatchPage(main, bean, null);
+        ShadowLooper.idleMainLooper();
+        assertEquals(main.hubPageIndex, main.pager.getCurrentItem());
+    }
+
+    @Test
+    public void creditAreaAsksLoggedOutUserToSignIn() {
+        MainActivity main = start();
+        main.findViewById(R.id.header_layout_middle).performClick();
+        assertEquals(LoginActivity.class.getName(), next(main).getComponent().getClassName());
+        TestSysApplication.signIn(7, "Fan", false, false);
+        main.findViewById(R.id.header_layout_middle).performClick();
+        assertEquals(StarActivity.class.getName(), next(main).getComponent().getClassName());
+    }
+
+    @Test
+    public void superfanBadgeOpensSubscription() {
+        TestSysApplication.signIn(7, "Fan", false, false);
+        config("{\"superFan\":{\"badgeEnabled\":true},\"emoji\":{\"enabled\":true}}");
+        MainActivity main = start();
+        assertEquals(View.VISIBLE, main.ivSuperFanBadge.getVisibility());
+        assertEquals(View.GONE, main.ivEmoji.getVisibility());
+        main.ivSuperFanBadge.performClick();
+        assertEquals(SubscribeActivity.class.getName(), next(main).getComponent().getClassName());
+        assertEquals("Top_right_corner", app.analytics.Analytics.channel);
+    }
+
+    @Test
+    public void emojiOpensStickers() {
+        config("{\"emoji\":{\"enabled\":true}}");
+        MainActivity main = start();
+        assertEquals(View.VISIBLE, main.ivEmoji.getVisibility());
+        main.ivEmoji.performClick();
+        assertEquals(ArticonActivity.class.getName(), next(main).getComponent().getClassName());
+    }
+
+    @Test
+    public void storeButtonOpensStoreLink() {
+        config("{\"store\":{\"url\":\"https://store.example/shop\"}}");
+        MainActivity main = start();
+        View store = main.findViewById(R.id.fab_store);
+        assertEquals(View.VISIBLE, store.getVisibility());
+        store.performClick();
+        Intent intent = next(main);
+        assertEquals(Intent.ACTION_VIEW, intent.getAction());
+        assertEquals("https://store.example/shop", intent.getDataString());
+    }
+
+    @Test
+    public void fanPostButtonOpensCameraPage() {
+        TestSysApplication.signIn(7, "Fan", false, false);
+        MainActivity main = start();
+        tap(main, main.hubPageIndex);
+        ShadowLooper.idleMainLooper(400, TimeUnit.MILLISECONDS);
+        View fab = main.findViewById(R.id.fab_fanfeed_upload);
+        assertEquals(View.VISIBLE, fab.getVisibility());
+        fab.performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals(main.cameraPageIndex, main.pager.getCurrentItem());
+    }
+
+    @Test
+    public void backWalksTheChain() {
+        MainActivity main = start();
+        main.navigationHelper.drawerLayout.openDrawer(main.navigationHelper.navigationView, false);
+        main.onKeyDown(KeyEvent.KEYCODE_BACK, null);
+        settle(main);
+        assertFalse(main.navigationHelper.drawerLayout.isDrawerOpen(main.navigationHelper.navigationView));
+        main.ivPlaylistHandle.performClick();
+        assertTrue(main.playlistDrawer.isOpened());
+        main.onKeyDown(KeyEvent.KEYCODE_BACK, null);
+        assertFalse(main.playlistDrawer.isOpened());
+        tap(main, main.actionPageIndex);
+        main.onKeyDown(KeyEvent.KEYCODE_BACK, null);
+        ShadowLooper.idleMainLooper();
+        assertEquals(main.notzzPageIndex, main.pager.getCurrentItem());
+        assertFalse(Shadows.shadowOf(main).isTaskMovedToBack());
+        main.onKeyDown(KeyEvent.KEYCODE_BACK, null);
+        assertTrue(Shadows.shadowOf(main).isTaskMovedToBack());
+    }
+
+    @Test
+    public void newPostsBringTheirPage() {
+        MainActivity main = start();
+        tap(main, main.actionPageIndex);
+        EventBus.getDefault().post(new HubEvent(EventType.createPostSuccess));
+        ShadowLooper.idleMainLooper();
+        assertEquals(main.hubPageIndex, main.pager.getCurrentItem());
+        EventBus.getDefault().post(new FeedEvent(EventType.createPostSuccess));
+        ShadowLooper.idleMainLooper();
+        assertEquals(main.notzzPageIndex, main.pager.getCurrentItem());
+    }
+
+    @Test
+    public void tutorialOpensOnFirstPostForNewMember() {
+        TestSysApplication.signIn(7, "Fan", false, false);
+        TestSysApplication.backend.preferences.put("FEED_TUTORIAL_COUNT", new JsonPrimitive(0));
+        long postId = TestSysApplication.backend.addFeedPost(JsonParser.parseString(
+                "{\"postType\":\"TEXT\",\"context\":{\"message\":\"First\"},\"author\":{\"displayName\":\"Artist\",\"artist\":true}}").getAsJsonObject());
+        MainActivity main = start();
+        TestSysApplication.waitFor(() -> Shadows.shadowOf(main).peekNextStartedActivity() != null);
+        Intent intent = next(main);
+        assertEquals(TutorialActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals(postId, intent.getLongExtra("postId", 0));
+    }
+}
