@@ -43,8 +43,7 @@ public class NotzzFragment extends Fragment {
     public RecyclerView list;
     public SwipeRefreshLayout swipeRefresh;
     public ActionCallback pendingAction;
-    /** Set once MainActivity was asked, with the first post at hand, whether the member's tutorial is due. */
-    public boolean tutorialChecked;
+    public boolean tutorialAsked;
     private final Handler handler = new Handler();
 
     @Override
@@ -68,8 +67,9 @@ public class NotzzFragment extends Fragment {
         SysApplication.instance.getDataManager().getPosts().observe(getViewLifecycleOwner(),
                 posts -> {
                     adapter.setItems((List<?>) posts);
-                    if (!tutorialChecked && !posts.isEmpty() && UserPrefs.instance.isLoggedIn()) {
-                        tutorialChecked = true;
+                    // Once the first page is in, MainActivity asks whether the first-post tutorial is due.
+                    if (!tutorialAsked && !((List<?>) posts).isEmpty() && UserPrefs.instance.isLoggedIn()) {
+                        tutorialAsked = true;
                         EventBus.getDefault().post(new TutorialEvent());
                     }
                 });
