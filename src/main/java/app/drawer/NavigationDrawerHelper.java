@@ -79,7 +79,7 @@ public class NavigationDrawerHelper {
 
         ArtistImageLoader.loadDefaultImage(activity, (ImageView) navigationView.getHeaderView(0).findViewById(R.id.imageView));
 
-        String nickName = UserPrefs.instance.getNickName();
+        String nickName = ArtistImageLoader.getArtistName(activity);
         ((TextView) navigationView.getHeaderView(0).findViewById(R.id.textView)).setText(nickName);
 
         LinearLayout header = (LinearLayout) navigationView.getHeaderView(0).findViewById(R.id.header);

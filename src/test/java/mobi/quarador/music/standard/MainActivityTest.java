@@ -6,8 +6,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
@@ -16,8 +14,6 @@ import com.google.android.material.tabs.TabLayout;
 import com.google.gson.JsonParser;
 import com.google.gson.JsonPrimitive;
 
-import app.config.ForumConfigManager;
-import app.config.ConfigManager;
 import app.deeplink.DeepLinkBean;
 import app.page.PageType;
 import app.fab.AppUtils;
@@ -52,14 +48,6 @@ public class MainActivityTest {
         return main;
     }
 
-    /** Loads a forum config from the stand-in through the app's own refresh. */
-    static void config(String legacyCloudConfig) {
-        TestSysApplication.backend.forumConfig = JsonParser.parseString(
-                "{\"legacyCloudConfig\":" + legacyCloudConfig + "}").getAsJsonObject();
-        ForumConfigManager.instance.refresh();
-        TestSysApplication.waitFor(() -> ForumConfigManager.instance.getForumConfig() != null);
-    }
-
     static Intent next(MainActivity main) {
         return Shadows.shadowOf(main).getNextStartedActivity();
     }
@@ -67,16 +55,6 @@ public class MainActivityTest {
     static void tap(MainActivity main, int tab) {
         ((View) main.tabLayout.getTabAt(tab).getCustomView().getParent()).performClick();
         ShadowLooper.idleMainLooper();
-    }
-
-    /** Draws frames while time passes, so that sliding views (the drawer) come to rest. */
-    static void settle(MainActivity main) {
-        View root = main.getWindow().getDecorView();
-        Canvas canvas = new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888));
-        for (int i = 0; i < 60; i++) {
-            root.draw(canvas);
-            ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS);
-        }
     }
 
     @Test
@@ -143,7 +121,7 @@ public class MainActivityTest {
     @Test
     public void superfanBadgeOpensSubscription() {
         TestSysApplication.signIn(7, "Fan", false, false);
-        config("{\"superFan\":{\"badgeEnabled\":true},\"emoji\":{\"enabled\":true}}");
+        TestSysApplication.loadConfig("{\"superFan\":{\"badgeEnabled\":true},\"emoji\":{\"enabled\":true}}");
         MainActivity main = start();
         assertEquals(View.VISIBLE, main.ivSuperFanBadge.getVisibility());
         assertEquals(View.GONE, main.ivEmoji.getVisibility());
@@ -154,7 +132,7 @@ public class MainActivityTest {
 
     @Test
     public void emojiOpensStickers() {
-        config("{\"emoji\":{\"enabled\":true}}");
+        TestSysApplication.loadConfig("{\"emoji\":{\"enabled\":true}}");
         MainActivity main = start();
         assertEquals(View.VISIBLE, main.ivEmoji.getVisibility());
         main.ivEmoji.performClick();
@@ -163,7 +141,7 @@ public class MainActivityTest {
 
     @Test
     public void storeButtonOpensStoreLink() {
-        config("{\"store\":{\"url\":\"https://store.example/shop\"}}");
+        TestSysApplication.loadConfig("{\"store\":{\"url\":\"https://store.example/shop\"}}");
         MainActivity main = start();
         View store = main.findViewById(R.id.fab_store);
         assertEquals(View.VISIBLE, store.getVisibility());
@@ -191,7 +169,7 @@ public class MainActivityTest {
         MainActivity main = start();
         main.navigationHelper.drawerLayout.openDrawer(main.navigationHelper.navigationView, false);
         main.onKeyDown(KeyEvent.KEYCODE_BACK, null);
-        settle(main);
+        TestSysApplication.settle(main);
         assertFalse(main.navigationHelper.drawerLayout.isDrawerOpen(main.navigationHelper.navigationView));
         main.ivPlaylistHandle.performClick();
         assertTrue(main.playlistDrawer.isOpened());

@@ -1,8 +1,12 @@
 package mobi.quarador.music.standard.application;
 
+import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.preference.PreferenceManager;
+import android.view.View;
 
 import androidx.media.MediaBrowserServiceCompat;
 
@@ -11,9 +15,11 @@ import butterknife.internal.DebouncingOnClickListener;
 import com.facebook.soloader.SoLoader;
 import com.google.firebase.FirebaseApp;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import java.io.IOException;
 import java.lang.reflect.Field;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import app.api.ApiManager;
@@ -90,6 +96,24 @@ public class TestSysApplication extends SysApplication {
             }
         }
         ShadowLooper.idleMainLooper();
+    }
+
+    /** Draws frames while time passes, so that sliding views (the drawer) come to rest. */
+    public static void settle(Activity activity) {
+        View root = activity.getWindow().getDecorView();
+        Canvas canvas = new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888));
+        for (int i = 0; i < 60; i++) {
+            root.draw(canvas);
+            ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS);
+        }
+    }
+
+    /** Serves this legacy cloud config from the stand-in and has the app fetch it, as each resume does. */
+    public static void loadConfig(String legacyCloudConfig) {
+        backend.forumConfig = JsonParser.parseString("{\"legacyCloudConfig\":" + legacyCloudConfig + "}").getAsJsonObject();
+        ForumConfigManager.instance.forumConfig = null;
+        ForumConfigManager.instance.refresh();
+        waitFor(() -> ForumConfigManager.instance.getForumConfig() != null);
     }
 
     /** Leaves a member signed in as the (not rebuilt) sign-in screens would: known to the stand-in, loaded by the app. */
