@@ -43,7 +43,7 @@ public class NavigationDrawerTest {
 
     static MainActivity start(String legacyCloudConfig) {
         if (legacyCloudConfig != null) {
-            TestSysApplication.loadConfig(legacyCloudConfig);
+            TestSysApplication.loadConfig("{\"legacyCloudConfig\":" + legacyCloudConfig + "}");
         }
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         TestSysApplication.waitFor(() -> true);

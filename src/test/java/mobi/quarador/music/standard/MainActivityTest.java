@@ -3,29 +3,37 @@ package mobi.quarador.music.standard;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.Manifest;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
 
-import com.google.android.material.tabs.TabLayout;
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.Fragment;
+
 import com.google.gson.JsonParser;
 import com.google.gson.JsonPrimitive;
 
 import app.deeplink.DeepLinkBean;
 import app.page.PageType;
 import app.fab.AppUtils;
+import app.music.core.ui.event.LoginEvent;
 import app.music.fan.ui.event.FeedEvent;
 import lib.app.music.ui.event.EventType;
 import lib.app.music.ui.event.HubEvent;
-import lib.app.music.ui.event.TutorialEvent;
 import mobi.quarador.music.standard.application.SysApplication;
 import mobi.quarador.music.standard.application.TestSysApplication;
 import mobi.quarador.music.standard.login.LoginActivity;
 import mobi.quarador.music.standard.subscribe.SubscribeActivity;
 
+import java.io.InputStream;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import org.greenrobot.eventbus.EventBus;
@@ -34,6 +42,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import quarador.android.a049jalvarez.R;
@@ -121,7 +130,7 @@ public class MainActivityTest {
     @Test
     public void superfanBadgeOpensSubscription() {
         TestSysApplication.signIn(7, "Fan", false, false);
-        TestSysApplication.loadConfig("{\"superFan\":{\"badgeEnabled\":true},\"emoji\":{\"enabled\":true}}");
+        TestSysApplication.loadConfig("{\"legacyCloudConfig\":{\"superFan\":{\"badgeEnabled\":true},\"emoji\":{\"enabled\":true}}}");
         MainActivity main = start();
         assertEquals(View.VISIBLE, main.ivSuperFanBadge.getVisibility());
         assertEquals(View.GONE, main.ivEmoji.getVisibility());
@@ -132,7 +141,7 @@ public class MainActivityTest {
 
     @Test
     public void emojiOpensStickers() {
-        TestSysApplication.loadConfig("{\"emoji\":{\"enabled\":true}}");
+        TestSysApplication.loadConfig("{\"legacyCloudConfig\":{\"emoji\":{\"enabled\":true}}}");
         MainActivity main = start();
         assertEquals(View.VISIBLE, main.ivEmoji.getVisibility());
         main.ivEmoji.performClick();
@@ -141,7 +150,7 @@ public class MainActivityTest {
 
     @Test
     public void storeButtonOpensStoreLink() {
-        TestSysApplication.loadConfig("{\"store\":{\"url\":\"https://store.example/shop\"}}");
+        TestSysApplication.loadConfig("{\"legacyCloudConfig\":{\"store\":{\"url\":\"https://store.example/shop\"}}}");
         MainActivity main = start();
         View store = main.findViewById(R.id.fab_store);
         assertEquals(View.VISIBLE, store.getVisibility());
@@ -207,5 +216,80 @@ public class MainActivityTest {
         Intent intent = next(main);
         assertEquals(TutorialActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals(postId, intent.getLongExtra("postId", 0));
+    }
+
+    @Test
+    public void tutorialStaysClosedOnceDone() {
+        TestSysApplication.signIn(7, "Fan", false, false);
+        TestSysApplication.backend.preferences.put("FEED_TUTORIAL_COUNT", new JsonPrimitive(1));
+        TestSysApplication.backend.addFeedPost(JsonParser.parseString(
+                "{\"postType\":\"TEXT\",\"context\":{\"message\":\"First\"},\"author\":{\"displayName\":\"Artist\",\"artist\":true}}").getAsJsonObject());
+        MainActivity main = start();
+        TestSysApplication.waitFor(() -> !main.tutorialPending);
+        assertNull(main.loadingDialog);
+        assertNull(next(main));
+    }
+
+    @Test
+    public void artistButtonsOpenPostComposer() {
+        TestSysApplication.signIn(1, "Artist", true, false);
+        Shadows.shadowOf(SysApplication.instance).grantPermissions(
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        MainActivity main = start();
+        for (int id : new int[]{R.id.fab_music, R.id.fab_feed_upload}) {
+            View fab = main.findViewById(id);
+            assertEquals(View.VISIBLE, fab.getVisibility());
+            fab.performClick();
+            assertEquals(NotzzUploadActivity.class.getName(), next(main).getComponent().getClassName());
+        }
+    }
+
+    @Test
+    public void liveButtonOffersGoLive() {
+        TestSysApplication.signIn(1, "Artist", true, false);
+        TestSysApplication.loadConfig("{\"legacyCloudConfig\":{\"app\":{\"liveMode\":1}}}");
+        MainActivity main = start();
+        View live = main.findViewById(R.id.fab_live);
+        assertEquals(View.VISIBLE, live.getVisibility());
+        live.performClick();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(main.getString(R.string.golive_install_message), ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals("market://details?id=com.esc.android.golive", next(main).getDataString());
+    }
+
+    @Test
+    public void promotionImageLeadsToStars() throws Exception {
+        TestSysApplication.signIn(7, "Fan", false, false);
+        try (InputStream png = SysApplication.instance.getResources().openRawResource(R.drawable.app_bg)) {
+            TestSysApplication.backend.files.put("/uploads/p1.png", png.readAllBytes());
+        }
+        TestSysApplication.loadConfig("{\"legacyDynamicConfig\":{\"promotion\":{\"id\":\"p1\",\"startTime\":\"2000-01-01T00:00:00Z\","
+                + "\"endTime\":\"2100-01-01T00:00:00Z\",\"url\":\"" + TestSysApplication.backend.baseUrl() + "/uploads/p1.png\"}}}");
+        MainActivity main = start();
+        TestSysApplication.waitFor(() -> main.ivPromotion.getDrawable() != null);
+        assertEquals(View.VISIBLE, main.ivPromotion.getVisibility());
+        main.ivPromotion.performClick();
+        assertEquals(StarActivity.class.getName(), next(main).getComponent().getClassName());
+    }
+
+    @Test
+    public void becomingTheArtistSwapsBadgeAndButtons() {
+        TestSysApplication.signIn(7, "Fan", false, false);
+        TestSysApplication.loadConfig("{\"legacyCloudConfig\":{\"superFan\":{\"badgeEnabled\":true}}}");
+        MainActivity main = start();
+        assertEquals(View.VISIBLE, main.ivSuperFanBadge.getVisibility());
+        assertEquals(View.GONE, main.findViewById(R.id.fab_feed_upload).getVisibility());
+        TestSysApplication.signIn(7, "Now Artist", true, false);
+        ShadowLooper.idleMainLooper();
+        assertEquals(View.GONE, main.ivSuperFanBadge.getVisibility());
+        assertEquals(View.VISIBLE, main.findViewById(R.id.fab_feed_upload).getVisibility());
+        List<Fragment> pages = MainActivity.fragments;
+        EventBus.getDefault().post(new LoginEvent(EventType.loginSuccess));
+        ShadowLooper.idleMainLooper();
+        assertNotSame(pages, MainActivity.fragments);
+        assertEquals(pages.size(), main.tabLayout.getTabCount());
+        assertTrue(MainActivity.fragments.get(main.pager.getCurrentItem()).isResumed());
     }
 }

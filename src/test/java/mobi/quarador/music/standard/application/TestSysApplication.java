@@ -60,6 +60,7 @@ public class TestSysApplication extends SysApplication {
         ForumConfigManager.instance.forumConfig = null;
         ConfigManager.config.load(null);
         RemoteConfig.load(null);
+        UserPrefs.cachedSubscriptionStatus = -1;
         setStatic(EventBus.class, "defaultInstance", null);
         // ButterKnife re-enables taps from a message that the last test's looper may have dropped.
         setStatic(DebouncingOnClickListener.class, "enabled", true);
@@ -108,9 +109,9 @@ public class TestSysApplication extends SysApplication {
         }
     }
 
-    /** Serves this legacy cloud config from the stand-in and has the app fetch it, as each resume does. */
-    public static void loadConfig(String legacyCloudConfig) {
-        backend.forumConfig = JsonParser.parseString("{\"legacyCloudConfig\":" + legacyCloudConfig + "}").getAsJsonObject();
+    /** Serves this forum config from the stand-in and has the app fetch it, as each resume does. */
+    public static void loadConfig(String forumConfig) {
+        backend.forumConfig = JsonParser.parseString(forumConfig).getAsJsonObject();
         ForumConfigManager.instance.forumConfig = null;
         ForumConfigManager.instance.refresh();
         waitFor(() -> ForumConfigManager.instance.getForumConfig() != null);
