@@ -35,6 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import quarador.android.a049jalvarez.R;
 
@@ -86,7 +87,12 @@ public class NavigationDrawerTest {
         }
         assertNull(Shadows.shadowOf(main).getNextStartedActivity());
         avatar.performClick();
-        assertEquals(DebugActivity.class.getName(), screen(Shadows.shadowOf(main).getNextStartedActivity()));
+        Intent intent = Shadows.shadowOf(main).getNextStartedActivity();
+        assertEquals(DebugActivity.class.getName(), screen(intent));
+        DebugActivity debug = Robolectric.buildActivity(DebugActivity.class, intent).setup().get();
+        boolean on = !SysApplication.instance.hasStarted;
+        debug.findViewById(R.id.switchDebugIds).performClick();
+        assertEquals(on, SysApplication.instance.hasStarted);
     }
 
     @Test
@@ -172,9 +178,14 @@ public class NavigationDrawerTest {
     }
 
     @Test
-    public void starScreenShowsBalance() {
+    public void starScreenShowsBalanceAndBuysNothingUnpaid() {
         SysApplication.instance.getSessionTracker().setHearts(42);
         StarActivity stars = Robolectric.buildActivity(StarActivity.class).setup().get();
-        assertEquals("42", ((TextView) stars.findViewById(R.id.tvBalance)).getText().toString());
+        TextView balance = stars.findViewById(R.id.tvBalance);
+        assertEquals("42", balance.getText().toString());
+        stars.findViewById(R.id.btnBuy).performClick();
+        assertEquals(stars.getString(R.string.screens_purchase_failed),
+                ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.text)).getText().toString());
+        assertEquals("42", balance.getText().toString());
     }
 }
