@@ -46,6 +46,7 @@ public class TestSysApplication extends SysApplication {
         // A new process has no log trees; each test's app plants its own.
         Timber.uprootAll();
         FirebaseApp.clearInstancesForTest();
+        ApiManager.instance = null;
         PreferenceManager.getDefaultSharedPreferences(this).edit().putString("api_base_url", backend.baseUrl()).commit();
         super.onCreate();
         // Robolectric binds no service by itself: MediaBrowser connections reach the app's service.
