@@ -6,6 +6,7 @@ import android.content.pm.ApplicationInfo;
 import android.util.Log;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Before;
@@ -50,7 +51,7 @@ public class LogcatTreeTest {
         String a = repeat('a', 3000);
         String b = repeat('b', 9000);
         u.a.a.d.b(a + "\n" + b + "\nend", new Object[0]);
-        assertEquals(java.util.Arrays.asList("6:" + a, "6:" + b.substring(0, 4000), "6:" + b.substring(4000, 8000),
+        assertEquals(Arrays.asList("6:" + a, "6:" + b.substring(0, 4000), "6:" + b.substring(4000, 8000),
                 "6:" + b.substring(8000), "6:end"), logged());
     }
 
@@ -62,12 +63,12 @@ public class LogcatTreeTest {
         u.a.a.d.e("warn", new Object[0]);
         u.a.a.d.b("error", new Object[0]);
         Timber.wtf("assert");
-        assertEquals(java.util.Arrays.asList(Log.ERROR + ":error", Log.ASSERT + ":assert"), logged());
+        assertEquals(Arrays.asList(Log.ERROR + ":error", Log.ASSERT + ":assert"), logged());
 
         ShadowLog.clear();
         setDebug(true);
         u.a.a.d.a("debug", new Object[0]);
         u.a.a.d.d("verbose", new Object[0]);
-        assertEquals(java.util.Arrays.asList(Log.DEBUG + ":debug", Log.VERBOSE + ":verbose"), logged());
+        assertEquals(Arrays.asList(Log.DEBUG + ":debug", Log.VERBOSE + ":verbose"), logged());
     }
 }
