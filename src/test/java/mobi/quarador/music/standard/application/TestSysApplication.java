@@ -44,7 +44,8 @@ public class TestSysApplication extends SysApplication {
         }
         // The JVM host has no Android native libraries for Fresco's SoLoader to unpack.
         SoLoader.setInTestMode();
-        // A new process has no log trees; each test's app plants its own.
+        // Statics outlive a test's app; a new process starts without an earlier app's log trees,
+        // Firebase apps, API clients (on that app's backend port) and forum config.
         Timber.uprootAll();
         FirebaseApp.clearInstancesForTest();
         ApiManager.instance = null;
