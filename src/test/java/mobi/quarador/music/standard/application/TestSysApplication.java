@@ -35,6 +35,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 
+import timber.log.Timber;
+
 /**
  * Robolectric's application for tests (and the start): a fresh backend stand-in on this machine for
  * each run, and the base URL setting pointed at it before the app starts.
@@ -54,7 +56,10 @@ public class TestSysApplication extends SysApplication {
         }
         // The JVM host has no Android native libraries for Fresco's SoLoader to unpack.
         SoLoader.setInTestMode();
-        // Each test's application stands for a new process: the singletons it keeps start fresh.
+        // Statics outlive a test's app; a new process starts without an earlier app's log trees,
+        // Firebase apps, API clients (on that app's backend port), forum config, cached
+        // subscription status and event-bus subscribers (the earlier test's activities).
+        Timber.uprootAll();
         FirebaseApp.clearInstancesForTest();
         ApiManager.instance = null;
         ForumConfigManager.instance.forumConfig = null;
