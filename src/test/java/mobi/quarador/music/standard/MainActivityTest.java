@@ -30,6 +30,7 @@ import lib.app.music.ui.event.HubEvent;
 import mobi.quarador.music.standard.application.SysApplication;
 import mobi.quarador.music.standard.application.TestSysApplication;
 import mobi.quarador.music.standard.login.LoginActivity;
+import mobi.quarador.music.standard.mainView.ActionFragment;
 import mobi.quarador.music.standard.subscribe.SubscribeActivity;
 
 import java.io.InputStream;
@@ -90,6 +91,9 @@ public class MainActivityTest {
             FirebaseTracker.instance.events.clear();
             tap(main, i);
             assertEquals(i, main.pager.getCurrentItem());
+            if (i == main.actionPageIndex) {
+                assertEquals(LoginActivity.class.getName(), next(main).getComponent().getClassName());
+            }
             assertTrue(MainActivity.fragments.get(i).isResumed());
             assertTrue(FirebaseTracker.instance.events.toString(),
                     FirebaseTracker.instance.events.get(0).startsWith("NavOptionTap") && FirebaseTracker.instance.events.get(0).contains(options[i]));
@@ -291,5 +295,18 @@ public class MainActivityTest {
         assertNotSame(pages, MainActivity.fragments);
         assertEquals(pages.size(), main.tabLayout.getTabCount());
         assertTrue(MainActivity.fragments.get(main.pager.getCurrentItem()).isResumed());
+    }
+
+    @Test
+    public void activityPageListsActivitiesAndMarksThemRead() {
+        TestSysApplication.signIn(7, "Fan", false, false);
+        TestSysApplication.backend.seed("{\"activities\":[{\"activityId\":1,\"type\":\"boost\",\"message\":\"Ann gave you 3 stars\"}]}");
+        MainActivity main = start();
+        tap(main, main.actionPageIndex);
+        ActionFragment page = (ActionFragment) MainActivity.fragments.get(main.actionPageIndex);
+        TestSysApplication.waitFor(() -> page.adapter.getCount() == 1
+                && TestSysApplication.backend.activities.get(0).has("read"));
+        assertEquals("Ann gave you 3 stars", page.adapter.getItem(0));
+        assertNull(next(main));
     }
 }
