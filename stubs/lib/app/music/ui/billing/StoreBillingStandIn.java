@@ -1,5 +1,6 @@
-// Stand-in for the store billing (Stripe, Google Play), which is not rebuilt here: no plans,
-// nothing is paid and a purchase fails, unless a test sets testPurchaseSucceeds.
+// Stand-in for the store billing (Stripe, Google Play), which is not rebuilt here: the store lists
+// no plans and nothing is paid, so a purchase fails and restore finds nothing, unless a test's own
+// call lists plans or sets testPaid.
 package lib.app.music.ui.billing;
 
 import app.api.ApiCallback;
@@ -8,9 +9,11 @@ import app.fab.ErrorMessages;
 import app.common.core.features.service.BillingService;
 
 import java.util.ArrayList;
+import java.util.List;
 
 public class StoreBillingStandIn extends BillingService {
-    public static boolean testPurchaseSucceeds;
+    public final List<SubscriptionBean> storePlans = new ArrayList<>();
+    public boolean testPaid;
 
     @Override
     public void init(Object options) {
@@ -18,9 +21,7 @@ public class StoreBillingStandIn extends BillingService {
 
     @Override
     public void setLoading(boolean force) {
-        if (subsBeanList == null) {
-            subsBeanList = new ArrayList<>();
-        }
+        subsBeanList = new ArrayList<>(storePlans);
         if (listener != null) {
             listener.onFinish();
         }
@@ -31,7 +32,7 @@ public class StoreBillingStandIn extends BillingService {
         if (listener == null) {
             return;
         }
-        if (testPurchaseSucceeds) {
+        if (testPaid) {
             listener.onResult(true, null);
         } else {
             listener.onError(ErrorMessages.BillingFailure.FAIL_PURCHASE, "billing unavailable");
@@ -40,7 +41,11 @@ public class StoreBillingStandIn extends BillingService {
 
     @Override
     public void setRestoreCallback(ApiCallback callback) {
-        callback.onFailure("billing unavailable");
+        if (testPaid) {
+            callback.onSuccess(null);
+        } else {
+            callback.onFailure("billing unavailable");
+        }
     }
 
     @Override

@@ -3,20 +3,24 @@ package lib.app.music.player;
 import android.app.Activity;
 import android.content.Context;
 import android.support.v4.media.session.MediaControllerCompat;
-import android.support.v4.media.session.MediaSessionCompat;
 import android.widget.ExpandableListView;
 
-import java.util.ArrayList;
-import java.util.List;
-
 import lib.app.music.player.adapter.PlaylistAdapter;
+import lib.app.music.player.library.PlaylistItem;
+import lib.app.music.ui.event.EventType;
+import lib.app.music.ui.event.PlaylistEvent;
 import lib.app.music.ui.playback.MediaBrowserHelper;
 
 import mobi.quarador.music.standard.MainActivity;
 import mobi.quarador.music.standard.application.SysApplication;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+
 /**
- * Fills MainActivity's playlist drawer with the player's queue; a tapped row is played.
+ * Fills MainActivity's playlist drawer with the music library: a tapped song is played, and the
+ * "load my music" row asks for the storage permission.
  */
 public class PlaylistView {
     public static PlaylistView instance = new PlaylistView();
@@ -35,33 +39,46 @@ public class PlaylistView {
     }
 
     public void attach(Activity activity) {
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         ExpandableListView list = ((MainActivity) activity).lvPlaylist;
         if (list.getExpandableListAdapter() == adapter) {
             return;
         }
         list.setAdapter(adapter);
         list.setOnChildClickListener((parent, v, group, child, id) -> {
+            PlaylistItem item = (PlaylistItem) adapter.getChild(group, child);
             MediaControllerCompat.TransportControls controls = MediaBrowserHelper.instance.getTransportControls();
-            if (controls != null) {
-                controls.skipToQueueItem(id);
+            if (item.song == null) {
+                EventBus.getDefault().post(new PlaylistEvent(EventType.requestStoragePermission));
+            } else if (controls != null) {
+                controls.playFromMediaId(item.song.getDescription().getMediaId(), null);
             }
             return true;
         });
+        list.expandGroup(0);
         refresh();
     }
 
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onPlaylistEvent(PlaylistEvent event) {
+        if (event.type == EventType.playlistChanged) {
+            refresh();
+        }
+    }
+
     /**
-     * Reads the queue again from the player.
+     * Reads the library again.
      */
     public void refresh() {
-        MediaControllerCompat controller = MediaBrowserHelper.instance.getController();
-        List<MediaSessionCompat.QueueItem> queue = controller == null ? null : controller.getQueue();
-        adapter.queue = queue == null ? new ArrayList<>() : new ArrayList<>(queue);
         adapter.notifyDataSetChanged();
     }
 
     public void release() {
-        adapter.queue = new ArrayList<>();
-        adapter.notifyDataSetChanged();
+        EventBus.getDefault().unregister(this);
+        adapter.songs.clear();
+        adapter.myMusic.clear();
+        adapter.notifyDataSetInvalidated();
     }
 }

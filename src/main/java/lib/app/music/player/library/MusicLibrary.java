@@ -1,13 +1,17 @@
 package lib.app.music.player.library;
 
+import android.Manifest;
 import android.content.ContentUris;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.graphics.BitmapFactory;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.support.v4.media.MediaMetadataCompat;
+
+import androidx.core.content.ContextCompat;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -28,8 +32,8 @@ import org.greenrobot.eventbus.EventBus;
 import timber.log.Timber;
 
 /**
- * The music the player plays: the downloaded songs in the songs folder and, once the storage
- * permission is granted, the device's music. Media id and media URI are the item's URI.
+ * The music the player plays: the downloaded songs in the songs folder and, with the storage
+ * permission, the device's music. Media id and media URI are the item's URI.
  */
 public class MusicLibrary {
     public static final MusicLibrary instance = new MusicLibrary();
@@ -48,18 +52,19 @@ public class MusicLibrary {
     }
 
     /**
-     * Lists the device's music too, from now on; needs the storage permission.
+     * Lists the music again once the storage permission is granted, and tells the playlist screens.
      */
     public void load() {
-        deviceMusic = true;
-        loadLocal(false);
+        loadLocal(true);
     }
 
     /**
-     * Lists the music again; with notify, the playlist screens are told.
+     * Lists the music again, the device's music only with the storage permission; with notify, the
+     * playlist screens are told.
      */
     public void loadLocal(boolean notify) {
         Context context = SysApplication.appContext;
+        deviceMusic = ContextCompat.checkSelfPermission(context, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
         List<MediaMetadataCompat> list = new ArrayList<>();
         File[] files = getSongsDir(context).listFiles();
         if (files != null) {

@@ -172,7 +172,7 @@ public class SysApplication extends Application implements GoogleApiClient.Conne
     public static Context appContext;
 
     public List<Forum> forums;
-    public List<Forum> fanForums;
+    public List<Forum> fanForums = new ArrayList<>();
     public Forum topForum;
     public Forum forumInfo;
     public SubscriptionInfo subscriptionInfo;

@@ -13,12 +13,18 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
+import lib.app.music.player.library.MusicLibrary;
+import lib.app.music.ui.event.EventType;
+import lib.app.music.ui.event.PlaylistEvent;
 import lib.app.music.ui.playback.MediaBrowserHelper;
+
+import org.greenrobot.eventbus.EventBus;
 
 import quarador.android.a049jalvarez.R;
 
 /**
- * The player page: art, title and artist of the current item, and play/pause.
+ * The player page: art, title and artist of the current item, and play/pause. A tap on the art
+ * opens or closes the playlist.
  */
 public class ImageFragment extends Fragment {
     public ImageView ivArt;
@@ -34,6 +40,7 @@ public class ImageFragment extends Fragment {
         tvArtist = view.findViewById(R.id.tvPlayerArtist);
         ivPlay = view.findViewById(R.id.ivPlayerPlay);
         ivPlay.setOnClickListener(v -> togglePlayback());
+        ivArt.setOnClickListener(v -> EventBus.getDefault().post(new PlaylistEvent(EventType.togglePlaylist)));
         reload(false);
         return view;
     }
@@ -73,8 +80,16 @@ public class ImageFragment extends Fragment {
         return state != null && state.getState() == PlaybackStateCompat.STATE_PLAYING;
     }
 
+    /**
+     * With no music in the library, the playlist opens instead, where the device's music can be
+     * loaded.
+     */
     private void togglePlayback() {
         MediaControllerCompat.TransportControls controls = MediaBrowserHelper.instance.getTransportControls();
+        if (MusicLibrary.instance.getItems().isEmpty()) {
+            EventBus.getDefault().post(new PlaylistEvent(EventType.openPlaylist));
+            return;
+        }
         if (controls == null) {
             return;
         }

@@ -27,6 +27,7 @@ import org.robolectric.shadows.ShadowLooper;
  */
 public class TestSysApplication extends SysApplication {
     public static LocalBackend backend;
+    public static MediaBrowserService mediaService;
 
     @Override
     public void onCreate() {
@@ -43,9 +44,9 @@ public class TestSysApplication extends SysApplication {
         PreferenceManager.getDefaultSharedPreferences(this).edit().putString("api_base_url", backend.baseUrl()).commit();
         super.onCreate();
         // Robolectric binds no service by itself: MediaBrowser connections reach the app's service.
-        MediaBrowserService service = Robolectric.buildService(MediaBrowserService.class).create().get();
+        mediaService = Robolectric.buildService(MediaBrowserService.class).create().get();
         Shadows.shadowOf(this).setComponentNameAndServiceForBindService(new ComponentName(this, MediaBrowserService.class),
-                service.onBind(new Intent(MediaBrowserServiceCompat.SERVICE_INTERFACE)));
+                mediaService.onBind(new Intent(MediaBrowserServiceCompat.SERVICE_INTERFACE)));
     }
 
     /** Runs the main looper until the condition holds (the app's requests answer on other threads). */
