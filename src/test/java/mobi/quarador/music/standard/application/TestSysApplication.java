@@ -7,12 +7,14 @@ import android.preference.PreferenceManager;
 import androidx.media.MediaBrowserServiceCompat;
 
 import com.facebook.soloader.SoLoader;
+import com.google.firebase.FirebaseApp;
 import com.google.gson.JsonObject;
 
 import java.io.IOException;
 import java.util.function.BooleanSupplier;
 
 import app.api.ApiManager;
+import app.config.ForumConfigManager;
 import app.fab.UserPrefs;
 import backend.LocalBackend;
 import mobi.quarador.music.standard.service.MediaBrowserService;
@@ -20,6 +22,8 @@ import mobi.quarador.music.standard.service.MediaBrowserService;
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
+
+import timber.log.Timber;
 
 /**
  * Robolectric's application for tests (and the start): a fresh backend stand-in on this machine for
@@ -41,6 +45,12 @@ public class TestSysApplication extends SysApplication {
         }
         // The JVM host has no Android native libraries for Fresco's SoLoader to unpack.
         SoLoader.setInTestMode();
+        // Statics outlive a test's app; a new process starts without an earlier app's log trees,
+        // Firebase apps, API clients (on that app's backend port) and forum config.
+        Timber.uprootAll();
+        FirebaseApp.clearInstancesForTest();
+        ApiManager.instance = null;
+        ForumConfigManager.instance.forumConfig = null;
         PreferenceManager.getDefaultSharedPreferences(this).edit().putString("api_base_url", backend.baseUrl()).commit();
         super.onCreate();
         // Robolectric binds no service by itself: MediaBrowser connections reach the app's service.
