@@ -46,6 +46,7 @@ public class PlaylistView {
         if (list.getExpandableListAdapter() == adapter) {
             return;
         }
+        refresh();
         list.setAdapter(adapter);
         list.setOnChildClickListener((parent, v, group, child, id) -> {
             PlaylistItem item = (PlaylistItem) adapter.getChild(group, child);
@@ -58,7 +59,6 @@ public class PlaylistView {
             return true;
         });
         list.expandGroup(0);
-        refresh();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

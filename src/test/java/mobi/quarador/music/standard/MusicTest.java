@@ -2,15 +2,18 @@ package mobi.quarador.music.standard;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.Manifest;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.ContentValues;
 import android.content.Context;
 import android.media.MediaMetadata;
 import android.media.session.MediaController;
 import android.media.session.MediaSession;
+import android.provider.MediaStore;
 import android.support.v4.media.session.PlaybackStateCompat;
 import android.view.View;
 import android.widget.ExpandableListView;
@@ -39,6 +42,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.FakeMediaProvider;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaController;
@@ -52,7 +56,6 @@ public class MusicTest {
 
     @Before
     public void songs() throws IOException {
-        MediaBrowserHelper.instance.disconnect();
         wav(new File(app.getFilesDir(), "songs/First song.wav"));
         wav(new File(app.getFilesDir(), "songs/Second song.wav"));
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
@@ -142,16 +145,19 @@ public class MusicTest {
         Notification notification = Shadows.shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(1);
         assertEquals("Second song.wav", notification.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
         assertEquals(notification, Shadows.shadowOf(TestSysApplication.mediaService).getLastForegroundNotification());
+        assertEquals("previous, pause, next", 3, notification.actions.length);
 
         main.setCurrentPage(MainActivity.imagePageIndex);
         ShadowLooper.idleMainLooper();
         View page = main.getFragment(MainActivity.imagePageIndex).getView();
         assertEquals("Second song.wav", ((TextView) page.findViewById(R.id.tvPlayerTitle)).getText().toString());
+        assertEquals(R.drawable.notzz_nav_pause, Shadows.shadowOf(((ImageView) page.findViewById(R.id.ivPlayerPlay)).getDrawable()).getCreatedFromResId());
     }
 
     @Test
     public void musicButtonPausesAndPlaysAgainWithItsIcon() throws Exception {
         start();
+        assertTrue(main.findViewById(R.id.fab_music).isShown());
         assertEquals(R.drawable.notzz_nav_play, fabIcon());
         main.findViewById(R.id.fab_music).performClick();
         TestSysApplication.waitFor(() -> state() == PlaybackStateCompat.STATE_PLAYING);
@@ -161,5 +167,40 @@ public class MusicTest {
         TestSysApplication.waitFor(() -> state() == PlaybackStateCompat.STATE_PAUSED);
         assertEquals(R.drawable.notzz_nav_play, fabIcon());
         assertFalse(TestSysApplication.mediaService.player.isPlaying());
+    }
+
+    @Test
+    public void playlistOpensFromThePlayerPageAndLoadsTheDeviceMusic() throws Exception {
+        new File(app.getFilesDir(), "songs/First song.wav").delete();
+        new File(app.getFilesDir(), "songs/Second song.wav").delete();
+        Robolectric.setupContentProvider(FakeMediaProvider.class, "media");
+        ContentValues song = new ContentValues();
+        song.put(MediaStore.Audio.Media.DISPLAY_NAME, "Device song.mp3");
+        song.put(MediaStore.Audio.Media.TITLE, "Device song");
+        song.put(MediaStore.Audio.Media.IS_MUSIC, 1);
+        app.getContentResolver().insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, song);
+        start();
+        main.setCurrentPage(MainActivity.imagePageIndex);
+        ShadowLooper.idleMainLooper();
+        View page = main.getFragment(MainActivity.imagePageIndex).getView();
+        page.findViewById(R.id.ivPlayerPlay).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue("nothing to play: the playlist opens", main.playlistDrawer.isOpened());
+        page.findViewById(R.id.ivPlayerArt).performClick();
+        ShadowLooper.idleMainLooper();
+        assertFalse(main.playlistDrawer.isOpened());
+
+        main.ivPlaylistHandle.performClick();
+        main.lvPlaylist.expandGroup(1);
+        assertEquals(3, main.lvPlaylist.getCount());
+        assertNull(((PlaylistItem) main.lvPlaylist.getItemAtPosition(2)).song);
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        main.lvPlaylist.performItemClick(null, 2, 0);
+        ShadowLooper.idleMainLooper();
+        PlaylistItem item = (PlaylistItem) main.lvPlaylist.getItemAtPosition(2);
+        assertEquals(PlaylistAdapter.MY_MUSIC, item.name);
+        assertEquals("Device song", item.song.getDescription().getTitle());
+        assertEquals(3, main.lvPlaylist.getCount());
     }
 }

@@ -14,9 +14,12 @@ import java.io.IOException;
 import java.util.function.BooleanSupplier;
 
 import app.api.ApiManager;
+import app.config.ConfigManager;
 import app.config.ForumConfigManager;
 import app.fab.UserPrefs;
 import backend.LocalBackend;
+import lib.app.music.player.PlaylistView;
+import lib.app.music.ui.playback.MediaBrowserHelper;
 import mobi.quarador.music.standard.service.MediaBrowserService;
 
 import org.robolectric.Robolectric;
@@ -46,13 +49,19 @@ public class TestSysApplication extends SysApplication {
         // The JVM host has no Android native libraries for Fresco's SoLoader to unpack.
         SoLoader.setInTestMode();
         // Statics outlive a test's app; a new process starts without an earlier app's log trees,
-        // Firebase apps, API clients (on that app's backend port) and forum config.
+        // Firebase apps, API clients (on that app's backend port), config, subscription status, media
+        // connection and playlist (on that app).
         Timber.uprootAll();
         FirebaseApp.clearInstancesForTest();
         ApiManager.instance = null;
         ForumConfigManager.instance.forumConfig = null;
+        ConfigManager.config.load(null);
+        UserPrefs.cachedSubscriptionStatus = -1;
+        MediaBrowserHelper.instance.disconnect();
         PreferenceManager.getDefaultSharedPreferences(this).edit().putString("api_base_url", backend.baseUrl()).commit();
         super.onCreate();
+        PlaylistView.instance.release();
+        PlaylistView.instance = new PlaylistView();
         // Robolectric binds no service by itself: MediaBrowser connections reach the app's service.
         mediaService = Robolectric.buildService(MediaBrowserService.class).create().get();
         Shadows.shadowOf(this).setComponentNameAndServiceForBindService(new ComponentName(this, MediaBrowserService.class),

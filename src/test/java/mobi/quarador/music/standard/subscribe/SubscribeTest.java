@@ -1,91 +1,118 @@
 package mobi.quarador.music.standard.subscribe;
 
-import static org.junit.Assert.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
-import android.app.Dialog;
-import android.content.Intent;
+import android.app.AlertDialog;
+import android.view.View;
 import android.widget.TextView;
 
+import java.util.Collections;
+
 import app.common.core.features.model.SubscriptionBean;
+import app.config.ConfigManager;
+import app.core.model.Forum;
 import app.fab.ErrorMessages;
 import app.fab.UserPrefs;
 import lib.app.music.ui.billing.StoreBillingStandIn;
 import mobi.quarador.music.standard.MainActivity;
+import mobi.quarador.music.standard.application.SysApplication;
 import mobi.quarador.music.standard.application.TestSysApplication;
 import quarador.android.a049jalvarez.R;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
-import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+/** The subscription page: plans, buying and restoring through the store stand-in, close. */
 @RunWith(RobolectricTestRunner.class)
 public class SubscribeTest {
-    @Test
-    public void explore() throws Exception {
-        TestSysApplication.backend.seed("{\"forumConfig\":{\"legacyCloudConfig\":{\"subscription\":{\"enabled\":true},\"superFan\":{\"badgeEnabled\":true}}}}");
-        System.out.println("T " + System.currentTimeMillis() % 100000 + " TestSysApplication.backend.seed('{'foru");
+    StoreBillingStandIn store;
+    SubscribeActivity page;
+
+    /** A signed-in fan opens the page from the header's superfan badge; the store lists two plans. */
+    @Before
+    public void open() {
+        TestSysApplication.backend.seed("{\"forumConfig\":{\"legacyCloudConfig\":{\"subscription\":{\"enabled\":true}}}}");
         TestSysApplication.signIn(7, "Fan", false, false);
-        System.out.println("T " + System.currentTimeMillis() % 100000 + " TestSysApplication.signIn(7, 'Fan', fals");
-        Robolectric.buildActivity(MainActivity.class).setup().get();
-        System.out.println("T2 " + System.currentTimeMillis() % 100000);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        System.out.println("T " + System.currentTimeMillis() % 100000 + " MainActivity main = Robolectric.buildAct");
-        TestSysApplication.waitFor(() -> true);
-        System.out.println("T " + System.currentTimeMillis() % 100000 + " TestSysApplication.waitFor(() -> true);");
-        StoreBillingStandIn store = (StoreBillingStandIn) ErrorMessages.billingService;
-        System.out.println("T " + System.currentTimeMillis() % 100000 + " StoreBillingStandIn store = (StoreBillin");
-        SubscriptionBean plan = new SubscriptionBean();
-        System.out.println("T " + System.currentTimeMillis() % 100000 + " SubscriptionBean plan = new Subscription");
-        plan.period = "P1Y";
-        System.out.println("T " + System.currentTimeMillis() % 100000 + " plan.period = 'P1Y';");
-        plan.price = "R$ 1.299,99";
-        System.out.println("T " + System.currentTimeMillis() % 100000 + " plan.price = 'R$ 1.299,99';");
-        store.storePlans.add(plan);
-        System.out.println("T " + System.currentTimeMillis() % 100000 + " store.storePlans.add(plan);");
+        TestSysApplication.waitFor(() -> ConfigManager.config.getSubscription().isEnabled());
+        store = (StoreBillingStandIn) ErrorMessages.billingService;
+        store.storePlans.add(plan("P1Y", "R$ 1.299,99", null));
+        store.storePlans.add(plan("P1M", "$4.99", "USD"));
         main.findViewById(R.id.superfan).performClick();
-        System.out.println("T " + System.currentTimeMillis() % 100000 + " main.findViewById(R.id.superfan).perform");
-        Intent intent = Shadows.shadowOf(main).getNextStartedActivity();
-        System.out.println("T " + System.currentTimeMillis() % 100000 + " Intent intent = Shadows.shadowOf(main).g");
-        System.out.println("intent " + intent);
-        SubscribeActivity sub = Robolectric.buildActivity(SubscribeActivity.class, intent).setup().get();
-        System.out.println("T " + System.currentTimeMillis() % 100000 + " SubscribeActivity sub = Robolectric.buil");
+        page = Robolectric.buildActivity(SubscribeActivity.class, Shadows.shadowOf(main).getNextStartedActivity()).setup().get();
         ShadowLooper.idleMainLooper();
-        System.out.println("T " + System.currentTimeMillis() % 100000 + " ShadowLooper.idleMainLooper();");
-        SubscribeFragment f = sub.subscribeFragment;
-        System.out.println("T " + System.currentTimeMillis() % 100000 + " SubscribeFragment f = sub.subscribeFragm");
-        System.out.println("pv visible " + f.vPv.isShown() + " iap " + f.vIap.isShown());
-        sub.findViewById(R.id.tvContinue).performClick();
-        System.out.println("T " + System.currentTimeMillis() % 100000 + " sub.findViewById(R.id.tvContinue).perfor");
-        System.out.println("plan0 " + ((TextView) f.tvBestValueTop).getText() + " | plan1 " + ((TextView) f.vSubs1).getText());
-        f.tvBestValueTop.performClick();
-        System.out.println("T " + System.currentTimeMillis() % 100000 + " f.tvBestValueTop.performClick();");
+    }
+
+    static SubscriptionBean plan(String period, String price, String currency) {
+        SubscriptionBean plan = new SubscriptionBean();
+        plan.period = period;
+        plan.price = price;
+        plan.currency = currency;
+        return plan;
+    }
+
+    String text(View view) {
+        return ((TextView) view).getText().toString();
+    }
+
+    @Test
+    public void showsThePlansAtTheirMonthlyPrice() {
+        SubscribeFragment plans = page.subscribeFragment;
+        assertTrue(plans.vPv.isShown());
+        page.findViewById(R.id.tvContinue).performClick();
+        assertTrue(plans.vIap.isShown());
+        assertEquals(" R$ 108,33 / month", text(plans.tvBestValueTop));
+        assertEquals("USD $4.99 / month", text(plans.vSubs1));
+    }
+
+    @Test
+    public void buyingUnpaidShowsTheErrorCodeAndGrantsNothing() {
+        page.findViewById(R.id.tvContinue).performClick();
+        page.subscribeFragment.vSubs1.performClick();
         ShadowLooper.idleMainLooper();
-        System.out.println("T " + System.currentTimeMillis() % 100000 + " ShadowLooper.idleMainLooper();");
-        Dialog d = ShadowDialog.getLatestDialog();
-        System.out.println("T " + System.currentTimeMillis() % 100000 + " Dialog d = ShadowDialog.getLatestDialog(");
-        System.out.println("dialog " + d + " " + (d instanceof android.app.AlertDialog ? Shadows.shadowOf((android.app.AlertDialog) d).getMessage() : ""));
-        System.out.println("subscribed " + UserPrefs.instance.isSubscribed());
-        sub.findViewById(R.id.tvRestore).performClick();
-        System.out.println("T " + System.currentTimeMillis() % 100000 + " sub.findViewById(R.id.tvRestore).perform");
-        ShadowLooper.idleMainLooper();
-        System.out.println("T " + System.currentTimeMillis() % 100000 + " ShadowLooper.idleMainLooper();");
-        System.out.println("toast " + ShadowToast.getTextOfLatestToast());
+        assertEquals("EX-2004: billing unavailable", Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertFalse(UserPrefs.instance.isSubscribed());
+        assertFalse(page.isFinishing());
+    }
+
+    /** Paid at the store (set by the test), the page subscribes at once and the server's answer decides. */
+    @Test
+    public void paidPurchaseSubscribesUntilTheServerAnswers() {
         store.testPaid = true;
-        System.out.println("T " + System.currentTimeMillis() % 100000 + " store.testPaid = true;");
-        TestSysApplication.backend.user.addProperty("superFan", true);
-        System.out.println("T " + System.currentTimeMillis() % 100000 + " TestSysApplication.backend.user.addPrope");
-        f.tvBestValueTop.performClick();
-        System.out.println("T " + System.currentTimeMillis() % 100000 + " f.tvBestValueTop.performClick();");
-        System.out.println("subscribed right after " + UserPrefs.instance.isSubscribed());
-        TestSysApplication.waitFor(() -> sub.isFinishing());
-        System.out.println("T " + System.currentTimeMillis() % 100000 + " TestSysApplication.waitFor(() -> sub.isF");
-        System.out.println("subscribed " + UserPrefs.instance.isSubscribed() + " finishing " + sub.isFinishing());
-        sub.findViewById(R.id.btnClose).performClick();
-        System.out.println("T " + System.currentTimeMillis() % 100000 + " sub.findViewById(R.id.btnClose).performC");
+        page.findViewById(R.id.tvContinue).performClick();
+        page.subscribeFragment.tvBestValueTop.performClick();
+        assertTrue(UserPrefs.instance.isSubscribed());
+        TestSysApplication.waitFor(() -> page.isFinishing());
+        assertFalse("the server knows of no subscription", UserPrefs.instance.isSubscribed());
+    }
+
+    @Test
+    public void restoreAnswersThatNothingWasRestored() {
+        page.findViewById(R.id.tvContinue).performClick();
+        page.findViewById(R.id.tvRestore).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals("Oops, something went wrong.", text(ShadowToast.getLatestToast().getView().findViewById(R.id.text)));
+        assertFalse(page.waitDialog.isShowing());
+    }
+
+    @Test
+    public void closeGoesBackFromThePlansWhileFanForumsAreLoadedElseFinishes() {
+        SysApplication.instance.setFanForums(Collections.singletonList(new Forum()));
+        page.findViewById(R.id.tvContinue).performClick();
+        page.findViewById(R.id.btnClose).performClick();
+        assertTrue(page.subscribeFragment.vPv.isShown());
+        assertFalse(page.isFinishing());
+        ShadowLooper.idleMainLooper();
+        page.findViewById(R.id.btnClose).performClick();
+        assertTrue(page.isFinishing());
     }
 }
