@@ -28,6 +28,8 @@ import app.config.ForumConfigManager;
 import app.fab.UserPrefs;
 import app.remote.RemoteConfig;
 import backend.LocalBackend;
+import lib.app.music.player.PlaylistView;
+import lib.app.music.ui.playback.MediaBrowserHelper;
 import mobi.quarador.music.standard.service.MediaBrowserService;
 
 import org.greenrobot.eventbus.EventBus;
@@ -43,6 +45,7 @@ import timber.log.Timber;
  */
 public class TestSysApplication extends SysApplication {
     public static LocalBackend backend;
+    public static MediaBrowserService mediaService;
 
     @Override
     public void onCreate() {
@@ -57,8 +60,8 @@ public class TestSysApplication extends SysApplication {
         // The JVM host has no Android native libraries for Fresco's SoLoader to unpack.
         SoLoader.setInTestMode();
         // Statics outlive a test's app; a new process starts without an earlier app's log trees,
-        // Firebase apps, API clients (on that app's backend port), forum config, cached
-        // subscription status and event-bus subscribers (the earlier test's activities).
+        // Firebase apps, API clients (on that app's backend port), config, subscription status, media
+        // connection, playlist (on that app) and event-bus subscribers (that test's activities).
         Timber.uprootAll();
         FirebaseApp.clearInstancesForTest();
         ApiManager.instance = null;
@@ -66,15 +69,18 @@ public class TestSysApplication extends SysApplication {
         ConfigManager.config.load(null);
         RemoteConfig.load(null);
         UserPrefs.cachedSubscriptionStatus = -1;
+        MediaBrowserHelper.instance.disconnect();
         setStatic(EventBus.class, "defaultInstance", null);
         // ButterKnife re-enables taps from a message that the last test's looper may have dropped.
         setStatic(DebouncingOnClickListener.class, "enabled", true);
         PreferenceManager.getDefaultSharedPreferences(this).edit().putString("api_base_url", backend.baseUrl()).commit();
         super.onCreate();
+        PlaylistView.instance.release();
+        PlaylistView.instance = new PlaylistView();
         // Robolectric binds no service by itself: MediaBrowser connections reach the app's service.
-        MediaBrowserService service = Robolectric.buildService(MediaBrowserService.class).create().get();
+        mediaService = Robolectric.buildService(MediaBrowserService.class).create().get();
         Shadows.shadowOf(this).setComponentNameAndServiceForBindService(new ComponentName(this, MediaBrowserService.class),
-                service.onBind(new Intent(MediaBrowserServiceCompat.SERVICE_INTERFACE)));
+                mediaService.onBind(new Intent(MediaBrowserServiceCompat.SERVICE_INTERFACE)));
     }
 
     static void setStatic(Class<?> type, String name, Object value) {
