@@ -289,12 +289,7 @@ public class NotzzFragmentTest {
         signIn(7, false, 0);
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         page = (NotzzFragment) MainActivity.fragments.get(MainActivity.notzzPageIndex);
-        try { TestSysApplication.waitFor(() -> page.adapter.getItemCount() == 2); } catch (AssertionError e) {
-            System.out.println("DIAG adapter=" + page.adapter.getItemCount() + " dm=" + SysApplication.instance.getDataManager().posts.size()
-                + " live=" + SysApplication.instance.getDataManager().getPosts().getValue().size() + " backend=" + TestSysApplication.backend.feedPosts.size()
-                + " frag=" + page + " added=" + page.isAdded() + " view=" + page.getView() + " main=" + android.os.Looper.getMainLooper().getThread());
-            throw e;
-        }
+        TestSysApplication.waitFor(() -> page.adapter.getItemCount() == 2);
         assertEquals(View.VISIBLE, row(0).findViewById(R.id.notzz_room_artist_fanfeed_badge).getVisibility());
         tap(row(0), R.id.tvGo);
         assertEquals(55, started(FanFeedSingleActivity.class).getLongExtra("fanFeedId", 0));
