@@ -73,6 +73,9 @@ public class TestSysApplication extends SysApplication {
         setStatic(EventBus.class, "defaultInstance", null);
         // ButterKnife re-enables taps from a message that the last test's looper may have dropped.
         setStatic(DebouncingOnClickListener.class, "enabled", true);
+        // Play services' advertising id never connects here; the Facebook SDK would wait for it on an
+        // AsyncTask thread for good, and the shared AsyncTask pool runs dry over a run of tests.
+        Shadows.shadowOf(this).declareActionUnbindable("com.google.android.gms.ads.identifier.service.START");
         PreferenceManager.getDefaultSharedPreferences(this).edit().putString("api_base_url", backend.baseUrl()).commit();
         super.onCreate();
         PlaylistView.instance.release();

@@ -42,6 +42,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import quarador.android.a049jalvarez.R;
 
@@ -278,8 +279,10 @@ public class NotzzFragmentTest {
         tap(row(1), R.id.more_image);
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
         ShadowLooper.idleMainLooper();
-        assertTrue(ShadowAlertDialog.getLatestDialog().isShowing());
-        assertTrue(((ViewGroup) ShadowAlertDialog.getLatestDialog().findViewById(android.R.id.custom)) != null);
+        AlertDialog report = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        assertEquals(activity.getString(R.string.Comment_Report_Text), shadowOf(report).getTitle().toString());
+        confirm();
+        assertEquals(1, ShadowToast.shownToastCount());
     }
 
     @Test
