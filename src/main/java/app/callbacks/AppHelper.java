@@ -55,7 +55,6 @@ import lib.app.music.ui.PromoFragmentFactory;
 import lib.app.music.ui.common.dialog.DialogHolder;
 import lib.app.music.ui.hub.HubFragment;
 import mobi.quarador.music.standard.FanFeedCommentActivity;
-import mobi.quarador.music.standard.FanFeedSingleActivity;
 import mobi.quarador.music.standard.FeedSingleActivity;
 import mobi.quarador.music.standard.application.SysApplication;
 import mobi.quarador.music.standard.architecture.room.UploadDataDB;
@@ -331,7 +330,7 @@ public final class AppHelper {
         }
         layout.addView(count);
         layout.addView(text);
-        showSafely(new AlertDialog.Builder(context)
+        AlertDialog report = new AlertDialog.Builder(context)
                 .setTitle(R.string.Comment_Report_Text)
                 .setView(layout)
                 .setNegativeButton(R.string.cancel, null)
@@ -345,12 +344,16 @@ public final class AppHelper {
                     SysApplication.instance.getAnalyticsTracker().logEvent(eventName, event);
                     AppUtils.makeCustomToastById(context, R.string.Comment_Report_Toast_Text, Toast.LENGTH_SHORT).show();
                 })
-                .create());
+                .create();
+        showSafely(report);
+        if (report.isShowing()) {
+            report.getButton(AlertDialog.BUTTON_POSITIVE).setEnabled(false);
+        }
     }
 
     /**
      * Adds or removes the reason index (at most limit of them; a box beyond that is unchecked),
-     * shows "n/limit" and enables the text field while a reason is chosen.
+     * shows "n/limit" and enables the text field and the dialog's Send while a reason is chosen.
      */
     public static void onFirstReasonChanged(ArrayList items, TextView countView, int index, int limit, EditText editText,
                                             CompoundButton button, boolean checked) {
@@ -365,6 +368,10 @@ public final class AppHelper {
         }
         countView.setText(items.size() + "/" + limit);
         editText.setEnabled(!items.isEmpty());
+        View send = editText.getRootView().findViewById(android.R.id.button1);
+        if (send != null) {
+            send.setEnabled(!items.isEmpty());
+        }
     }
 
     // endregion
@@ -429,10 +436,10 @@ public final class AppHelper {
         openFeed(context, post, null);
     }
 
-    /** The fan post screen; the bean is cached first, where the screen looks for it. */
+    /** The fan post's thread (the post screens' taps on media and comments go there). */
     public static void openFanFeed(Context context, FanFeedBean post, ExtraParams extras) {
         SysApplication.instance.getEventCache().updateFeed(post);
-        open(context, FanFeedSingleActivity.class, extras, "fanFeedId", post.id, 0);
+        open(context, FanFeedCommentActivity.class, extras, "fanFeedId", post.id, 0);
     }
 
     public static void openFanFeedComment(Context context, long postId, ExtraParams extras) {

@@ -7,6 +7,7 @@ import android.preference.PreferenceManager;
 import androidx.media.MediaBrowserServiceCompat;
 
 import com.facebook.soloader.SoLoader;
+import com.google.firebase.FirebaseApp;
 import com.google.gson.JsonObject;
 
 import java.io.IOException;
@@ -20,6 +21,8 @@ import mobi.quarador.music.standard.service.MediaBrowserService;
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
+
+import timber.log.Timber;
 
 /**
  * Robolectric's application for tests (and the start): a fresh backend stand-in on this machine for
@@ -40,6 +43,10 @@ public class TestSysApplication extends SysApplication {
         }
         // The JVM host has no Android native libraries for Fresco's SoLoader to unpack.
         SoLoader.setInTestMode();
+        // A new process has no log trees; each test's app plants its own.
+        Timber.uprootAll();
+        FirebaseApp.clearInstancesForTest();
+        ApiManager.instance = null;
         PreferenceManager.getDefaultSharedPreferences(this).edit().putString("api_base_url", backend.baseUrl()).commit();
         super.onCreate();
         // Robolectric binds no service by itself: MediaBrowser connections reach the app's service.
