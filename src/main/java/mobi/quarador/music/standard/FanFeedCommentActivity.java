@@ -75,6 +75,8 @@ public class FanFeedCommentActivity extends AppCompatActivity implements FanFeed
             list.setAdapter(adapter);
         }
         findViewById(R.id.btnSend).setOnClickListener(v -> send());
+        // A user blocked or unblocked from a row's menu is marked in every row.
+        SysApplication.instance.getNotificationManager().getBlockedUsers().observe(this, ids -> list.getAdapter().notifyDataSetChanged());
         EventBus.getDefault().register(this);
         load();
     }

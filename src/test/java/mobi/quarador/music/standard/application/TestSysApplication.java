@@ -14,6 +14,7 @@ import java.io.IOException;
 import java.util.function.BooleanSupplier;
 
 import app.api.ApiManager;
+import app.fab.FanFeedUtils;
 import app.fab.UserPrefs;
 import backend.LocalBackend;
 import mobi.quarador.music.standard.service.MediaBrowserService;
@@ -47,6 +48,7 @@ public class TestSysApplication extends SysApplication {
         Timber.uprootAll();
         FirebaseApp.clearInstancesForTest();
         ApiManager.instance = null;
+        FanFeedUtils.blockedUserIds.clear();
         PreferenceManager.getDefaultSharedPreferences(this).edit().putString("api_base_url", backend.baseUrl()).commit();
         super.onCreate();
         // Robolectric binds no service by itself: MediaBrowser connections reach the app's service.
