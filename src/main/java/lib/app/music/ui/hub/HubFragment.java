@@ -53,6 +53,7 @@ public class HubFragment extends Fragment {
     public SwipeRefreshLayout swipeRefresh;
     public ActionCallback pendingAction;
     public PopupWindow boostPopup;
+    public boolean loading;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -83,9 +84,13 @@ public class HubFragment extends Fragment {
     }
 
     /**
-     * Loads the newest page of fan posts into the cache, then their star boards.
+     * Loads the newest page of fan posts into the cache, then their star boards; once at a time.
      */
     public void load() {
+        if (loading) {
+            return;
+        }
+        loading = true;
         ApiManager.getInstance().getFanFeedsByIds(null, SysApplication.instance.getFeedPageSize(), new ApiCallback() {
             @Override
             public void onSuccess(Object result) {
@@ -105,6 +110,7 @@ public class HubFragment extends Fragment {
     }
 
     private void stopRefreshing() {
+        loading = false;
         if (swipeRefresh != null) {
             swipeRefresh.setRefreshing(false);
         }

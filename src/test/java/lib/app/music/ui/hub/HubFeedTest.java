@@ -138,7 +138,7 @@ public class HubFeedTest {
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         activity.pager.setCurrentItem(MainActivity.hubPageIndex);
         hub = (HubFragment) MainActivity.fragments.get(MainActivity.hubPageIndex);
-        TestSysApplication.waitFor(() -> hub.adapter != null && hub.adapter.getItemCount() == rows);
+        TestSysApplication.waitFor(() -> hub.adapter != null && hub.adapter.getItemCount() == rows && !hub.loading);
     }
 
     FanFeedHolder row(int position) {
@@ -263,7 +263,7 @@ public class HubFeedTest {
         assertTrue(TestSysApplication.backend.hiddenPosts.contains(11L));
         TestSysApplication.backend.hiddenPosts.clear();
         hub.load();
-        TestSysApplication.waitFor(() -> true);
+        TestSysApplication.waitFor(() -> !hub.loading);
         assertEquals(1, hub.adapter.getItemCount());
         assertEquals("Fan Eight", row(0).tvAuthorName.getText().toString());
     }
