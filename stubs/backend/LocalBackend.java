@@ -333,6 +333,18 @@ public class LocalBackend {
         if (q.at("GET", "/fanfeed/v1" + f + "/hiddenPosts")) return gson.toJsonTree(hiddenPosts);
         if (q.at("POST", "/fanfeed/v1/forums/[^/]+/posts/(\\d+)/comments")) return createFanComment(fanPost(q.id(1)), q.json());
         if (q.at("DELETE", "/fanfeed/v1" + f + "/posts/(\\d+)/comments/(\\d+)")) {
+            // The id names a comment of the post, or a reply to one of them.
+            for (JsonElement c : fanComments(fanPost(q.id(1)))) {
+                JsonObject meta = c.getAsJsonObject().getAsJsonObject("meta");
+                JsonArray replies = meta == null || !meta.has("topReplies") ? new JsonArray() : meta.getAsJsonArray("topReplies");
+                for (JsonElement r : replies) {
+                    if (r.getAsJsonObject().get("replyId").getAsLong() == q.id(2)) {
+                        replies.remove(r);
+                        meta.addProperty("replyCount", replies.size());
+                        return null;
+                    }
+                }
+            }
             fanComments(fanPost(q.id(1))).remove(fanComment(q.id(1), q.id(2)));
             return null;
         }

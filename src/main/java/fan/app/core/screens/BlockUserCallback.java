@@ -22,7 +22,7 @@ public class BlockUserCallback implements ApiCallback {
     @Override
     public void onSuccess(Object result) {
         FanFeedSingleActivity.setLoadingFor(activity, false);
-        AppUtils.makeCustomToastById(activity, R.string.feed_block_notify, Toast.LENGTH_SHORT).show();
+        AppUtils.makeCustomToastById(activity, R.string.user_blocked, Toast.LENGTH_SHORT).show();
         activity.finish();
     }
 

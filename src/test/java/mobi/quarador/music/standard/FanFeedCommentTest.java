@@ -151,7 +151,8 @@ public class FanFeedCommentTest {
     }
 
     @Test
-    public void aReplyRowOpensTheThread() {
+    public void aReplyRowOpensTheThreadWhereItsAuthorDeletesIt() {
+        TestSysApplication.signIn(ME, "Me", false, false);
         open(2);
         assertEquals(activity.getString(R.string.comment_reply_more, "1"), row(1).replyMoreTextView.getText().toString());
         row(1).replyMoreTextView.performClick();
@@ -160,6 +161,10 @@ public class FanFeedCommentTest {
         open(thread, 2);
         assertTrue(message(0).contains("second words"));
         assertTrue(message(1).contains("a reply"));
+        longPress(1);
+        row(1).deleteLayout.performClick();
+        TestSysApplication.waitFor(() -> list().getAdapter().getItemCount() == 1);
+        assertEquals(0, comments().get(1).getAsJsonObject().getAsJsonObject("meta").getAsJsonArray("topReplies").size());
     }
 
     @Test

@@ -4,6 +4,7 @@ import static lib.app.music.ui.hub.HubFeedTest.choose;
 import static lib.app.music.ui.hub.HubFeedTest.clickButton;
 import static lib.app.music.ui.hub.HubFeedTest.comment;
 import static lib.app.music.ui.hub.HubFeedTest.fanPost;
+import static lib.app.music.ui.hub.HubFeedTest.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -128,6 +129,7 @@ public class FanFeedSingleTest {
         choose(R.string.PostActionMoreBlockThisUser);
         clickButton(AlertDialog.BUTTON_POSITIVE);
         TestSysApplication.waitFor(c::isFinishing);
+        assertEquals(c.getString(R.string.user_blocked), toast());
         assertEquals(c.getString(R.string.feed_block_abusive), TestSysApplication.backend.lockedUsers.get(OTHER).get("reason").getAsString());
         assertTrue(TestSysApplication.backend.purgedFanFeedUsers.contains(OTHER));
         assertTrue(SysApplication.instance.getNotificationManager().getBlockedUserIds().contains(OTHER));

@@ -93,6 +93,7 @@ public class HubFeedTest {
     public static long fanPost(long postId, long authorId, String name, String text, String locale, long giver, int stars) {
         JsonObject p = new JsonObject();
         p.addProperty("postId", postId);
+        p.addProperty("createTime", System.currentTimeMillis() - postId * 1000); // lower ids list first
         p.add("user", user(authorId, name, false));
         p.add("content", content(text, locale));
         p.getAsJsonObject("content").addProperty("type", 3);
