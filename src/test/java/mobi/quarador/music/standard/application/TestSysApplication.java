@@ -14,6 +14,7 @@ import java.io.IOException;
 import java.util.function.BooleanSupplier;
 
 import app.api.ApiManager;
+import app.config.ForumConfigManager;
 import app.fab.FanFeedUtils;
 import app.fab.UserPrefs;
 import backend.LocalBackend;
@@ -44,10 +45,12 @@ public class TestSysApplication extends SysApplication {
         }
         // The JVM host has no Android native libraries for Fresco's SoLoader to unpack.
         SoLoader.setInTestMode();
-        // A new process has no log trees; each test's app plants its own.
+        // Statics outlive a test's app; a new process starts without an earlier app's log trees,
+        // Firebase apps, API clients (on that app's backend port), forum config and blocked authors.
         Timber.uprootAll();
         FirebaseApp.clearInstancesForTest();
         ApiManager.instance = null;
+        ForumConfigManager.instance.forumConfig = null;
         FanFeedUtils.blockedUserIds.clear();
         PreferenceManager.getDefaultSharedPreferences(this).edit().putString("api_base_url", backend.baseUrl()).commit();
         super.onCreate();
