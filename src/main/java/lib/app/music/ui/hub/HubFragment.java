@@ -59,6 +59,8 @@ public class HubFragment extends Fragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         EventBus.getDefault().register(this);
+        // The posts hidden on the server, fetched at most once a day, stay out of the list.
+        SysApplication.instance.initFanFeedHideIds();
     }
 
     @Override

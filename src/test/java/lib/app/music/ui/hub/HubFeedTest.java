@@ -163,6 +163,13 @@ public class HubFeedTest {
         fanPost(11, FAN, "Fan Seven", "hello from seven", null, OTHER, 3);
         comment(11, 111, OTHER, "Fan Eight", "nice one");
         fanPost(12, OTHER, "Fan Eight", "hello from eight", null, 0, 0);
+        // Left out: a post without metadata, one of an unknown type, one hidden before.
+        fanPost(13, OTHER, "Fan Eight", "no metadata", null, 0, 0);
+        TestSysApplication.backend.fanFeedPosts.get(13L).getAsJsonObject("content").addProperty("metadata", "");
+        fanPost(14, OTHER, "Fan Eight", "unknown type", null, 0, 0);
+        TestSysApplication.backend.fanFeedPosts.get(14L).getAsJsonObject("content").addProperty("type", 9);
+        fanPost(15, OTHER, "Fan Eight", "hidden", null, 0, 0);
+        TestSysApplication.backend.hiddenPosts.add(15L);
         openHub(2);
         TestSysApplication.waitFor(() -> row(0).vFan1.getVisibility() == View.VISIBLE);
         FanFeedHolder first = row(0);
