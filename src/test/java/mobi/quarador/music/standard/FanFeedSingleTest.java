@@ -14,15 +14,23 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 
+import app.music.core.ui.event.LoginEvent;
+
 import com.google.gson.JsonObject;
+
+import lib.app.music.ui.event.EventType;
+
+import mobi.quarador.music.standard.login.LoginActivity;
 
 import mobi.quarador.music.standard.application.SysApplication;
 import mobi.quarador.music.standard.application.TestSysApplication;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 
 import quarador.android.a049jalvarez.R;
@@ -100,6 +108,19 @@ public class FanFeedSingleTest {
         JsonObject mine = TestSysApplication.backend.fanFeedPosts.get(11L).getAsJsonArray("superstars").get(1).getAsJsonObject();
         assertEquals(5, mine.get("superstar").getAsInt());
         assertEquals(50, TestSysApplication.backend.hearts, 0);
+    }
+
+    @Test
+    public void signingInRunsTheTappedBoostWithMyEarlierStars() {
+        fanPost(11, FAN, "Fan Seven", "hello from seven", null, ME, 2);
+        FanFeedSingleActivity a = open(11);
+        a.vMyLayout.performClick();
+        assertEquals(LoginActivity.class.getName(), Shadows.shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+        TestSysApplication.signIn(ME, "Me", false, false);
+        EventBus.getDefault().post(new LoginEvent(EventType.loginSuccess));
+        TestSysApplication.waitFor(() -> a.boostPopup != null && a.boostPopup.isShowing());
+        assertEquals("2", text(a.tvMyStar));
+        assertEquals(null, a.callback);
     }
 
     @Test
