@@ -1,25 +1,39 @@
 package mobi.quarador.music.standard.application;
 
+import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.preference.PreferenceManager;
+import android.view.View;
 
 import androidx.media.MediaBrowserServiceCompat;
+
+import butterknife.internal.DebouncingOnClickListener;
 
 import com.facebook.soloader.SoLoader;
 import com.google.firebase.FirebaseApp;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import java.io.IOException;
+import java.lang.reflect.Field;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import app.api.ApiManager;
+import app.config.ConfigManager;
 import app.config.ForumConfigManager;
 import app.fab.FanFeedUtils;
 import app.fab.UserPrefs;
+import app.remote.RemoteConfig;
 import backend.LocalBackend;
+import lib.app.music.player.PlaylistView;
+import lib.app.music.ui.playback.MediaBrowserHelper;
 import mobi.quarador.music.standard.service.MediaBrowserService;
 
+import org.greenrobot.eventbus.EventBus;
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
@@ -32,6 +46,7 @@ import timber.log.Timber;
  */
 public class TestSysApplication extends SysApplication {
     public static LocalBackend backend;
+    public static MediaBrowserService mediaService;
 
     @Override
     public void onCreate() {
@@ -46,18 +61,42 @@ public class TestSysApplication extends SysApplication {
         // The JVM host has no Android native libraries for Fresco's SoLoader to unpack.
         SoLoader.setInTestMode();
         // Statics outlive a test's app; a new process starts without an earlier app's log trees,
-        // Firebase apps, API clients (on that app's backend port), forum config and blocked authors.
+        // Firebase apps, API clients (on that app's backend port), config, subscription status, media
+        // connection, playlist (on that app) and event-bus subscribers (that test's activities).
         Timber.uprootAll();
         FirebaseApp.clearInstancesForTest();
         ApiManager.instance = null;
         ForumConfigManager.instance.forumConfig = null;
+        ConfigManager.config.load(null);
+        RemoteConfig.load(null);
+        UserPrefs.cachedSubscriptionStatus = -1;
+        // Nor the authors blocked there.
         FanFeedUtils.blockedUserIds.clear();
+        MediaBrowserHelper.instance.disconnect();
+        setStatic(EventBus.class, "defaultInstance", null);
+        // ButterKnife re-enables taps from a message that the last test's looper may have dropped.
+        setStatic(DebouncingOnClickListener.class, "enabled", true);
+        // No Play services here: the Facebook SDK's advertising-id lookup finds no service instead of
+        // holding an AsyncTask thread for ever (tests after it would find no thread for theirs).
+        Shadows.shadowOf(this).declareActionUnbindable("com.google.android.gms.ads.identifier.service.START");
         PreferenceManager.getDefaultSharedPreferences(this).edit().putString("api_base_url", backend.baseUrl()).commit();
         super.onCreate();
+        PlaylistView.instance.release();
+        PlaylistView.instance = new PlaylistView();
         // Robolectric binds no service by itself: MediaBrowser connections reach the app's service.
-        MediaBrowserService service = Robolectric.buildService(MediaBrowserService.class).create().get();
+        mediaService = Robolectric.buildService(MediaBrowserService.class).create().get();
         Shadows.shadowOf(this).setComponentNameAndServiceForBindService(new ComponentName(this, MediaBrowserService.class),
-                service.onBind(new Intent(MediaBrowserServiceCompat.SERVICE_INTERFACE)));
+                mediaService.onBind(new Intent(MediaBrowserServiceCompat.SERVICE_INTERFACE)));
+    }
+
+    static void setStatic(Class<?> type, String name, Object value) {
+        try {
+            Field field = type.getDeclaredField(name);
+            field.setAccessible(true);
+            field.set(null, value);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** Runs the main looper until the condition holds (the app's requests answer on other threads). */
@@ -75,6 +114,24 @@ public class TestSysApplication extends SysApplication {
             }
         }
         ShadowLooper.idleMainLooper();
+    }
+
+    /** Draws frames while time passes, so that sliding views (the drawer) come to rest. */
+    public static void settle(Activity activity) {
+        View root = activity.getWindow().getDecorView();
+        Canvas canvas = new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888));
+        for (int i = 0; i < 60; i++) {
+            root.draw(canvas);
+            ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS);
+        }
+    }
+
+    /** Serves this forum config from the stand-in and has the app fetch it, as each resume does. */
+    public static void loadConfig(String forumConfig) {
+        backend.forumConfig = JsonParser.parseString(forumConfig).getAsJsonObject();
+        ForumConfigManager.instance.forumConfig = null;
+        ForumConfigManager.instance.refresh();
+        waitFor(() -> ForumConfigManager.instance.getForumConfig() != null);
     }
 
     /** Leaves a member signed in as the (not rebuilt) sign-in screens would: known to the stand-in, loaded by the app. */
