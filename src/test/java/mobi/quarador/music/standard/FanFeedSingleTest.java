@@ -157,9 +157,12 @@ public class FanFeedSingleTest {
     }
 
     @Test
-    public void anIdOfZeroClosesTheScreen() {
+    public void anIdOfZeroOrAPostNotOnTheStandInClosesTheScreen() {
         // Android skips onResume of an activity that finishes in onCreate.
         assertTrue(Robolectric.buildActivity(FanFeedSingleActivity.class, new Intent(SysApplication.instance,
                 FanFeedSingleActivity.class).putExtra("fanFeedId", 0L)).create().get().isFinishing());
+        FanFeedSingleActivity a = open(99);
+        assertTrue(a.isFinishing());
+        assertEquals(a.getString(R.string.DisplayPostDeletedStatus), toast());
     }
 }
