@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import app.callbacks.ActionCallback;
+import app.fab.UserPrefs;
 import app.music.core.ui.event.LoginEvent;
 import app.music.fan.ui.event.FeedEvent;
 import fan.platform.android.app.cards.adapter.FeedAdapter;
@@ -19,6 +20,7 @@ import fan.platform.android.app.cards.adapter.FeedAdapter;
 import java.util.List;
 
 import lib.app.music.ui.event.EventType;
+import lib.app.music.ui.event.TutorialEvent;
 
 import mobi.quarador.music.standard.application.SysApplication;
 
@@ -41,6 +43,7 @@ public class NotzzFragment extends Fragment {
     public RecyclerView list;
     public SwipeRefreshLayout swipeRefresh;
     public ActionCallback pendingAction;
+    public boolean tutorialAsked;
     private final Handler handler = new Handler();
 
     @Override
@@ -62,7 +65,14 @@ public class NotzzFragment extends Fragment {
             swipeRefresh.setRefreshing(false);
         });
         SysApplication.instance.getDataManager().getPosts().observe(getViewLifecycleOwner(),
-                posts -> adapter.setItems((List<?>) posts));
+                posts -> {
+                    adapter.setItems((List<?>) posts);
+                    // Once the first page is in, MainActivity asks whether the first-post tutorial is due.
+                    if (!tutorialAsked && !((List<?>) posts).isEmpty() && UserPrefs.instance.isLoggedIn()) {
+                        tutorialAsked = true;
+                        EventBus.getDefault().post(new TutorialEvent());
+                    }
+                });
         List<?> posts = (List<?>) SysApplication.instance.getDataManager().getPosts().getValue();
         if (posts == null || posts.isEmpty()) {
             refresh();

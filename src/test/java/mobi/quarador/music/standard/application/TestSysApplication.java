@@ -7,6 +7,7 @@ import android.preference.PreferenceManager;
 import androidx.media.MediaBrowserServiceCompat;
 
 import com.facebook.soloader.SoLoader;
+import com.google.firebase.FirebaseApp;
 import com.google.gson.JsonObject;
 
 import java.io.IOException;
@@ -40,6 +41,10 @@ public class TestSysApplication extends SysApplication {
         }
         // The JVM host has no Android native libraries for Fresco's SoLoader to unpack.
         SoLoader.setInTestMode();
+        // Firebase keeps its named apps in a static map that outlives each test's application.
+        FirebaseApp.clearInstancesForTest();
+        // The REST services of an earlier test point at its backend.
+        ApiManager.instance = null;
         PreferenceManager.getDefaultSharedPreferences(this).edit().putString("api_base_url", backend.baseUrl()).commit();
         super.onCreate();
         // Robolectric binds no service by itself: MediaBrowser connections reach the app's service.
