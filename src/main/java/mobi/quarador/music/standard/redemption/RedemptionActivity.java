@@ -56,6 +56,13 @@ public class RedemptionActivity extends AppCompatActivity implements ReviewListe
     }
 
     public void review() {
+        // The code, and the name, phone and address the prize goes to, are required.
+        for (int id : new int[]{R.id.etCode, R.id.etName, R.id.etPhone, R.id.etAddress}) {
+            if (text(id).isEmpty()) {
+                ((EditText) findViewById(id)).setError(getString(R.string.p2e_required));
+                return;
+            }
+        }
         code = text(R.id.etCode);
         delivery = new RedemptionDelivery();
         delivery.name = text(R.id.etName);
