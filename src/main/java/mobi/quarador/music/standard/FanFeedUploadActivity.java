@@ -1,7 +1,7 @@
 package mobi.quarador.music.standard;
 
+import android.graphics.BitmapFactory;
 import android.media.ThumbnailUtils;
-import android.net.Uri;
 import android.os.Bundle;
 import android.os.SystemClock;
 import android.provider.MediaStore;
@@ -18,7 +18,6 @@ import app.viewmodel.UploadData;
 
 import io.swagger.client.multimedia.model.ResourceUploadingRequest;
 
-import java.io.File;
 import java.util.Collections;
 import java.util.Map;
 
@@ -51,7 +50,7 @@ public class FanFeedUploadActivity extends AppCompatActivity {
         etCaption = findViewById(R.id.etCaption);
         ImageView media = findViewById(R.id.ivMedia);
         if (isPhoto) {
-            media.setImageURI(Uri.fromFile(new File(path)));
+            media.setImageBitmap(BitmapFactory.decodeFile(path));
         } else {
             media.setImageBitmap(ThumbnailUtils.createVideoThumbnail(path, MediaStore.Images.Thumbnails.MINI_KIND));
         }

@@ -2,7 +2,7 @@ package mobi.quarador.music.standard.util.account;
 
 import android.app.ProgressDialog;
 import android.content.Intent;
-import android.net.Uri;
+import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
@@ -56,7 +56,12 @@ public class EnterUserNameActivtiy extends AppCompatActivity {
      * Stores the nickname and sends it; UserNameCallback then shows the avatar step.
      */
     public void sendNickName() {
-        String nickName = ((EditText) findViewById(R.id.etNickName)).getText().toString().trim();
+        EditText input = findViewById(R.id.etNickName);
+        String nickName = input.getText().toString().trim();
+        if (nickName.isEmpty()) {
+            input.setError(getString(R.string.p2e_required));
+            return;
+        }
         UserPrefs.instance.setNickName(nickName);
         showProgressDialog();
         ApiManager.getInstance().getMembershipService().updateNickName(nickName, new UserNameCallback(this));
@@ -104,7 +109,7 @@ public class EnterUserNameActivtiy extends AppCompatActivity {
             showMessage(this, getString(R.string.ErrorMsgSelectFileFromOtherPicker));
             return;
         }
-        ((ImageView) findViewById(R.id.ivAvatar)).setImageURI(Uri.fromFile(file));
+        ((ImageView) findViewById(R.id.ivAvatar)).setImageBitmap(BitmapFactory.decodeFile(file.getPath()));
         uploading = true;
         ApiManager.getInstance().getAvatarUploadUrl(new AvatarUploadCallback(this, file));
     }
