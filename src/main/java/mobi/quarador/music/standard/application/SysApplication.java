@@ -733,6 +733,10 @@ public class SysApplication extends Application implements GoogleApiClient.Conne
         if (isLogin) {
             ApiManager.getInstance().getDeviceService().createDevice(new DeviceIdCallback(this));
         }
+        if (!isLogin) {
+            // The uploads of the member who logged out are dropped.
+            notificationManager.cancelAllUploads();
+        }
 
         // While logged out in a restricted region, downloaded songs are removed.
         if (!UserPrefs.instance.isLoggedIn() && RemoteConfig.instance.getRegionConfig().isRestricted()) {

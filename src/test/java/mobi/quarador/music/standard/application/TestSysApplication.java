@@ -16,6 +16,7 @@ import java.util.function.BooleanSupplier;
 import app.api.ApiManager;
 import app.fab.UserPrefs;
 import backend.LocalBackend;
+import mobi.quarador.music.standard.architecture.room.UploadDataDB;
 import mobi.quarador.music.standard.service.MediaBrowserService;
 
 import org.robolectric.Robolectric;
@@ -43,8 +44,9 @@ public class TestSysApplication extends SysApplication {
         SoLoader.setInTestMode();
         // Firebase keeps its named apps in a static map that outlives each test's application.
         FirebaseApp.clearInstancesForTest();
-        // The REST services of an earlier test point at its backend.
+        // The REST services and the upload database of an earlier test belong to its backend and files.
         ApiManager.instance = null;
+        UploadDataDB.Companion.instance = null;
         PreferenceManager.getDefaultSharedPreferences(this).edit().putString("api_base_url", backend.baseUrl()).commit();
         super.onCreate();
         // Robolectric binds no service by itself: MediaBrowser connections reach the app's service.

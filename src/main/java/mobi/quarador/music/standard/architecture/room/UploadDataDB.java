@@ -20,7 +20,7 @@ public abstract class UploadDataDB extends RoomDatabase {
     public abstract UploadDataDao uploadDataDao();
 
     public static final class Companion {
-        private UploadDataDB instance;
+        public UploadDataDB instance;
 
         /**
          * Queries may run on the main thread: MainActivity reads the pending uploads there.
