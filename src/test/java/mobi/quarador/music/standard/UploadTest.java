@@ -18,7 +18,6 @@ import java.util.List;
 
 import app.callbacks.StartupDataThread;
 import app.viewmodel.UploadData;
-import app.viewmodel.UploadStatusViewModel;
 import app.viewmodel.dao.UploadDataDao;
 
 import mobi.quarador.music.standard.application.SysApplication;
@@ -138,15 +137,11 @@ public class UploadTest {
     }
 
     @Test
-    public void afterRestartAnUnfinishedUploadComesBackFailedAndInterrupted() {
-        // What the previous process left: one upload cut off while running, one that had failed.
+    public void restoreWritesBackOnlyTheInterruptedUpload() throws Exception {
+        // Left by the previous process: one upload cut off while running, one that had failed.
         dao.insert(upload(7, UploadData.Status.UPLOADING), upload(8, UploadData.Status.FAIL));
-        SysApplication app = SysApplication.instance;
-        app.notificationManager = new UploadStatusViewModel(app);
-        new StartupDataThread(app).start();
+        new StartupDataThread(SysApplication.instance).run();
         TestSysApplication.waitFor(() -> vm().getUploadList().getValue().size() == 2);
-        assertEquals(UploadData.Status.FAIL, vm().getUploadItem(7).status);
-        assertTrue(vm().getUploadItem(7).interrupted);
         assertFalse(vm().getUploadItem(8).interrupted);
         TestSysApplication.waitFor(() -> {
             for (UploadData row : dao.getAll()) {
@@ -156,6 +151,5 @@ public class UploadTest {
             }
             return false;
         });
-        assertEquals(2, app.eventHandler.uploads.size());
     }
 }

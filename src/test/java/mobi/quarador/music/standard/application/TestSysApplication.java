@@ -14,6 +14,7 @@ import java.io.IOException;
 import java.util.function.BooleanSupplier;
 
 import app.api.ApiManager;
+import app.config.ForumConfigManager;
 import app.fab.UserPrefs;
 import backend.LocalBackend;
 import mobi.quarador.music.standard.architecture.room.UploadDataDB;
@@ -22,6 +23,8 @@ import mobi.quarador.music.standard.service.MediaBrowserService;
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
+
+import timber.log.Timber;
 
 /**
  * Robolectric's application for tests (and the start): a fresh backend stand-in on this machine for
@@ -42,11 +45,13 @@ public class TestSysApplication extends SysApplication {
         }
         // The JVM host has no Android native libraries for Fresco's SoLoader to unpack.
         SoLoader.setInTestMode();
-        // Firebase keeps its named apps in a static map that outlives each test's application.
+        // Statics outlive a test's app; a new process starts without an earlier app's log trees,
+        // Firebase apps, API clients (on that app's backend port), upload database and forum config.
+        Timber.uprootAll();
         FirebaseApp.clearInstancesForTest();
-        // The REST services and the upload database of an earlier test belong to its backend and files.
         ApiManager.instance = null;
         UploadDataDB.Companion.instance = null;
+        ForumConfigManager.instance.forumConfig = null;
         PreferenceManager.getDefaultSharedPreferences(this).edit().putString("api_base_url", backend.baseUrl()).commit();
         super.onCreate();
         // Robolectric binds no service by itself: MediaBrowser connections reach the app's service.
