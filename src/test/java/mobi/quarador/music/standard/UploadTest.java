@@ -18,6 +18,7 @@ import java.util.List;
 
 import app.callbacks.StartupDataThread;
 import app.viewmodel.UploadData;
+import app.viewmodel.UploadStatusViewModel;
 import app.viewmodel.dao.UploadDataDao;
 
 import mobi.quarador.music.standard.application.SysApplication;

@@ -50,7 +50,10 @@ public class TestSysApplication extends SysApplication {
         Timber.uprootAll();
         FirebaseApp.clearInstancesForTest();
         ApiManager.instance = null;
-        UploadDataDB.Companion.instance = null;
+        if (UploadDataDB.Companion.instance != null) {
+            UploadDataDB.Companion.instance.close();
+            UploadDataDB.Companion.instance = null;
+        }
         ForumConfigManager.instance.forumConfig = null;
         PreferenceManager.getDefaultSharedPreferences(this).edit().putString("api_base_url", backend.baseUrl()).commit();
         super.onCreate();
