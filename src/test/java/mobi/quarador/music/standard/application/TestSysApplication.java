@@ -55,6 +55,9 @@ public class TestSysApplication extends SysApplication {
             UploadDataDB.Companion.instance = null;
         }
         ForumConfigManager.instance.forumConfig = null;
+        // No Play services here: the Facebook SDK's advertising-id lookup finds no service instead of
+        // holding an AsyncTask thread for ever (tests after it would find no thread for theirs).
+        Shadows.shadowOf(this).declareActionUnbindable("com.google.android.gms.ads.identifier.service.START");
         PreferenceManager.getDefaultSharedPreferences(this).edit().putString("api_base_url", backend.baseUrl()).commit();
         super.onCreate();
         // Robolectric binds no service by itself: MediaBrowser connections reach the app's service.
