@@ -69,8 +69,6 @@ public class TutorialTest {
                 new Intent(SysApplication.instance, TutorialActivity.class).putExtra("postId", postId)).setup().get();
         await(() -> tutorial.post != null);
         tutorial.findViewById(R.id.caption).performClick();
-        // ButterKnife takes clicks again once the main looper has run.
-        ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS);
         return tutorial;
     }
 
