@@ -114,8 +114,8 @@ public class TutorialTest {
         assertEquals(TutorialCommentActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("Hello artist", comments().get(0).getAsJsonObject().getAsJsonObject("context").get("message").getAsString());
         assertEquals(1, TestSysApplication.backend.feedPosts.get(postId).getAsJsonArray("superstars").get(0).getAsJsonObject().get("superstarCount").getAsInt());
-        assertEquals(1, TestSysApplication.backend.preferences.get("FEED_TUTORIAL_COUNT").getAsInt());
         assertTrue(tutorial.isFinishing());
+        await(() -> TestSysApplication.backend.preferences.get("FEED_TUTORIAL_COUNT").getAsInt() == 1);
 
         TutorialCommentActivity done = Robolectric.buildActivity(TutorialCommentActivity.class, next).setup().get();
         assertTrue(((TextView) done.findViewById(R.id.tvComment)).getText().toString().contains("Hello artist"));
