@@ -31,6 +31,7 @@ import app.remote.RemoteConfig;
 import backend.LocalBackend;
 import lib.app.music.player.PlaylistView;
 import lib.app.music.ui.playback.MediaBrowserHelper;
+import mobi.quarador.music.standard.architecture.room.UploadDataDB;
 import mobi.quarador.music.standard.service.MediaBrowserService;
 
 import org.greenrobot.eventbus.EventBus;
@@ -61,11 +62,16 @@ public class TestSysApplication extends SysApplication {
         // The JVM host has no Android native libraries for Fresco's SoLoader to unpack.
         SoLoader.setInTestMode();
         // Statics outlive a test's app; a new process starts without an earlier app's log trees,
-        // Firebase apps, API clients (on that app's backend port), config, subscription status, media
-        // connection, playlist (on that app) and event-bus subscribers (that test's activities).
+        // Firebase apps, API clients (on that app's backend port), upload database, config,
+        // subscription status, media connection, playlist (on that app) and event-bus subscribers
+        // (that test's activities).
         Timber.uprootAll();
         FirebaseApp.clearInstancesForTest();
         ApiManager.instance = null;
+        if (UploadDataDB.Companion.instance != null) {
+            UploadDataDB.Companion.instance.close();
+            UploadDataDB.Companion.instance = null;
+        }
         ForumConfigManager.instance.forumConfig = null;
         ConfigManager.config.load(null);
         RemoteConfig.load(null);
