@@ -25,11 +25,13 @@ import java.util.function.BooleanSupplier;
 import app.api.ApiManager;
 import app.config.ConfigManager;
 import app.config.ForumConfigManager;
+import app.fab.FanFeedUtils;
 import app.fab.UserPrefs;
 import app.remote.RemoteConfig;
 import backend.LocalBackend;
 import lib.app.music.player.PlaylistView;
 import lib.app.music.ui.playback.MediaBrowserHelper;
+import mobi.quarador.music.standard.architecture.room.UploadDataDB;
 import mobi.quarador.music.standard.service.MediaBrowserService;
 
 import org.greenrobot.eventbus.EventBus;
@@ -60,21 +62,28 @@ public class TestSysApplication extends SysApplication {
         // The JVM host has no Android native libraries for Fresco's SoLoader to unpack.
         SoLoader.setInTestMode();
         // Statics outlive a test's app; a new process starts without an earlier app's log trees,
-        // Firebase apps, API clients (on that app's backend port), config, subscription status, media
-        // connection, playlist (on that app) and event-bus subscribers (that test's activities).
+        // Firebase apps, API clients (on that app's backend port), upload database, config,
+        // subscription status, media connection, playlist (on that app) and event-bus subscribers
+        // (that test's activities).
         Timber.uprootAll();
         FirebaseApp.clearInstancesForTest();
         ApiManager.instance = null;
+        if (UploadDataDB.Companion.instance != null) {
+            UploadDataDB.Companion.instance.close();
+            UploadDataDB.Companion.instance = null;
+        }
         ForumConfigManager.instance.forumConfig = null;
         ConfigManager.config.load(null);
         RemoteConfig.load(null);
         UserPrefs.cachedSubscriptionStatus = -1;
+        // Nor the authors blocked there.
+        FanFeedUtils.blockedUserIds.clear();
         MediaBrowserHelper.instance.disconnect();
         setStatic(EventBus.class, "defaultInstance", null);
         // ButterKnife re-enables taps from a message that the last test's looper may have dropped.
         setStatic(DebouncingOnClickListener.class, "enabled", true);
-        // Play services' advertising id never connects here; the Facebook SDK would wait for it on an
-        // AsyncTask thread for good, and the shared AsyncTask pool runs dry over a run of tests.
+        // No Play services here: the Facebook SDK's advertising-id lookup finds no service instead of
+        // holding an AsyncTask thread for ever (tests after it would find no thread for theirs).
         Shadows.shadowOf(this).declareActionUnbindable("com.google.android.gms.ads.identifier.service.START");
         PreferenceManager.getDefaultSharedPreferences(this).edit().putString("api_base_url", backend.baseUrl()).commit();
         super.onCreate();
