@@ -3,49 +3,12 @@ package sdk.analytics.tracker;
 
 import android.content.Context;
 
-import java.util.ArrayList;
-import java.util.List;
-
-import app.analytics.Analytics;
-import app.analytics.AnalyticsEvent;
-import app.analytics.AnalyticsTracker;
-import sdk.analytics.UserProperty;
-
-public class AppsFlyerTracker implements AnalyticsTracker {
+public class AppsFlyerTracker extends RecordingTracker {
     public static AppsFlyerTracker instance;
 
     public final Context context;
-    public final List<String> events = new ArrayList<>();
-    public Analytics analytics;
-    public UserProperty properties;
-    public boolean started;
 
     public AppsFlyerTracker(Context context) {
         this.context = context;
-    }
-
-    @Override
-    public void start() {
-        started = true;
-    }
-
-    @Override
-    public void attach(Analytics analytics) {
-        this.analytics = analytics;
-    }
-
-    @Override
-    public void logEvent(String name) {
-        events.add(name);
-    }
-
-    @Override
-    public void logEventWithProperties(String name, AnalyticsEvent event) {
-        events.add(name + " " + event);
-    }
-
-    @Override
-    public void setUserProperties(UserProperty properties) {
-        this.properties = properties;
     }
 }

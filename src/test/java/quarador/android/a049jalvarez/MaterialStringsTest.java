@@ -8,7 +8,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
-public class SmokeTest {
+public class MaterialStringsTest {
   @Test
   public void materialStringKeepsItsId() {
     assertEquals("Navigate home", RuntimeEnvironment.getApplication().getString(com.google.android.material.R$string.abc_action_bar_home_description));
