@@ -19,10 +19,13 @@ import com.google.gson.JsonParser;
 
 import java.io.IOException;
 import java.lang.reflect.Field;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import app.api.ApiManager;
+import app.api.BaseService;
+import app.callbacks.StartupDataThread;
 import app.config.ConfigManager;
 import app.config.ForumConfigManager;
 import app.fab.FanFeedUtils;
@@ -87,12 +90,52 @@ public class TestSysApplication extends SysApplication {
         Shadows.shadowOf(this).declareActionUnbindable("com.google.android.gms.ads.identifier.service.START");
         PreferenceManager.getDefaultSharedPreferences(this).edit().putString("api_base_url", backend.baseUrl()).commit();
         super.onCreate();
+        // As at a real process start, the app reads its upload database (StartupDataThread) before
+        // anyone can post: a test's uploads would otherwise race with that restore.
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread instanceof StartupDataThread) {
+                try {
+                    thread.join();
+                } catch (InterruptedException e) {
+                    throw new IllegalStateException(e);
+                }
+            }
+        }
         PlaylistView.instance.release();
         PlaylistView.instance = new PlaylistView();
         // Robolectric binds no service by itself: MediaBrowser connections reach the app's service.
         mediaService = Robolectric.buildService(MediaBrowserService.class).create().get();
         Shadows.shadowOf(this).setComponentNameAndServiceForBindService(new ComponentName(this, MediaBrowserService.class),
                 mediaService.onBind(new Intent(MediaBrowserServiceCompat.SERVICE_INTERFACE)));
+    }
+
+    /**
+     * Robolectric ends each test's app here and empties the main looper before the next one: the
+     * app's requests still running (a forum config refresh on resume, say) finish first, or their
+     * answers would reach the next test's app.
+     */
+    @Override
+    public void onTerminate() {
+        ThreadPoolExecutor requests = (ThreadPoolExecutor) getStatic(BaseService.class, "EXECUTOR");
+        long end = System.currentTimeMillis() + 10000;
+        while (requests.getActiveCount() > 0 && System.currentTimeMillis() < end) {
+            try {
+                Thread.sleep(5);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        super.onTerminate();
+    }
+
+    static Object getStatic(Class<?> type, String name) {
+        try {
+            Field field = type.getDeclaredField(name);
+            field.setAccessible(true);
+            return field.get(null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     static void setStatic(Class<?> type, String name, Object value) {
