@@ -395,7 +395,11 @@ public class LocalBackend {
             return data(t);
         }
         if (q.at("POST", "/member/v1" + f + "/phoneVerifications")) {
-            pincodes.put(str(q.json(), "phoneNumber"), String.format("%06d", random.nextInt(1000000)));
+            String phone = str(q.json(), "phoneNumber");
+            String pin = String.format("%06d", random.nextInt(1000000));
+            pincodes.put(phone, pin);
+            // The SMS that the server would send.
+            System.out.println("SMS to " + phone + ": your code is " + pin);
             return null;
         }
         if (q.at("POST", "/member/v1" + f + "/phoneVerifications/verify")) {
@@ -532,8 +536,11 @@ public class LocalBackend {
         if (grant.equals("REFRESH_TOKEN")) {
             if (!refreshTokens.remove(str(request, "refreshToken"))) throw new Fail(401, "unknown refresh token");
         } else if (grant.equals("SMS")) {
-            String pin = pincodes.get(str(request, "phoneNumber"));
+            String phone = str(request, "phoneNumber");
+            String pin = pincodes.get(phone);
             if (pin == null || !pin.equals(str(request, "pincode"))) throw new Fail(401, "wrong pincode");
+            // The member with this phone number signs in: the seeded one who has it, else a new one.
+            if (user == null || !phone.equals(str(user, "phoneNumber"))) user = newMember(phone);
         } else {
             throw new Fail(401, "sign-in with " + grant + " is not available here");
         }
@@ -544,6 +551,18 @@ public class LocalBackend {
         accessTokens.add(str(t, "accessToken"));
         refreshTokens.add(str(t, "refreshToken"));
         return data(t);
+    }
+
+    /** A MembershipUser with this phone number and no nickname yet. */
+    JsonObject newMember(String phone) {
+        JsonObject u = new JsonObject();
+        u.addProperty("userId", ++nextId);
+        u.addProperty("memberId", nextId);
+        u.addProperty("phoneNumber", phone);
+        u.addProperty("artist", false);
+        u.addProperty("artistMember", false);
+        u.addProperty("superFan", false);
+        return u;
     }
 
     JsonObject translation(String text) throws Fail {

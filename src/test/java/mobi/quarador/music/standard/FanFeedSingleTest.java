@@ -14,18 +14,13 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 
-import app.music.core.ui.event.LoginEvent;
-
 import com.google.gson.JsonObject;
-
-import lib.app.music.ui.event.EventType;
 
 import mobi.quarador.music.standard.login.LoginActivity;
 
 import mobi.quarador.music.standard.application.SysApplication;
 import mobi.quarador.music.standard.application.TestSysApplication;
 
-import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -117,7 +112,6 @@ public class FanFeedSingleTest {
         a.vMyLayout.performClick();
         assertEquals(LoginActivity.class.getName(), Shadows.shadowOf(a).getNextStartedActivity().getComponent().getClassName());
         TestSysApplication.signIn(ME, "Me", false, false);
-        EventBus.getDefault().post(new LoginEvent(EventType.loginSuccess));
         TestSysApplication.waitFor(() -> a.boostPopup != null && a.boostPopup.isShowing());
         assertEquals("2", text(a.tvMyStar));
         assertEquals(null, a.callback);

@@ -51,6 +51,7 @@ import com.google.gson.GsonBuilder;
 import com.google.gson.JsonDeserializer;
 import com.google.gson.reflect.TypeToken;
 
+import app.api.ApiCallback;
 import app.api.ApiManager;
 import app.api.ForumConfigCallback;
 import app.api.BaseApiCallback;
@@ -86,6 +87,7 @@ import app.audio.RingerModeChecker;
 import app.core.common.billing.PurchaseStatus;
 import app.core.common.listener.AppListener;
 import lib.app.music.ui.event.EventType;
+import app.music.core.ui.event.LoginEvent;
 import app.music.fan.ui.event.FeedEvent;
 import app.core.event.ListEvent;
 import app.core.event.MusicEvent;
@@ -742,6 +744,27 @@ public class SysApplication extends Application implements GoogleApiClient.Conne
         if (!UserPrefs.instance.isLoggedIn() && RemoteConfig.instance.getRegionConfig().isRestricted()) {
             SettingsHelper.instance.removeSongs();
         }
+    }
+
+    /**
+     * What follows a sign-in: the device is registered, the member's profile is loaded, and then
+     * the login event lets the screen that asked for the sign-in carry on. The callback gets the
+     * MembershipUser.
+     */
+    public void afterLogin(final ApiCallback callback) {
+        updateDevice(true);
+        ApiManager.getInstance().getUserProfile(new ApiCallback() {
+            @Override
+            public void onSuccess(Object user) {
+                t.b.a.c.b().b(new LoginEvent(EventType.loginSuccess));
+                callback.onSuccess(user);
+            }
+
+            @Override
+            public void onFailure(Object error) {
+                callback.onFailure(error);
+            }
+        });
     }
 
     public String getAppInstanceId() {

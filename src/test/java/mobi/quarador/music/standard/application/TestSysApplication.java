@@ -23,6 +23,7 @@ import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import app.api.ApiManager;
+import app.api.BaseApiCallback;
 import app.config.ConfigManager;
 import app.config.ForumConfigManager;
 import app.fab.FanFeedUtils;
@@ -140,7 +141,10 @@ public class TestSysApplication extends SysApplication {
         waitFor(() -> ForumConfigManager.instance.getForumConfig() != null);
     }
 
-    /** Leaves a member signed in as the (not rebuilt) sign-in screens would: known to the stand-in, loaded by the app. */
+    /**
+     * Leaves a member signed in as the sign-in screen would, without its round trips: the member is
+     * put on the stand-in, then the app's after-login steps run.
+     */
     public static JsonObject signIn(long userId, String name, boolean artist, boolean superFan) {
         JsonObject user = new JsonObject();
         user.addProperty("userId", userId);
@@ -150,8 +154,8 @@ public class TestSysApplication extends SysApplication {
         user.addProperty("artistMember", false);
         user.addProperty("superFan", superFan);
         backend.user = user;
-        instance.updateDevice(true);
-        ApiManager.getInstance().getUserProfile(null);
+        instance.afterLogin(new BaseApiCallback() {
+        });
         waitFor(() -> UserPrefs.instance.getUserId() == userId && name.equals(UserPrefs.instance.getNickName()));
         return user;
     }

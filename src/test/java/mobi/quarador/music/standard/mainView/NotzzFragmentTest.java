@@ -2,6 +2,7 @@ package mobi.quarador.music.standard.mainView;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -19,11 +20,9 @@ import android.widget.TextView;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
-import app.music.core.ui.event.LoginEvent;
+import app.fab.UserPrefs;
 
 import fan.platform.android.app.model.FeedBean;
-
-import lib.app.music.ui.event.EventType;
 
 import mobi.quarador.music.standard.FanFeedSingleActivity;
 import mobi.quarador.music.standard.FeedSingleActivity;
@@ -32,8 +31,7 @@ import mobi.quarador.music.standard.application.SysApplication;
 import mobi.quarador.music.standard.application.TestSysApplication;
 import mobi.quarador.music.standard.login.LoginActivity;
 import mobi.quarador.music.standard.subscribe.SubscribeActivity;
-
-import org.greenrobot.eventbus.EventBus;
+import mobi.quarador.music.standard.util.account.EnterUserNameActivtiy;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -220,15 +218,32 @@ public class NotzzFragmentTest {
     }
 
     @Test
-    public void loggedOutTapAsksForLoginAndRunsAfterIt() {
+    public void loggedOutTapSignsInByPhoneThenRunsAndAsksANewMemberForANickname() {
         seed();
+        TestSysApplication.backend.hearts = 100;
+        SysApplication.instance.getSessionTracker().setHearts(100);
         open();
         tap(row(1), R.id.notzz_like_layout);
-        assertTrue(started(LoginActivity.class) != null);
-        signIn(7, false, 100);
-        EventBus.getDefault().post(new LoginEvent(EventType.loginSuccess));
-        TestSysApplication.waitFor(() -> giver(12, 7) != null);
-        assertEquals(1, giver(12, 7).get("superstarCount").getAsInt());
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, started(LoginActivity.class)).setup().get();
+        login.nextButton.performClick();
+        assertNotNull(login.phoneInput.getError());
+        login.phoneInput.setText("+15550100");
+        login.nextButton.performClick();
+        TestSysApplication.waitFor(() -> login.codeInput.getVisibility() == View.VISIBLE);
+        login.codeInput.setText("000000x");
+        login.nextButton.performClick();
+        TestSysApplication.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().contains("wrong pincode"));
+        assertFalse(login.isFinishing());
+
+        login.codeInput.setText(TestSysApplication.backend.pincodes.get("+15550100"));
+        login.nextButton.performClick();
+        TestSysApplication.waitFor(() -> login.isFinishing() && !TestSysApplication.backend.devices.isEmpty());
+        long me = TestSysApplication.backend.user.get("userId").getAsLong();
+        assertEquals(me, UserPrefs.instance.getUserId());
+        TestSysApplication.waitFor(() -> giver(12, me) != null);
+        assertEquals(1, giver(12, me).get("superstarCount").getAsInt());
+        assertEquals(EnterUserNameActivtiy.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
