@@ -71,6 +71,8 @@ public class LocalBackend {
     public final Map<String, String> pincodes = new HashMap<>();
     /** Bills (BillingBill: billId, orderId, orderSource, orderStatus, spuId, ...) by billId. */
     public final Map<Long, JsonObject> bills = new LinkedHashMap<>();
+    /** Set only by a test's own call: bill verifications are accepted; otherwise each is refused. */
+    public boolean testVerifies;
     public final Map<String, JsonObject> products = new HashMap<>();
     /** The member's activities (activityId, type, ...; "read" set by activityRead). */
     public final List<JsonObject> activities = new ArrayList<>();
@@ -459,7 +461,7 @@ public class LocalBackend {
         // billing
         if (q.at("GET", "/billing/v1" + f + "/bills")) return bills(q);
         if (q.at("GET", "/billing/v1" + f + "/bills/(\\d+)")) return data(findBy(gson.toJsonTree(bills.values()).getAsJsonArray(), "orderId", q.id(1), "bill"));
-        if (q.at("POST", "/billing/v1" + f + "/bills/(\\d+)/verification")) throw new Fail(402, "store receipts cannot be verified here");
+        if (q.at("POST", "/billing/v1" + f + "/bills/(\\d+)/verification")) return verifyBill(q);
         if (q.at("GET", "/billing/v1" + f + "/products/([^/]+)")) return found(products.get(q.m.group(1)), "product");
         if (q.at("POST", "/billing/v1" + f + "/bills/(\\d+)/cancel")) {
             JsonObject bill = found(bills.get(q.id(1)), "bill");
@@ -866,6 +868,19 @@ public class LocalBackend {
         JsonObject r = data(page(all, q.num("page", 1), q.num("limit", 20)));
         r.addProperty("total", all.size());
         return r;
+    }
+
+    /** Records the bill ACTIVE for the plan's spuId and makes the member a superfan. */
+    JsonObject verifyBill(Req q) throws Fail {
+        if (!testVerifies) throw new Fail(402, "store receipts cannot be verified here");
+        me().addProperty("superFan", true);
+        JsonObject bill = new JsonObject();
+        bill.addProperty("billId", ++nextId);
+        bill.addProperty("orderId", q.id(1));
+        bill.addProperty("orderStatus", "ACTIVE");
+        bill.addProperty("spuId", str(q.json(), "spuId"));
+        bills.put(nextId, bill);
+        return data(bill);
     }
 
     static boolean in(List<String> wanted, JsonObject o, String key) {

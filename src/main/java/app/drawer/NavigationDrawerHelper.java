@@ -48,6 +48,7 @@ import mobi.quarador.music.standard.SettingsActivity;
 import mobi.quarador.music.standard.StarActivity;
 import mobi.quarador.music.standard.WebViewActivityNew;
 import mobi.quarador.music.standard.application.SysApplication;
+import mobi.quarador.music.standard.history.HistoryActivity;
 import mobi.quarador.music.standard.subscribe.SubscribeActivity;
 import mobi.quarador.music.standard.subscribe.SubscribeGoDealsActivity;
 import mobi.quarador.music.standard.util.extendobject.CustomTypefaceSpan;
@@ -73,6 +74,7 @@ public class NavigationDrawerHelper {
             public void onDrawerOpened(View drawerView) {
                 super.onDrawerOpened(drawerView);
                 SysApplication.instance.getAnalyticsTracker().logEvent("MenuPV");
+                updateSuperfanVisibility();
             }
         });
         navigationView = (NavigationView) activity.findViewById(R.id.nvView);
@@ -227,6 +229,9 @@ public class NavigationDrawerHelper {
                     }
                     break;
                 }
+                case R.id.menu_subscription:
+                    AppHelper.openActivity(activity, HistoryActivity.class, ApiManager.LoginType.TYPE_MENU_SUBSCRIPTION);
+                    break;
                 case R.id.menu_feedback:
                 {
                     Analytics tracker = SysApplication.instance.getAnalyticsTracker();
@@ -320,6 +325,8 @@ public class NavigationDrawerHelper {
         // The entry is shown only when subscriptions are enabled and the user is neither
         // subscribed nor an artist.
         superfanItem.setVisible(ConfigManager.config.getSubscription().isEnabled() && !UserPrefs.instance.isSubscribed() && !UserPrefs.instance.isArtist());
+        // A subscribed member gets My subscription in its place.
+        menu.findItem(R.id.menu_subscription).setVisible(UserPrefs.instance.isSubscribed());
     }
 
 }

@@ -122,6 +122,7 @@ public class NavigationDrawerTest {
         TestSysApplication.signIn(7, "Fan", false, false);
         MainActivity main = start("{\"subscription\":{\"enabled\":true}}");
         assertTrue(main.navigationHelper.navigationView.getMenu().findItem(R.id.menu_superfan).isVisible());
+        assertFalse(main.navigationHelper.navigationView.getMenu().findItem(R.id.menu_subscription).isVisible());
         assertEquals(SubscribeActivity.class.getName(), screen(tap(main, R.id.menu_superfan)));
         assertEquals("Menu", Analytics.channel);
         MainActivity deals = start("{\"subscription\":{\"enabled\":true},\"goDealsOffer\":{\"available\":true}}");

@@ -9,6 +9,7 @@ import android.app.ProgressDialog;
 import android.view.View;
 import android.widget.TextView;
 
+import mobi.quarador.music.standard.MainActivity;
 import mobi.quarador.music.standard.application.TestSysApplication;
 import quarador.android.a049jalvarez.R;
 
@@ -27,12 +28,15 @@ public class MySubscriptionTest {
     HistoryActivity history;
     View cancel;
 
+    /** A subscribed member opens My subscription from the drawer. */
     @Before
     public void open() {
-        TestSysApplication.backend.seed("{\"bills\":[{\"billId\":5,\"orderId\":50,\"spuId\":\"superfan_yearly\","
+        TestSysApplication.backend.seed("{\"forumConfig\":{\"legacyCloudConfig\":{\"subscription\":{\"enabled\":true}}},\"bills\":[{\"billId\":5,\"orderId\":50,\"spuId\":\"superfan_yearly\","
                 + "\"orderStatus\":\"PAID\",\"endTime\":1784116800000}]}");
         TestSysApplication.signIn(7, "Fan", false, true);
-        history = Robolectric.buildActivity(HistoryActivity.class).setup().get();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.navigationHelper.navigationView.getMenu().performIdentifierAction(R.id.menu_subscription, 0);
+        history = Robolectric.buildActivity(HistoryActivity.class, Shadows.shadowOf(main).getNextStartedActivity()).setup().get();
         cancel = history.findViewById(R.id.btnCancelSubs);
         TestSysApplication.waitFor(() -> cancel.isShown());
     }

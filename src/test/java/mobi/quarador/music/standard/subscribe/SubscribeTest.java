@@ -8,6 +8,8 @@ import android.app.AlertDialog;
 import android.view.View;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
+
 import java.util.Collections;
 
 import app.common.core.features.model.SubscriptionBean;
@@ -36,13 +38,14 @@ import org.robolectric.shadows.ShadowToast;
 public class SubscribeTest {
     StoreBillingStandIn store;
     SubscribeActivity page;
+    MainActivity main;
 
     /** A signed-in fan opens the page from the header's superfan badge; the store lists two plans. */
     @Before
     public void open() {
         TestSysApplication.backend.seed("{\"forumConfig\":{\"legacyCloudConfig\":{\"subscription\":{\"enabled\":true}}}}");
         TestSysApplication.signIn(7, "Fan", false, false);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
         TestSysApplication.waitFor(() -> ConfigManager.config.getSubscription().isEnabled());
         store = (StoreBillingStandIn) ErrorMessages.billingService;
         store.storePlans.add(plan("P1Y", "R$ 1.299,99", null));
@@ -57,6 +60,7 @@ public class SubscribeTest {
         plan.period = period;
         plan.price = price;
         plan.currency = currency;
+        plan.spuId = "plan_" + period;
         return plan;
     }
 
@@ -84,15 +88,33 @@ public class SubscribeTest {
         assertFalse(page.isFinishing());
     }
 
-    /** Paid at the store (set by the test), the page subscribes at once and the server's answer decides. */
+    /** Paid at the store and verified by the server (both set by the test): subscribed, and the drawer offers My subscription. */
     @Test
-    public void paidPurchaseSubscribesUntilTheServerAnswers() {
+    public void paidPurchaseTheServerVerifiesSubscribes() {
+        store.testPaid = true;
+        TestSysApplication.backend.testVerifies = true;
+        page.findViewById(R.id.tvContinue).performClick();
+        page.subscribeFragment.tvBestValueTop.performClick();
+        TestSysApplication.waitFor(() -> page.isFinishing());
+        assertTrue(UserPrefs.instance.isSubscribed());
+        JsonObject bill = TestSysApplication.backend.bills.values().iterator().next();
+        assertEquals("ACTIVE plan_P1Y", bill.get("orderStatus").getAsString() + " " + bill.get("spuId").getAsString());
+        main.btMenu.performClick();
+        TestSysApplication.settle(main);
+        assertTrue(main.navigationHelper.navigationView.getMenu().findItem(R.id.menu_subscription).isVisible());
+    }
+
+    /** Paid at the store, but the server refuses the bill, as it does unless a test says otherwise. */
+    @Test
+    public void paidPurchaseTheServerRefusesGrantsNothing() {
         store.testPaid = true;
         page.findViewById(R.id.tvContinue).performClick();
         page.subscribeFragment.tvBestValueTop.performClick();
-        assertTrue(UserPrefs.instance.isSubscribed());
-        TestSysApplication.waitFor(() -> page.isFinishing());
-        assertFalse("the server knows of no subscription", UserPrefs.instance.isSubscribed());
+        TestSysApplication.waitFor(() -> page.connectingDialog == null);
+        assertEquals("EX-2005: Error: 402 - 402\nstore receipts cannot be verified here\nFAIL_VERIFY_BILL",
+                Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertFalse(UserPrefs.instance.isSubscribed());
+        assertFalse(page.isFinishing());
     }
 
     @Test
