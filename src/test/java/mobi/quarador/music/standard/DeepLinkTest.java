@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -87,7 +88,11 @@ public class DeepLinkTest {
     }
 
     @Test
-    public void escapexLinkToTheStarPageOpensStarActivity() {
+    public void escapexLinksReachMainActivityFromOutside() {
+        for (String link : new String[]{"escapex://star", "escapex://redeem", "escapex://fanfeed/forum/artist/post/12"}) {
+            ResolveInfo found = SysApplication.instance.getPackageManager().resolveActivity(view(link).addCategory(Intent.CATEGORY_BROWSABLE), 0);
+            assertEquals(link, MainActivity.class.getName(), found.activityInfo.name);
+        }
         TestSysApplication.signIn(7, "Fan", false, false);
         assertTrue(started(start(view("escapex://star")).get(), StarActivity.class) != null);
     }
