@@ -4,7 +4,6 @@ package backend;
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
-import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.google.gson.JsonPrimitive;
@@ -55,7 +54,7 @@ public class LocalBackend {
     public JsonObject forumConfig;
     /** FeedPost by id; comments in "topComments", star givers (FeedStarUser) in "superstars". */
     public final Map<Long, JsonObject> feedPosts = new LinkedHashMap<>();
-    /** FanFeedPost by id; comments in meta.topComments, star givers (FanFeedSuperstar) in "superstars". */
+    /** FanFeedPost by id; comments in meta.topComments (oldest first, answered newest first), star givers (FanFeedSuperstar) in "superstars". */
     public final Map<Long, JsonObject> fanFeedPosts = new LinkedHashMap<>();
     public final Set<Long> hiddenPosts = new HashSet<>();
     public final Set<Long> unlockedPosts = new HashSet<>();
@@ -333,7 +332,8 @@ public class LocalBackend {
             return null;
         }
         if (q.at("GET", "/fanfeed/v1" + f + "/hiddenPosts")) return gson.toJsonTree(hiddenPosts);
-        if (q.at("POST", "/fanfeed/v1/forums/[^/]+/posts/(\\d+)/comments")) return createFanComment(fanPost(q.id(1)), q.json());
+        if (q.at("POST", "/fanfeed/v1/forums/([^/]+)/posts/(\\d+)/comments")) return createFanComment(fanPost(q.id(2)), q.m.group(1), q.json());
+        if (q.at("POST", "/fanfeed/v1" + f + "/posts/(\\d+)/comments/(\\d+)/replies")) return createFanReply(fanComment(q.id(1), q.id(2)), q.json());
         if (q.at("DELETE", "/fanfeed/v1" + f + "/posts/(\\d+)/comments/(\\d+)")) {
             // The id names a comment of the post, or a reply to one of them.
             for (JsonElement c : fanComments(fanPost(q.id(1)))) {
@@ -761,7 +761,7 @@ public class LocalBackend {
         s.add("nickName", user.get("displayName"));
         s.add("userIcon", user.get("portraitUrl"));
         s.addProperty("superstar", count);
-        s.add("lastCommentId", JsonNull.INSTANCE);
+        s.addProperty("lastCommentId", 0);
         return s;
     }
 
@@ -779,6 +779,11 @@ public class LocalBackend {
         meta.addProperty("superstarCount", total);
         meta.addProperty("selfSuperstarCount", mine);
         meta.addProperty("commentCount", fanComments(post).size());
+        // Newest first, as the post screens read them.
+        JsonArray all = meta.getAsJsonArray("topComments");
+        JsonArray newest = new JsonArray();
+        for (int i = all.size() - 1; i >= 0; i--) newest.add(all.get(i));
+        meta.add("topComments", newest);
         meta.addProperty("engagementCount", fanComments(post).size() + givers.size());
         return p;
     }
@@ -805,24 +810,42 @@ public class LocalBackend {
         p.add("user", fanUser());
         p.add("content", request);
         long id = addFanFeedPost(p);
+        p.addProperty("forumId", forumId);
         p.addProperty("sharingLink", "esc://" + forumId + "/fanfeed/" + id);
         return p;
     }
 
-    JsonObject createFanComment(JsonObject post, JsonObject content) throws Fail {
+    /** A comment or reply by the member on the post; idKey names its new id. */
+    JsonObject fanEntry(String idKey, JsonElement postId, JsonObject content) throws Fail {
         me();
         JsonObject c = new JsonObject();
-        c.addProperty("commentId", ++nextId);
-        c.add("postId", post.get("postId"));
+        c.addProperty(idKey, ++nextId);
+        c.add("postId", postId);
         c.addProperty("createTime", System.currentTimeMillis());
         c.add("user", fanUser());
         c.add("content", content);
+        return c;
+    }
+
+    JsonObject createFanComment(JsonObject post, String forumId, JsonObject content) throws Fail {
+        JsonObject c = fanEntry("commentId", post.get("postId"), content);
+        c.addProperty("forumId", forumId);
         JsonObject meta = new JsonObject();
         meta.addProperty("replyCount", 0);
         meta.add("topReplies", new JsonArray());
         c.add("meta", meta);
         fanComments(post).add(c);
         return c;
+    }
+
+    /** A FanFeedReply, last of the comment's replies. */
+    JsonObject createFanReply(JsonObject comment, JsonObject content) throws Fail {
+        JsonObject r = fanEntry("replyId", comment.get("postId"), content);
+        r.add("commentId", comment.get("commentId"));
+        JsonObject meta = comment.getAsJsonObject("meta");
+        meta.getAsJsonArray("topReplies").add(r);
+        meta.addProperty("replyCount", meta.getAsJsonArray("topReplies").size());
+        return r;
     }
 
     /** Keys "userId-postId" (quoted): that user's comments on that post. */

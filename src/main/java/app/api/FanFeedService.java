@@ -72,7 +72,7 @@ public class FanFeedService extends BaseService {
         execute(callback, new DataRequest() {
             @Override
             public Object req() throws Exception {
-                return api().createPost(String.valueOf(forumId), body);
+                return api().createPost(SysApplication.shortName, body);
             }
         });
     }
@@ -81,7 +81,19 @@ public class FanFeedService extends BaseService {
         execute(callback, new DataRequest() {
             @Override
             public Object req() throws Exception {
-                return api().createComment(String.valueOf(forumId), topicNumber, body);
+                return api().createComment(SysApplication.shortName, topicNumber, body);
+            }
+        });
+    }
+
+    /**
+     * The result is the FanFeedReply to the comment.
+     */
+    public void createCommentReply(final long postId, final long commentId, final FanFeedContentRequest body, final ApiCallback callback) {
+        execute(callback, new DataRequest() {
+            @Override
+            public Object req() throws Exception {
+                return api().createReply(SysApplication.shortName, postId, commentId, body);
             }
         });
     }

@@ -19,6 +19,7 @@ import app.fab.AppUtils;
 import app.fab.FanFeedUtils;
 
 import io.swagger.client.fanfeed.model.FanFeedComment;
+import io.swagger.client.fanfeed.model.FanFeedContentRequest;
 import io.swagger.client.fanfeed.model.FanFeedPost;
 import io.swagger.client.fanfeed.model.FanFeedSuperstarList;
 
@@ -37,8 +38,8 @@ import quarador.android.a049jalvarez.R;
 
 /**
  * The comments of the fan post "fanFeedId", or with "commentId" the replies of that comment, and
- * a box to write a comment. "mentionName" starts the text with "@name"; "isPopupKeyboard" opens
- * the keyboard.
+ * a box to write a comment (in a thread, a reply). "mentionName" starts the text with "@name";
+ * "isPopupKeyboard" opens the keyboard.
  */
 public class FanFeedCommentActivity extends AppCompatActivity implements FanFeedAdapter.FeedListener {
     public long fanFeedId;
@@ -131,6 +132,8 @@ public class FanFeedCommentActivity extends AppCompatActivity implements FanFeed
                     }
                     replyAdapter.notifyDataSetChanged();
                 } else {
+                    // The post answers its comments newest first; the screen lists them in order.
+                    Collections.reverse(comments);
                     loadSuperstars(comments);
                 }
             }
@@ -157,7 +160,8 @@ public class FanFeedCommentActivity extends AppCompatActivity implements FanFeed
     }
 
     /**
-     * Posts the text as a comment of the post (article blocks, type 0 text), then reloads.
+     * Posts the text (article blocks, type 0 text) as a comment of the post, or in a comment's
+     * thread as a reply to that comment, then reloads.
      */
     public void send() {
         String text = etComment.getText().toString().trim();
@@ -165,7 +169,7 @@ public class FanFeedCommentActivity extends AppCompatActivity implements FanFeed
             return;
         }
         String article = "[{\"t\":0,\"w\":" + JSONObject.quote(text) + "}]";
-        ApiManager.getInstance().createFanFeedReply(0, fanFeedId, article, 0, null, new ApiCallback() {
+        ApiCallback sent = new ApiCallback() {
             @Override
             public void onSuccess(Object result) {
                 etComment.setText("");
@@ -176,6 +180,11 @@ public class FanFeedCommentActivity extends AppCompatActivity implements FanFeed
             public void onFailure(Object error) {
                 AppUtils.makeCustomToast(FanFeedCommentActivity.this, getString(R.string.Oops), Toast.LENGTH_SHORT).show();
             }
-        });
+        };
+        if (commentId > 0) {
+            ApiManager.getInstance().getFanFeedService().createCommentReply(fanFeedId, commentId, new FanFeedContentRequest().article(article).type(0), sent);
+        } else {
+            ApiManager.getInstance().createFanFeedReply(0, fanFeedId, article, 0, null, sent);
+        }
     }
 }

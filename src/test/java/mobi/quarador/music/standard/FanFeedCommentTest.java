@@ -98,6 +98,7 @@ public class FanFeedCommentTest {
         TestSysApplication.waitFor(() -> list().getAdapter().getItemCount() == 3);
         assertTrue(message(2).contains("my words"));
         assertEquals(3, comments().size());
+        assertEquals(SysApplication.shortName, comments().get(2).getAsJsonObject().get("forumId").getAsString());
         assertEquals("", activity.etComment.getText().toString());
     }
 
@@ -151,7 +152,7 @@ public class FanFeedCommentTest {
     }
 
     @Test
-    public void aReplyRowOpensTheThreadWhereItsAuthorDeletesIt() {
+    public void aReplyRowOpensTheThreadWhereAReplyLandsAndItsAuthorDeletesOne() {
         TestSysApplication.signIn(ME, "Me", false, false);
         open(2);
         assertEquals(activity.getString(R.string.comment_reply_more, "1"), row(1).replyMoreTextView.getText().toString());
@@ -161,10 +162,17 @@ public class FanFeedCommentTest {
         open(thread, 2);
         assertTrue(message(0).contains("second words"));
         assertTrue(message(1).contains("a reply"));
+        activity.etComment.setText("my reply");
+        activity.findViewById(R.id.btnSend).performClick();
+        TestSysApplication.waitFor(() -> list().getAdapter().getItemCount() == 3);
+        assertTrue(message(2).contains("my reply"));
+        assertEquals(2, comments().size());
         longPress(1);
         row(1).deleteLayout.performClick();
-        TestSysApplication.waitFor(() -> list().getAdapter().getItemCount() == 1);
-        assertEquals(0, comments().get(1).getAsJsonObject().getAsJsonObject("meta").getAsJsonArray("topReplies").size());
+        TestSysApplication.waitFor(() -> list().getAdapter().getItemCount() == 2);
+        JsonArray replies = comments().get(1).getAsJsonObject().getAsJsonObject("meta").getAsJsonArray("topReplies");
+        assertEquals(1, replies.size());
+        assertTrue(replies.get(0).getAsJsonObject().getAsJsonObject("content").get("article").getAsString().contains("my reply"));
     }
 
     @Test

@@ -57,8 +57,8 @@ public class FanFeedSingleTest {
         FanFeedSingleActivity a = open(11);
         assertEquals("Fan Seven", text(a.tvAuthorName));
         assertTrue(text(a.tvArticle).contains("hello from seven"));
-        assertTrue(text(a.tvComment3).contains("first words"));
-        assertTrue(text(a.tvComment2).contains("second words"));
+        assertTrue(text(a.tvComment3).contains("second words"));
+        assertTrue(text(a.tvComment2).contains("first words"));
         assertEquals(View.GONE, a.tvComment1.getVisibility());
         assertEquals(View.VISIBLE, a.vFan1.getVisibility());
         assertEquals("4", text(a.tvFanStar1));
@@ -69,16 +69,17 @@ public class FanFeedSingleTest {
     @Test
     public void pullToRefreshReloadsThePost() {
         fanPost(11, FAN, "Fan Seven", "hello from seven", null, 0, 0);
+        comment(11, 111, OTHER, "Fan Eight", "early words");
         FanFeedSingleActivity a = open(11);
-        assertEquals(View.GONE, a.tvComment3.getVisibility());
+        assertEquals(View.GONE, a.tvComment2.getVisibility());
         synchronized (TestSysApplication.backend) {
-            comment(11, 111, OTHER, "Fan Eight", "late words");
+            comment(11, 112, OTHER, "Fan Eight", "late words");
         }
         a.swipeRefreshLayout.setRefreshing(true);
         a.onRefresh();
         TestSysApplication.waitFor(() -> !a.isLoading);
         assertTrue(text(a.tvComment3).contains("late words"));
-        assertEquals("1", text(a.tvCommentCount));
+        assertEquals("2", text(a.tvCommentCount));
         assertFalse(a.swipeRefreshLayout.isRefreshing());
     }
 

@@ -83,7 +83,9 @@ public class UploadTest {
 
         assertTrue(activity.isFinishing());
         assertEquals("FANFEED UPLOADING", seen.get(0));
-        JsonObject content = TestSysApplication.backend.fanFeedPosts.values().iterator().next().getAsJsonObject("content");
+        JsonObject post = TestSysApplication.backend.fanFeedPosts.values().iterator().next();
+        assertEquals("esc://" + SysApplication.shortName + "/fanfeed/" + post.get("postId"), post.get("sharingLink").getAsString());
+        JsonObject content = post.getAsJsonObject("content");
         assertTrue(content.get("article").getAsString().contains("At the show"));
         String url = JsonParser.parseString(content.get("metadata").getAsString()).getAsJsonObject().get("photo").getAsString();
         assertArrayEquals(photo, TestSysApplication.backend.files.get(url.substring(TestSysApplication.backend.baseUrl().length())));

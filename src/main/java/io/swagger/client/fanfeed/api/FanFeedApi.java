@@ -4,6 +4,7 @@ import io.swagger.client.CollectionFormats;
 import io.swagger.client.fanfeed.model.FanFeedComment;
 import io.swagger.client.fanfeed.model.FanFeedContentRequest;
 import io.swagger.client.fanfeed.model.FanFeedPost;
+import io.swagger.client.fanfeed.model.FanFeedReply;
 import io.swagger.client.fanfeed.model.FanFeedSuperstar;
 import io.swagger.client.fanfeed.model.FanFeedSuperstarList;
 import io.swagger.client.feed.model.FeedSuperstarResponse;
@@ -43,6 +44,9 @@ public interface FanFeedApi {
 
     @POST("forums/{forumId}/posts/{postId}/comments")
     Call<FanFeedComment> createComment(@Path("forumId") String forumId, @Path("postId") Long postId, @Body FanFeedContentRequest body);
+
+    @POST("forums/{forumId}/posts/{postId}/comments/{commentId}/replies")
+    Call<FanFeedReply> createReply(@Path("forumId") String forumId, @Path("postId") Long postId, @Path("commentId") Long commentId, @Body FanFeedContentRequest body);
 
     @DELETE("forums/{forumId}/posts/{postId}/comments/{commentId}")
     Call<Void> deleteComment(@Path("forumId") String forumId, @Path("postId") Long postId, @Path("commentId") Long commentId);

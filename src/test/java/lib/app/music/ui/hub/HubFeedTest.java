@@ -224,6 +224,10 @@ public class HubFeedTest {
         assertEquals("1", row(0).tvMyStar.getText().toString());
         assertEquals(90, TestSysApplication.backend.hearts, 0);
         assertEquals(null, started());
+        // The next refresh puts me on the post's star board.
+        hub.load();
+        TestSysApplication.waitFor(() -> !hub.loading && row(0).vFan1.getVisibility() == View.VISIBLE);
+        assertEquals("1", row(0).tvFanStar1.getText().toString());
     }
 
     @Test
