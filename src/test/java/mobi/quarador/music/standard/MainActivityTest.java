@@ -28,6 +28,7 @@ import lib.app.music.ui.event.EventType;
 import lib.app.music.ui.event.HubEvent;
 import mobi.quarador.music.standard.application.SysApplication;
 import mobi.quarador.music.standard.application.TestSysApplication;
+import mobi.quarador.music.standard.mainView.NotzzFragment;
 import mobi.quarador.music.standard.login.LoginActivity;
 import mobi.quarador.music.standard.mainView.ActionFragment;
 import mobi.quarador.music.standard.subscribe.SubscribeActivity;
@@ -228,7 +229,8 @@ public class MainActivityTest {
         TestSysApplication.backend.addFeedPost(JsonParser.parseString(
                 "{\"postType\":\"TEXT\",\"context\":{\"message\":\"First\"},\"author\":{\"displayName\":\"Artist\",\"artist\":true}}").getAsJsonObject());
         MainActivity main = start();
-        TestSysApplication.waitFor(() -> !main.tutorialPending);
+        // The feed page asks once its first page is in; the question is then answered.
+        TestSysApplication.waitFor(() -> ((NotzzFragment) MainActivity.fragments.get(MainActivity.notzzPageIndex)).tutorialAsked && !main.tutorialPending);
         assertNull(main.loadingDialog);
         assertNull(next(main));
     }
