@@ -45,6 +45,16 @@ public class FanFeedSingleTest {
         return a;
     }
 
+    /** Opens the post, chooses the More menu's item and confirms it; the screen closes. */
+    FanFeedSingleActivity confirmMoreMenuItem(long id, int item) {
+        FanFeedSingleActivity a = open(id);
+        a.ivMoreButton.performClick();
+        choose(item);
+        clickButton(AlertDialog.BUTTON_POSITIVE);
+        TestSysApplication.waitFor(a::isFinishing);
+        return a;
+    }
+
     static String text(View v) {
         return ((android.widget.TextView) v).getText().toString();
     }
@@ -125,26 +135,14 @@ public class FanFeedSingleTest {
         fanPost(13, OTHER, "Fan Eight", "rude", null, 0, 0);
 
         TestSysApplication.signIn(FAN, "Fan Seven", false, false);
-        FanFeedSingleActivity a = open(11);
-        a.ivMoreButton.performClick();
-        choose(R.string.PostActionMoreDeletePost);
-        clickButton(AlertDialog.BUTTON_POSITIVE);
-        TestSysApplication.waitFor(a::isFinishing);
+        confirmMoreMenuItem(11, R.string.PostActionMoreDeletePost);
         assertFalse(TestSysApplication.backend.fanFeedPosts.containsKey(11L));
 
-        FanFeedSingleActivity b = open(12);
-        b.ivMoreButton.performClick();
-        choose(R.string.PostActionMoreHidePost);
-        clickButton(AlertDialog.BUTTON_POSITIVE);
-        TestSysApplication.waitFor(b::isFinishing);
+        confirmMoreMenuItem(12, R.string.PostActionMoreHidePost);
         assertTrue(TestSysApplication.backend.hiddenPosts.contains(12L));
 
         TestSysApplication.signIn(ME, "Artist", true, false);
-        FanFeedSingleActivity c = open(13);
-        c.ivMoreButton.performClick();
-        choose(R.string.PostActionMoreBlockThisUser);
-        clickButton(AlertDialog.BUTTON_POSITIVE);
-        TestSysApplication.waitFor(c::isFinishing);
+        FanFeedSingleActivity c = confirmMoreMenuItem(13, R.string.PostActionMoreBlockThisUser);
         assertEquals(c.getString(R.string.user_blocked), toast());
         assertEquals(c.getString(R.string.feed_block_abusive), TestSysApplication.backend.lockedUsers.get(OTHER).get("reason").getAsString());
         assertTrue(TestSysApplication.backend.purgedFanFeedUsers.contains(OTHER));
