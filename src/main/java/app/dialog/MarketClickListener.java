@@ -1,5 +1,6 @@
 package app.dialog;
 
+import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
@@ -17,9 +18,13 @@ public class MarketClickListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialogInterface, int i) {
         dialogInterface.dismiss();
         Intent intent = new Intent("android.intent.action.VIEW");
-        // Opens the app store page for packageName through the market: scheme. startActivity
-        // throws if no installed app handles that scheme.
+        // Opens the app store page for packageName through the market: scheme. With no installed
+        // app to handle that scheme, nothing opens.
         intent.setData(Uri.parse("market://details?id=" + this.packageName));
-        this.owner.context.startActivity(intent);
+        try {
+            this.owner.context.startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            u.a.a.d.a(e, "MarketClickListener - no app store");
+        }
     }
 }

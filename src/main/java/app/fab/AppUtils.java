@@ -178,7 +178,7 @@ public class AppUtils {
             // Only the text between the first and second '?' is read as the query. A parameter
             // without exactly one '=', such as "a=b=c", maps to null.
             arr = str.split("\\?")[0].split("://|/");
-            String[] array = str.split("\\?")[1].split("&");
+            String[] array = str.split("\\?", -1)[1].split("&");
             Map<String, String> map2 = new HashMap();
             for (String kv : array) {
                 String[] element = kv.split("=");
@@ -380,6 +380,9 @@ public class AppUtils {
         for(int i = 0; i < n + 1; i ++) {
             total ++;
             total = in.indexOf("\n", total);
+            if (total == -1) {
+                return -1;
+            }
         }
         return total;
     }

@@ -855,7 +855,7 @@ public class FanFeedUtils
                     String[] array = new String[] { leftLowerStr, rightLowerStr };
                     Arrays.sort( array );
 
-                    return leftLowerStr.equals( array[0] ) ? -1 : 1;
+                    return leftLowerStr.equals( rightLowerStr ) ? 0 : leftLowerStr.equals( array[0] ) ? -1 : 1;
                 }
                 else
                 {

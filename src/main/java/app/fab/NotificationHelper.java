@@ -24,6 +24,8 @@ import quarador.android.a049jalvarez.R;
 import h.i.a.e;
 import h.i.a.h_2;
 
+import java.util.Arrays;
+
 import mobi.quarador.music.standard.MainActivity;
 import mobi.quarador.music.standard.application.SysApplication;
 
@@ -133,7 +135,10 @@ public class NotificationHelper {
         notificationBuilder = new h_2(SysApplication.appContext,SysApplication.appContext.getString(R.string.musicChannelNotify));
         h.r.w.a mediaStyle = new h.r.w.a();
         mediaStyle.f = token;
-        mediaStyle.e = new int[]{0,1,2};
+        // One compact index for each action added below: play or pause, and previous and next
+        // only where the playback state advertises them.
+        mediaStyle.e = Arrays.copyOf(new int[]{0,1,2}, 1 + Long.bitCount(playbackState.getActions()
+                & (PlaybackStateCompat.ACTION_SKIP_TO_PREVIOUS | PlaybackStateCompat.ACTION_SKIP_TO_NEXT)));
         mediaStyle.g = MediaButtonReceiver.buildMediaButtonPendingIntent(
                 SysApplication.appContext,
                 PlaybackStateCompat.ACTION_STOP

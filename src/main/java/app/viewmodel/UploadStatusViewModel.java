@@ -95,9 +95,9 @@ public final class UploadStatusViewModel extends h.p.a {
                     }
                 }
 
-                // With no match, the posted list holds only this item and earlier entries are not
-                // carried over. The item is inserted into the database.
-                List<UploadData> mutableList = new ArrayList<>();
+                // With no match, the item is added after the earlier entries and inserted into
+                // the database.
+                List<UploadData> mutableList = oldlist != null ? new ArrayList<>(oldlist) : new ArrayList<>();
                 mutableList.add(uploadDataItem);
                 (new Thread(new StartUploadRunnable(uploadDataItem))).start();
                 uploadList.a((List<UploadData>) mutableList);

@@ -23,6 +23,11 @@ public class ForumConfigCallbackTest {
     @Test
     public void configIsStoredAndNamesTheArtistInTheOfficialBuild() {
         SysApplication app = SysApplication.instance;
+        // Until the official build has its config, it names this build's own artist.
+        app.isOfficialApp = true;
+        ForumConfigManager.instance.forumConfig = null;
+        assertEquals(app.getString(R.string.artistName), ArtistImageLoader.getArtistName(app));
+        app.isOfficialApp = false;
         String icon = TestSysApplication.backend.baseUrl() + "/uploads/icon.png";
         TestSysApplication.backend.forumConfig = JsonParser.parseString("{\"forumId\":\"a049jalvarez\",\"artistName\":\"Config Artist\","
                 + "\"artistIconUrl\":\"" + icon + "\",\"legacyCloudConfig\":{\"settings\":{\"versionInfo\":"

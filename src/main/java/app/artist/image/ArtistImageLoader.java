@@ -62,15 +62,15 @@ public final class ArtistImageLoader {
     }
 
     /**
-     * Official builds take the name from the decoded forum config; all other builds use the
-     * artistName string resource.
+     * Official builds take the name from the decoded forum config; all other builds, and an
+     * official build before its config is decoded, use the artistName string resource.
      */
     public static String getArtistName(Context context) {
         if (context == null) {
             throw new IllegalArgumentException("context must not be null");
         }
-        return SysApplication.getInstance().isOfficialApp() ? ForumConfigManager.instance.getForumConfig()
-                .getArtistName() : context.getString(R.string.artistName);
+        return SysApplication.getInstance().isOfficialApp() && ForumConfigManager.instance.getForumConfig() != null
+                ? ForumConfigManager.instance.getForumConfig().getArtistName() : context.getString(R.string.artistName);
     }
 
     public static Bitmap getRoundedAvatarBitmap(Context context) {

@@ -389,8 +389,8 @@ public class FanFeedSingleActivity extends BaseActivity
             case R.id.image_group_view:
             case R.id.video_layout:
             case R.id.video_thumbnail: {
-                    // isVideo is true only for video_layout.
-                    final boolean isVideo = (view.getId() == R.id.video_layout);
+                    // isVideo is true for video_layout and video_thumbnail.
+                    final boolean isVideo = (view.getId() == R.id.video_layout || view.getId() == R.id.video_thumbnail);
                     // Double tap: the first tap sets pendingTap and schedules the single-tap
                     // action. A second tap before that action runs clears the flag, so the
                     // scheduled action does nothing and only the boost path runs.
@@ -768,12 +768,12 @@ public class FanFeedSingleActivity extends BaseActivity
         k.a.a.h_2.a zoomBuilder = new k.a.a.h_2.a(this);
         zoomBuilder.d = videoView;
         zoomBuilder.a(false);
-        // Tap opens the post, double tap shows the image star and boosts, long press asks to
+        // Tap opens the post, double tap shows the video star and boosts, long press asks to
         // delete, and pinch start is tracked.
         d_2 tapListener = view -> AppHelper.openFanFeed(this, feed, null);
         zoomBuilder.a();
         zoomBuilder.g = tapListener;
-        k.a.a.b doubleTapListener = view -> showShiningStar(false);
+        k.a.a.b doubleTapListener = view -> showShiningStar(true);
         zoomBuilder.a();
         zoomBuilder.i = doubleTapListener;
         k.a.a.c longPressListener = view -> confirmDeletePost(feed);
@@ -1482,8 +1482,8 @@ public class FanFeedSingleActivity extends BaseActivity
 
     /**
      * Only one dialog exists at a time. The message is applied only when the dialog is created, so
-     * a second show call with another message keeps the first one. Hide only acts on a dialog that
-     * is showing.
+     * a second show call with another message keeps the first one. Hide dismisses and drops the
+     * dialog, also one already closed with the back key.
      */
     public final void showProgress(boolean show, String message) {
         if (show) {
@@ -1494,7 +1494,7 @@ public class FanFeedSingleActivity extends BaseActivity
                 AppHelper.showSafely(progressDialog);
             }
         } else {
-            if (progressDialog != null && progressDialog.isShowing()) {
+            if (progressDialog != null) {
                 progressDialog.dismiss();
                 progressDialog = null;
             }

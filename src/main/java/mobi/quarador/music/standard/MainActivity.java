@@ -935,7 +935,7 @@ public class MainActivity extends BaseActivity implements EasyPermissions.Permis
         }
 
         if (handler != null) {
-            handler.removeCallbacksAndMessages(this);
+            handler.removeCallbacksAndMessages(null);
             handler = null;
         }
 
@@ -999,7 +999,7 @@ public class MainActivity extends BaseActivity implements EasyPermissions.Permis
                     if (pendingHubSwitch) {
                         pendingHubSwitch = false;
                         setCurrentPage(hubPageIndex);
-                    } else if (current != notzzPageIndex) {
+                    } else if (current != notzzPageIndex && notzzPageIndex != -1) {
                         setCurrentPage(notzzPageIndex);
                     } else {
                         finishApp = true;
@@ -1334,9 +1334,11 @@ public class MainActivity extends BaseActivity implements EasyPermissions.Permis
                 + File.separator + ".escapex"
                 + File.separator + "ImageTextSharingPref";
         File file = new File(filePath);
+        FileInputStream fileInput = null;
         ObjectInputStream input = null;
         try {
-            input = new ObjectInputStream(new FileInputStream(file));
+            fileInput = new FileInputStream(file);
+            input = new ObjectInputStream(fileInput);
             SharedPreferences prefs = getSharedPreferences("ImageTextSharingPref", Context.MODE_PRIVATE);
             SharedPreferences.Editor prefEdit = prefs.edit();
             prefEdit.clear();
@@ -1368,6 +1370,8 @@ public class MainActivity extends BaseActivity implements EasyPermissions.Permis
             try {
                 if (input != null) {
                     input.close();
+                } else if (fileInput != null) {
+                    fileInput.close();
                 }
             } catch (IOException ex) {
                 u.a.a.d.b("loadSharedPreferencesFromFile - IOException");
@@ -2613,7 +2617,8 @@ public class MainActivity extends BaseActivity implements EasyPermissions.Permis
                         if (notzzPageIndex != -1) {
                             long notzzid;
                             if (pairs.get("notzzid") != null) {
-                                notzzid = Long.parseLong(pairs.get("notzzid"));
+                                // An id that is not a number gives 0 and opens nothing.
+                                notzzid = AppUtils.parseLongSafe(pairs.get("notzzid"));
                             } else {
                                 notzzid = -1L;
                             }

@@ -650,12 +650,12 @@ public class TutorialActivity extends BaseActivity implements View.OnClickListen
             int superstarCount = fanStar.superstarCount;
             // The cached star and the post can disagree, and the larger count wins in both
             // directions. A cache of 5 with a post of 3 sets the post to 5; a cache of 2 with a
-            // post of 4 raises the cache to 4.
+            // post of 4 raises the cache to 4. A post without its own count keeps the cache.
             if (superstarCount < currentCount) {
                 fanStar.superstarCount = currentCount;
                 u.a.a.d.d("getMySuperstar() - currentCount: " + currentCount + ", superstarCount: " + superstarCount,
                         new Object[0]);
-            } else if (superstarCount > currentCount) {
+            } else if (superstarCount > currentCount && this.post.getMe() != null) {
                 this.post.getMe().setBoosted(superstarCount);
                 u.a.a.d.d("getMySuperstar() - currentCount: " + currentCount + ", superstarCount: " + superstarCount,
                         new Object[0]);
@@ -845,7 +845,7 @@ public class TutorialActivity extends BaseActivity implements View.OnClickListen
         } else {
             ProgressDialog progressDialog = this.loadingDialog;
             // Clearing the reference makes the next show call build a fresh dialog.
-            if (progressDialog != null && progressDialog.isShowing()) {
+            if (progressDialog != null) {
                 this.loadingDialog.dismiss();
                 this.loadingDialog = null;
             }

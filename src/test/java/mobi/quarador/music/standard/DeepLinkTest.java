@@ -64,6 +64,7 @@ public class DeepLinkTest {
         assertEquals(PageType.REPLY_PAGE, AppUtils.parseDeepLink("esc://a049jalvarez/feed/12/comment/90").page);
         assertEquals(PageType.FANFEED_COMMENT_PAGE, AppUtils.parseDeepLink("esc://a049jalvarez/fanfeed/12/comment").page);
         assertEquals(PageType.SINGLE_PAGE, AppUtils.parseDeepLink("esc://a049jalvarez/feed/12").page);
+        assertEquals(PageType.SINGLE_PAGE, AppUtils.parseDeepLink("esc://a049jalvarez/feed/12?").page);
         DeepLinkBean bean = AppUtils.parseDeepLink("escapex://fanfeed/forum/artist/post/12?input=true");
         assertEquals(PageType.FANFEED_SINGLE_PAGE, bean.page);
         assertEquals("12", bean.elementId);
@@ -115,8 +116,13 @@ public class DeepLinkTest {
 
     @Test
     public void openNotzzOpensThePost() {
-        Intent i = started(start(view("esc://a049jalvarez?open=open_notzz&notzzid=12")).get(), FeedSingleActivity.class);
-        assertEquals(12, i.getLongExtra("postId", 0));
+        MainActivity activity = start(view("esc://a049jalvarez?open=open_notzz&notzzid=x")).get();
+        assertNull(started(activity, FeedSingleActivity.class));
+        DeepLinkSwitchEvent event = switchEvent("open_notzz", null);
+        event.queryPairs.put("notzzid", "12");
+        EventBus.getDefault().post(event);
+        TestSysApplication.waitFor(() -> true);
+        assertEquals(12, started(activity, FeedSingleActivity.class).getLongExtra("postId", 0));
     }
 
     @Test

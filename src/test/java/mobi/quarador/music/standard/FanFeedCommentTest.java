@@ -19,6 +19,13 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonArray;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import app.fab.FanFeedUtils;
+import app.main.core.ui.model.FanStar;
+
 import mobi.quarador.music.standard.application.SysApplication;
 import mobi.quarador.music.standard.application.TestSysApplication;
 import mobi.quarador.music.standard.mainView.viewHolder.FanFeedCommentHolder;
@@ -100,6 +107,24 @@ public class FanFeedCommentTest {
         assertEquals(3, comments().size());
         assertEquals(SysApplication.shortName, comments().get(2).getAsJsonObject().get("forumId").getAsString());
         assertEquals("", activity.etComment.getText().toString());
+    }
+
+    @Test
+    public void aTopFansCommentWithoutAnAuthorStillShows() {
+        comments().get(0).getAsJsonObject().remove("user");
+        open(2);
+        assertTrue(message(0).contains("first words"));
+        assertEquals("3", row(0).superstarCount.getText().toString());
+    }
+
+    @Test
+    public void fansWithEqualStarsAndTheSameNameKeepTheirOrder() {
+        FanStar first = new FanStar();
+        FanStar second = new FanStar();
+        first.nickName = second.nickName = "Fan";
+        List<FanStar> stars = new ArrayList<>(Arrays.asList(first, second));
+        FanFeedUtils.sortSuperstars(stars, false, true);
+        assertEquals(Arrays.asList(first, second), stars);
     }
 
     @Test

@@ -262,6 +262,12 @@ public class MainActivityTest {
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
         assertEquals("market://details?id=com.esc.android.golive", next(main).getDataString());
+        // With no store on the device, nothing opens and the app stays up.
+        Shadows.shadowOf(main.getApplication()).checkActivities(true);
+        live.performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertNull(next(main));
     }
 
     @Test

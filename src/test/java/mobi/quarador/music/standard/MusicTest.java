@@ -1,5 +1,6 @@
 package mobi.quarador.music.standard;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -14,6 +15,7 @@ import android.media.MediaMetadata;
 import android.media.session.MediaController;
 import android.media.session.MediaSession;
 import android.provider.MediaStore;
+import android.support.v4.media.MediaMetadataCompat;
 import android.support.v4.media.session.PlaybackStateCompat;
 import android.view.View;
 import android.widget.ExpandableListView;
@@ -29,6 +31,7 @@ import java.lang.reflect.Proxy;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 
+import app.fab.NotificationHelper;
 import lib.app.music.player.PlaylistView;
 import lib.app.music.player.adapter.PlaylistAdapter;
 import lib.app.music.player.library.PlaylistItem;
@@ -152,6 +155,15 @@ public class MusicTest {
         View page = main.getFragment(MainActivity.imagePageIndex).getView();
         assertEquals("Second song.wav", ((TextView) page.findViewById(R.id.tvPlayerTitle)).getText().toString());
         assertEquals(R.drawable.notzz_nav_pause, Shadows.shadowOf(((ImageView) page.findViewById(R.id.ivPlayerPlay)).getDrawable()).getCreatedFromResId());
+    }
+
+    @Test
+    public void aStateWithoutSkipsShowsOnlyItsOwnActionInTheCompactView() {
+        PlaybackStateCompat state = new PlaybackStateCompat.Builder().setActions(PlaybackStateCompat.ACTION_PLAY)
+                .setState(PlaybackStateCompat.STATE_PAUSED, 0, 1f).build();
+        Notification notification = NotificationHelper.instance.createNotification(new MediaMetadataCompat.Builder().build(), state, null);
+        assertEquals(1, notification.actions.length);
+        assertArrayEquals(new int[]{0}, notification.extras.getIntArray(Notification.EXTRA_COMPACT_ACTIONS));
     }
 
     @Test

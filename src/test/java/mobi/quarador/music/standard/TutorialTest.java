@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
+import java.lang.reflect.Field;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.locks.LockSupport;
 import java.util.function.BooleanSupplier;
@@ -17,6 +18,8 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonParser;
 import com.google.gson.JsonPrimitive;
 
+import app.main.core.ui.model.FanStar;
+import io.swagger.client.feed.model.FeedPost;
 import mobi.quarador.music.standard.application.SysApplication;
 import mobi.quarador.music.standard.application.TestSysApplication;
 import mobi.quarador.music.standard.mainView.NotzzFragment;
@@ -120,6 +123,17 @@ public class TutorialTest {
         TutorialCommentActivity done = Robolectric.buildActivity(TutorialCommentActivity.class, next).setup().get();
         assertTrue(((TextView) done.findViewById(R.id.tvComment)).getText().toString().contains("Hello artist"));
         assertEquals("1", ((TextView) done.findViewById(R.id.tvStars)).getText().toString());
+    }
+
+    @Test
+    public void cachedStarsStandForAPostWithoutItsOwnCount() throws Exception {
+        TutorialActivity tutorial = openCommentStep();
+        Field me = FeedPost.class.getDeclaredField("me");
+        me.setAccessible(true);
+        me.set(tutorial.post, null);
+        tutorial.mySuperstar = new FanStar();
+        tutorial.mySuperstar.superstarCount = 2;
+        assertEquals(2, tutorial.getMySuperstar().superstarCount);
     }
 
     @Test

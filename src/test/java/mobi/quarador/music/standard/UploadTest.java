@@ -135,6 +135,7 @@ public class UploadTest {
         TestSysApplication.waitFor(() -> dao.getAll().size() == 1 && vm().getUploadItem(1) != null);
         vm().updateUpload(upload(2, UploadData.Status.UPLOADING));
         TestSysApplication.waitFor(() -> dao.getAll().size() == 2 && vm().getUploadItem(2) != null);
+        assertEquals(2, vm().getUploadList().getValue().size());
         SysApplication.instance.updateDevice(false);
         waitUntilNoUploads();
     }

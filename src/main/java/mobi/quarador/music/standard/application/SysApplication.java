@@ -329,6 +329,11 @@ public class SysApplication extends Application implements GoogleApiClient.Conne
 
         // create a bitmap
         appBackground = BitmapFactory.decodeStream(inputStream, null, options);
+        try {
+            inputStream.close();
+        } catch (IOException e) {
+            u.a.a.d.a(e, "getBitmapFromLocal - IOException: ", new Object[0]);
+        }
 
         // Clear old native cache folders
         try {

@@ -347,11 +347,12 @@ public class FanFeedCommentHolder extends RecyclerView.ViewHolder {
             timeTextView.setVisibility(View.VISIBLE);
         }
 
+        // A comment without an author shows with the default avatar and no name.
         FanFeedUser user = comment.getUser();
-        long userId = user.getMemberAppProfileId();
+        long userId = user != null ? user.getMemberAppProfileId() : 0;
         ((h_2) b.c(context).a(FanFeedUtils.getAvatarUrlForUser(false,
-                userId, user.getUserIcon())).a(R.drawable.default_avatar)).a(iconImageView);
-        setSubIconVisible(FanFeedUtils.isPostLocked(user.getIsSuperfan(), userId));
+                userId, user != null ? user.getUserIcon() : null)).a(R.drawable.default_avatar)).a(iconImageView);
+        setSubIconVisible(user != null && FanFeedUtils.isPostLocked(user.getIsSuperfan(), userId));
 
         int rank = fanStar.rank;
         // For example, rank 3 is formatted into top_fan_rank. Zero or less hides the rank.
@@ -368,7 +369,7 @@ public class FanFeedCommentHolder extends RecyclerView.ViewHolder {
         // hidden.
         superstarLayout.setVisibility((userId == UserPrefs.instance.getUserId() || !ConfigManager.config.getFeed().isStarCountHidden()) ? View.VISIBLE : View.GONE);
 
-        String displayName = FanFeedUtils.getSelfDisplayName(false, userId, user.getDisplayName());
+        String displayName = FanFeedUtils.getSelfDisplayName(false, userId, user != null ? user.getDisplayName() : null);
         bindComment(userId, displayName, activity.getCommentEditText(), comment);
     }
 
@@ -573,6 +574,8 @@ public class FanFeedCommentHolder extends RecyclerView.ViewHolder {
                     if (!TextUtils.isEmpty(articonUrl)) {
                         ((h_2) b.c(context).a(AppHelper.resolveImagePath(articonUrl)).a(R.drawable.default_avatar)).a(replyArticonImageView);
                         replyArticonImageView.setVisibility(View.VISIBLE);
+                    } else {
+                        replyArticonImageView.setVisibility(View.GONE);
                     }
                     replyLayout.setVisibility(View.VISIBLE);
                 } else {
@@ -783,7 +786,7 @@ public class FanFeedCommentHolder extends RecyclerView.ViewHolder {
     /**
      * Creates one dialog and reuses it. It uses the current activity rather than the row's
      * context, and shows nothing if that activity is finishing. Hiding dismisses and drops the
-     * dialog only while it is showing.
+     * dialog, also one already closed with the back key, so the next show builds a new one.
      */
     public static void setProgressVisible(FanFeedCommentHolder holder, boolean visible) {
         if (visible) {
@@ -795,7 +798,7 @@ public class FanFeedCommentHolder extends RecyclerView.ViewHolder {
                 holder.progressDialog.setCanceledOnTouchOutside(false);
                 AppHelper.showSafely(holder.progressDialog);
             }
-        } else if (holder.progressDialog != null && holder.progressDialog.isShowing()) {
+        } else if (holder.progressDialog != null) {
             holder.progressDialog.dismiss();
             holder.progressDialog = null;
         }

@@ -1193,7 +1193,7 @@ public class FanFeedHolder extends RecyclerView.ViewHolder implements ViewHolder
                 AppHelper.showSafely(progressDialog);
             }
         } else {
-            if (progressDialog != null && progressDialog.isShowing()) {
+            if (progressDialog != null) {
                 progressDialog.dismiss();
                 progressDialog = null;
             }
