@@ -135,10 +135,6 @@ public class NotificationHelper {
         notificationBuilder = new h_2(SysApplication.appContext,SysApplication.appContext.getString(R.string.musicChannelNotify));
         h.r.w.a mediaStyle = new h.r.w.a();
         mediaStyle.f = token;
-        // One compact index for each action added below: play or pause, and previous and next
-        // only where the playback state advertises them.
-        mediaStyle.e = Arrays.copyOf(new int[]{0,1,2}, 1 + Long.bitCount(playbackState.getActions()
-                & (PlaybackStateCompat.ACTION_SKIP_TO_PREVIOUS | PlaybackStateCompat.ACTION_SKIP_TO_NEXT)));
         mediaStyle.g = MediaButtonReceiver.buildMediaButtonPendingIntent(
                 SysApplication.appContext,
                 PlaybackStateCompat.ACTION_STOP
@@ -192,6 +188,9 @@ public class NotificationHelper {
         if ((playbackState.getActions() & PlaybackStateCompat.ACTION_SKIP_TO_NEXT) != 0) {
             notificationBuilder.b.add(nextAction);
         }
+        // The compact view shows every action added, one to three. The style is read only when the
+        // notification is built, so it takes these indices.
+        mediaStyle.e = Arrays.copyOf(new int[]{0,1,2}, notificationBuilder.b.size());
 
         return notificationBuilder;
     }
