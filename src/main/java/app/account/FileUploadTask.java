@@ -8,6 +8,7 @@ import quarador.android.a049jalvarez.R;
 import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.IOException;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
@@ -38,6 +39,9 @@ public class FileUploadTask extends AsyncTask<Void, Integer, Boolean> {
 
     @Override
     public Boolean doInBackground(Void... voids) {
+        HttpURLConnection urlConnection = null;
+        DataOutputStream outputStream = null;
+        FileInputStream fileInputStream = null;
         try {
             if (file == null || !file.exists()) {
                 u.a.a.d.a("lost file", new Object[0]);
@@ -50,7 +54,7 @@ public class FileUploadTask extends AsyncTask<Void, Integer, Boolean> {
                     URL url = new URL(this.url);
 
                     u.a.a.d.a("FileUploadTask - fileTotalSize:"+fileTotalSize+", url: "+url, new Object[0]);
-                    HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
+                    urlConnection = (HttpURLConnection) url.openConnection();
                     urlConnection.setRequestProperty("Connection", "close");
                     urlConnection.setDoOutput(true);
                     urlConnection.setDoInput(true);
@@ -59,8 +63,8 @@ public class FileUploadTask extends AsyncTask<Void, Integer, Boolean> {
                     // than buffered in full. The bytes written must match this length.
                     urlConnection.setFixedLengthStreamingMode((int)fileTotalSize);
 
-                    DataOutputStream outputStream = new DataOutputStream(urlConnection.getOutputStream());
-                    FileInputStream fileInputStream = new FileInputStream(file);
+                    outputStream = new DataOutputStream(urlConnection.getOutputStream());
+                    fileInputStream = new FileInputStream(file);
 
                     int bufferSize;
                     byte[] buffer = new byte[maxBufferSize];
@@ -97,6 +101,13 @@ public class FileUploadTask extends AsyncTask<Void, Integer, Boolean> {
         } catch (Exception e) {
             u.a.a.d.a(e, "FileUploadTask - Exception e = ", new Object[0]);
             return false;
+        } finally {
+            try {
+                if (fileInputStream != null) fileInputStream.close();
+                if (outputStream != null) outputStream.close();
+            } catch (IOException ignored) {
+            }
+            if (urlConnection != null) urlConnection.disconnect();
         }
     }
 
