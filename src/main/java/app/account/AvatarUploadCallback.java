@@ -6,6 +6,7 @@ import app.api.ApiError;
 import java.io.File;
 
 import mobi.quarador.music.standard.util.account.EnterUserNameActivtiy;
+import timber.log.Timber;
 
 public class AvatarUploadCallback implements ApiCallback {
     public final EnterUserNameActivtiy activity;
@@ -22,7 +23,7 @@ public class AvatarUploadCallback implements ApiCallback {
      */
     @Override
     public void onSuccess(Object o) {
-        u.a.a.d.a("upload - getAvatarUploadUrl onSuccess o = %s", new Object[]{o});
+        Timber.d("upload - getAvatarUploadUrl onSuccess o = %s", o);
         String url = String.valueOf(o);
         EnterUserNameActivtiy.uploadAvatar(activity, file, url);
         activity.uploading = false;
@@ -30,7 +31,7 @@ public class AvatarUploadCallback implements ApiCallback {
 
     @Override
     public void onFailure(Object o) {
-        u.a.a.d.a("getAvatarUploadLink - onFail o = %s", new Object[]{o});
+        Timber.d("getAvatarUploadLink - onFail o = %s", o);
         // The failure object must be an ApiError. Any other type throws here.
         String tip = "Fail, " + ((ApiError) o).message;
         EnterUserNameActivtiy.showMessage(activity, tip);

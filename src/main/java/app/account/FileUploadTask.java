@@ -13,6 +13,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 
 import mobi.quarador.music.standard.application.SysApplication;
+import timber.log.Timber;
 
 /**
  * Uploads one file as the raw body of an HTTP PUT. Percent progress and the final result are
@@ -44,7 +45,7 @@ public class FileUploadTask extends AsyncTask<Void, Integer, Boolean> {
         FileInputStream fileInputStream = null;
         try {
             if (file == null || !file.exists()) {
-                u.a.a.d.a("lost file", new Object[0]);
+                Timber.d("lost file");
                 return false;
             } else {
                 if (!TextUtils.isEmpty(url)) {
@@ -53,7 +54,7 @@ public class FileUploadTask extends AsyncTask<Void, Integer, Boolean> {
                     long fileTotalSize = file.length();
                     URL url = new URL(this.url);
 
-                    u.a.a.d.a("FileUploadTask - fileTotalSize:"+fileTotalSize+", url: "+url, new Object[0]);
+                    Timber.d("FileUploadTask - fileTotalSize:"+fileTotalSize+", url: "+url);
                     urlConnection = (HttpURLConnection) url.openConnection();
                     urlConnection.setRequestProperty("Connection", "close");
                     urlConnection.setDoOutput(true);
@@ -91,15 +92,15 @@ public class FileUploadTask extends AsyncTask<Void, Integer, Boolean> {
                     // Progress is set to 100 even when the loop published nothing, as with an
                     // empty file.
                     publishProgress(100);
-                    u.a.a.d.a("FileUploadTask - response code "+responseCode+", responseMsg: "+responseMessage, new Object[0]);
+                    Timber.d("FileUploadTask - response code "+responseCode+", responseMsg: "+responseMessage);
                     return responseCode == 200;
                 } else {
-                    u.a.a.d.a("FileUploadTask - mTargetURL is empty", new Object[0]);
+                    Timber.d("FileUploadTask - mTargetURL is empty");
                     return false;
                 }
             }
         } catch (Exception e) {
-            u.a.a.d.a(e, "FileUploadTask - Exception e = ", new Object[0]);
+            Timber.d(e, "FileUploadTask - Exception e = ");
             return false;
         } finally {
             try {

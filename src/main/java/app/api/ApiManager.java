@@ -23,8 +23,7 @@ import mobi.quarador.music.standard.application.SysApplication;
 
 import org.json.JSONObject;
 
-import u.a.a;
-
+import timber.log.Timber;
 /**
  * Process-wide holder of the API services. Each service is created on first use through its getter
  * and then reused, so callers share one client per service.
@@ -182,17 +181,17 @@ public class ApiManager {
         return TextUtils.isEmpty(accountTicket) ? "" : accountTicket;
     }
     public void onCreateServiceTicketError(Object failure) {
-        a.d.a("Membership_createServiceTicketError - " + failure, new Object[0]);
+        Timber.d("Membership_createServiceTicketError - " + failure);
         getMembershipService().onCreateServiceTicketError(failure);
     }
 
     public void createServiceTicket(final ApiCallback callback) {
-        a.d.a("Membership_createServiceTicket", new Object[0]);
+        Timber.d("Membership_createServiceTicket");
         getMembershipService().createServiceTicket(callback);
     }
 
     public void createServiceTicketSuccess() {
-        a.d.a("Membership_createServiceTicketSuccess", new Object[0]);
+        Timber.d("Membership_createServiceTicketSuccess");
         getMembershipService().createServiceTicketSuccess();
     }
 
@@ -200,7 +199,7 @@ public class ApiManager {
      * A null or empty value comes back as "" rather than null.
      */
     public String getOldAccount() {
-        a.d.a("Membership_getOldAccount", new Object[0]);
+        Timber.d("Membership_getOldAccount");
         String oldAccount = getMembershipService().oldAccount;
         return TextUtils.isEmpty(oldAccount) ? "" : oldAccount;
     }
@@ -212,7 +211,7 @@ public class ApiManager {
     public void saveOldAccountToPref(String account) {
         MembershipService membershipService = getMembershipService();
         membershipService.oldAccount = account;
-        a.d.a("saveOldAccountToPref - oldAccount: " + membershipService.oldAccount + ", account: " + account, new Object[0]);
+        Timber.d("saveOldAccountToPref - oldAccount: " + membershipService.oldAccount + ", account: " + account);
 
         // Save to preference as well
         SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(SysApplication.appContext);
@@ -232,7 +231,7 @@ public class ApiManager {
             public void onSuccess(final Object success) {
                 if (success instanceof MembershipGetUserResponse) {
                     MembershipUser user = ((MembershipGetUserResponse)success).getData();
-                    a.d.a("getUserProfile.onSuccess: " + user, new Object[0]);
+                    Timber.d("getUserProfile.onSuccess: " + user);
 
                     // Save the user's id to preferences
                     long userId = user.getUserId();
@@ -408,7 +407,7 @@ public class ApiManager {
     }
 
     public void getAvatarUploadUrl(final ApiCallback callback) {
-        a.d.a("Membership_getAvatarUploadUrl", new Object[0]);
+        Timber.d("Membership_getAvatarUploadUrl");
         getMembershipService().getAvatarUploadUrl(callback);
     }
 

@@ -11,6 +11,7 @@ import mobi.quarador.music.standard.MainActivity;
 import mobi.quarador.music.standard.application.SysApplication;
 
 import retrofit2.Retrofit;
+import timber.log.Timber;
 
 /**
  * Wraps the device API on a Retrofit client that carries the current client ticket. refreshClient
@@ -27,7 +28,7 @@ public class DeviceService extends BaseService {
     @Override
     public void refreshClient() {
         String token = ApiManager.getInstance().getClientTicket();
-        u.a.a.d.d("setClientTicket", new Object[0]);
+        Timber.v("setClientTicket");
 
         retrofit = new Retrofit.Builder()
                 .baseUrl(String.format("%s/device/v1/", AppHelper.getApiBaseUrl()))
@@ -47,7 +48,7 @@ public class DeviceService extends BaseService {
                 .deviceName(SysApplication.instance.getDeviceName())
                 .osVersion(Build.VERSION.RELEASE)
                 .deviceUuid(SysApplication.instance.getAppInstanceId());
-        u.a.a.d.a("createDevice: " + data, new Object[0]);
+        Timber.d("createDevice: " + data);
         execute(callback, new DataRequest() {
             @Override
             public Object req() throws Exception {

@@ -12,8 +12,7 @@ import io.swagger.client.forum.model.ForumGetConfigResponse;
 
 import mobi.quarador.music.standard.application.SysApplication;
 
-import u.a.a;
-
+import timber.log.Timber;
 /**
  * Stores the cloud config's mandatory and optional versions as numbers in the default preferences.
  * The ApiManager argument is not used.
@@ -33,12 +32,12 @@ public class ForumConfigCallback implements ApiCallback {
                 CloudConfig cloudConfig = new Gson().fromJson(configObject, CloudConfig.class);
                 // Dots are removed before parsing. For example, "2.3.1" is stored as 231.
                 long mandatoryVersion = Long.parseLong(cloudConfig.getSettings().getVersionInfo().getMandatoryVersion().replace(".", ""));
-                a.d.a("setOaMandatoryVersion: " + mandatoryVersion, new Object[0]);
+                Timber.d("setOaMandatoryVersion: " + mandatoryVersion);
                 PreferenceManager.getDefaultSharedPreferences(SysApplication.appContext).edit().putLong("mandatoryVersion", mandatoryVersion).commit();
                 // This runs only if the mandatory version was parsed and stored. If that step
                 // throws, the optional version is not written either.
                 long optionVersion = Long.parseLong(cloudConfig.getSettings().getVersionInfo().getOptionVersion().replace(".", ""));
-                a.d.a("setOaOptionVersion: " + optionVersion, new Object[0]);
+                Timber.d("setOaOptionVersion: " + optionVersion);
                 PreferenceManager.getDefaultSharedPreferences(SysApplication.appContext).edit().putLong("optionVersion", optionVersion).commit();
             } catch (Exception e) {
                 // Ignore

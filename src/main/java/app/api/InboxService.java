@@ -7,6 +7,7 @@ import io.swagger.client.inbox.api.InboxChannelApi;
 import mobi.quarador.music.standard.application.SysApplication;
 
 import retrofit2.Retrofit;
+import timber.log.Timber;
 
 /**
  * Wraps the inbox API on a Retrofit client that carries the current client ticket.
@@ -24,7 +25,7 @@ public class InboxService extends BaseService {
         // Gets the ticket through ApiManager's membership service, creating that service if
         // needed.
         String token = ApiManager.getInstance().getClientTicket();
-        u.a.a.d.d("setClientTicket", new Object[0]);
+        Timber.v("setClientTicket");
 
         retrofit = new Retrofit.Builder()
                 .baseUrl(String.format("%s/inbox/v1/", AppHelper.getApiBaseUrl()))
@@ -37,7 +38,7 @@ public class InboxService extends BaseService {
     }
 
     public void getRTMChannels(final ApiCallback callback) {
-        u.a.a.d.a("getRTMChannels", new Object[0]);
+        Timber.d("getRTMChannels");
         execute(callback, new DataRequest() {
             @Override
             public Object req() throws Exception {

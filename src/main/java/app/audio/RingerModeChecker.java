@@ -2,6 +2,7 @@ package app.audio;
 
 import android.content.Context;
 import android.media.AudioManager;
+import timber.log.Timber;
 
 public class RingerModeChecker {
     public static RingerModeChecker instance = new RingerModeChecker();
@@ -18,7 +19,7 @@ public class RingerModeChecker {
         } else if (ringerMode == AudioManager.RINGER_MODE_VIBRATE) {
             isSilentOrVibrate = true;
         }
-        u.a.a.d.d("isSilentOrVibrate boolean = " + isSilentOrVibrate, new Object[0]);
+        Timber.v("isSilentOrVibrate boolean = " + isSilentOrVibrate);
         return isSilentOrVibrate;
     }
 }

@@ -12,8 +12,7 @@ import app.net.ApiResponseCallback;
 
 import mobi.quarador.music.standard.application.SysApplication;
 
-import u.a.a;
-
+import timber.log.Timber;
 /**
  * Uses app.platformId as a count of started but not yet stopped activities to detect when the app
  * moves to the foreground or background.
@@ -45,7 +44,7 @@ public class ActivityLifecycleTracker implements Application.ActivityLifecycleCa
                 final String userUrl = AppHelper.getApiBaseUrl() + "/activity/activity/v1/memberAppProfiles/" + userId + "/foreground";
 
                 String message = k.b.b.a.a.d("URL: ", userUrl);
-                a.d.a(message, new Object[0]);
+                Timber.d(message);
 
                 // The request is enqueued asynchronously and its result goes to
                 // ApiResponseCallback.
@@ -62,7 +61,7 @@ public class ActivityLifecycleTracker implements Application.ActivityLifecycleCa
 
     @Override
     public void onActivityResumed(Activity activity) {
-        a.d.a("ActivityLifeCycle - onActivityResumed - activity: " + activity, new Object[0]);
+        Timber.d("ActivityLifeCycle - onActivityResumed - activity: " + activity);
         // Only set here. Pause and destroy leave it pointing at the last resumed activity.
         app.currentActivity = activity;
     }
@@ -70,7 +69,7 @@ public class ActivityLifecycleTracker implements Application.ActivityLifecycleCa
 
     @Override
     public void onActivityPaused(Activity activity) {
-        a.d.a("ActivityLifeCycle - onActivityPaused - activity: " + activity, new Object[0]);
+        Timber.d("ActivityLifeCycle - onActivityPaused - activity: " + activity);
     }
 
     @Override
@@ -89,6 +88,6 @@ public class ActivityLifecycleTracker implements Application.ActivityLifecycleCa
 
     @Override
     public void onActivityDestroyed(Activity activity) {
-        a.d.a("ActivityLifeCycle - onActivityDestroyed - activity: " + activity, new Object[0]);
+        Timber.d("ActivityLifeCycle - onActivityDestroyed - activity: " + activity);
     }
 }

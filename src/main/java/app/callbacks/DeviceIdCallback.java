@@ -8,6 +8,7 @@ import app.api.BaseApiCallback;
 import io.swagger.client.device.model.DeviceCreateOrUpdateOwnDeviceResponse;
 
 import mobi.quarador.music.standard.application.SysApplication;
+import timber.log.Timber;
 
 public class DeviceIdCallback extends BaseApiCallback {
 
@@ -29,7 +30,7 @@ public class DeviceIdCallback extends BaseApiCallback {
             long id = response.getData().getDeviceId();
 
             String message = k.b.b.a.a.a("setDeviceId: ", id);
-            u.a.a.d.a(message, new Object[0]);
+            Timber.d(message);
 
             SharedPreferences.Editor edit = PreferenceManager.getDefaultSharedPreferences(app).edit();
             // commit() writes synchronously on the calling thread, so the id is persisted before

@@ -5,18 +5,18 @@ import android.util.Log;
 import n.o.c.h_2;
 import n.s.f;
 
-import u.a.a;
+import timber.log.Timber;
 
-public final class LogcatTree extends a.b {
+public final class LogcatTree extends Timber.Tree {
     @Override
-    public boolean a(String tag, int priority) {
+    protected boolean isLoggable(String tag, int priority) {
         // Errors (6) and asserts (7) are always logged. Other priorities are logged only in debug
         // mode.
         return priority == 6 || priority == 7 || AppHelper.isDebugMode();
     }
 
     @Override
-    public void a(int priority, String tag, String message, Throwable t) {
+    protected void log(int priority, String tag, String message, Throwable t) {
         // A null message is not accepted, and this path always ends in an exception.
         if (message == null) {
             h_2.a("message");

@@ -13,8 +13,7 @@ import io.swagger.client.ApiException;
 
 import mobi.quarador.music.standard.application.SysApplication;
 
-import u.a.a;
-
+import timber.log.Timber;
 /**
  * Handles the result of lifting a post's constraint. requestCode is logged as the credit type.
  */
@@ -35,7 +34,7 @@ public class PostCallback implements ApiCallback {
     @Override
     public void onFailure(Object error) {
 
-        a.d.b("Feed_unconstraintPost - onError", new Object[0]);
+        Timber.e("Feed_unconstraintPost - onError");
 
         // The loading dialog reference is cleared on both outcomes. Errors that are not
         // ApiException show nothing to the user.
@@ -49,7 +48,7 @@ public class PostCallback implements ApiCallback {
     @Override
     public void onSuccess(Object resObj) {
 
-        a.d.a("Feed_unconstraintPost - onSuccess", new Object[0]);
+        Timber.d("Feed_unconstraintPost - onSuccess");
 
         // The local post changes only after the server succeeds, and is then saved through the
         // data manager.

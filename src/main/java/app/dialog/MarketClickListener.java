@@ -4,6 +4,7 @@ import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
+import timber.log.Timber;
 
 public class MarketClickListener implements DialogInterface.OnClickListener {
     public final StoreDialogHelper owner;
@@ -24,7 +25,7 @@ public class MarketClickListener implements DialogInterface.OnClickListener {
         try {
             this.owner.context.startActivity(intent);
         } catch (ActivityNotFoundException e) {
-            u.a.a.d.a(e, "MarketClickListener - no app store");
+            Timber.d(e, "MarketClickListener - no app store");
         }
     }
 }

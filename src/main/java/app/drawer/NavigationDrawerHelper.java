@@ -52,6 +52,7 @@ import mobi.quarador.music.standard.history.HistoryActivity;
 import mobi.quarador.music.standard.subscribe.SubscribeActivity;
 import mobi.quarador.music.standard.subscribe.SubscribeGoDealsActivity;
 import mobi.quarador.music.standard.util.extendobject.CustomTypefaceSpan;
+import timber.log.Timber;
 
 /**
  * Sets up an activity's navigation drawer: the header avatar and name, menu styling, item
@@ -153,7 +154,7 @@ public class NavigationDrawerHelper {
         // only build an intent, which is started after the switch; the others start their screen
         // directly.
         navigationView.setNavigationItemSelectedListener(menuItem -> {
-            u.a.a.d.a("selectDrawerItem: "+ menuItem, new Object[0]);
+            Timber.d("selectDrawerItem: "+ menuItem);
             Intent intent = null;
             switch (menuItem.getItemId()) {
                 case R.id.menu_fanboard: {

@@ -68,6 +68,7 @@ import n.s.f;
 import org.joda.time.IllegalFieldValueException;
 
 import r.j0.b;
+import timber.log.Timber;
 
 public class AppUtils {
     public static void setAge(Context app, String data) {
@@ -90,7 +91,7 @@ public class AppUtils {
             Double temp = Double.valueOf(str);
             data = temp.longValue();
         } catch (Exception e) {
-            u.a.a.d.e("getLong - Exception: ", new Object[]{e});
+            Timber.w("getLong - Exception: ", e);
         }
 
         return data;
@@ -110,7 +111,7 @@ public class AppUtils {
     }
 
     public static void setChangeAlias(Context app, String data) {
-        u.a.a.d.a("setChangeIcon: " + data, new Object[0]);
+        Timber.d("setChangeIcon: " + data);
         PreferenceManager.getDefaultSharedPreferences(app).edit().putString("changeAlias", data).commit();
     }
 
@@ -139,7 +140,7 @@ public class AppUtils {
     }
 
     public static void setForumId(Context app, String data) {
-        u.a.a.d.a("setForumId: " + data, new Object[0]);
+        Timber.d("setForumId: " + data);
         PreferenceManager.getDefaultSharedPreferences(app).edit().putString("forumId", data).commit();
     }
 
@@ -197,7 +198,7 @@ public class AppUtils {
         DeepLinkBean bean = null;
         if (!TextUtils.isEmpty(str) && str.startsWith("esc://" + SysApplication.shortName + "/")) {
             if (arr != null) {
-                u.a.a.d.a("parseEscData(): " + Arrays.toString(arr), new Object[0]);
+                Timber.d("parseEscData(): " + Arrays.toString(arr));
                 bean = new DeepLinkBean();
                 int len = arr.length;
                 switch (len > 7 ? 7 : len - 1) {
@@ -222,7 +223,7 @@ public class AppUtils {
             }
         } else if (!TextUtils.isEmpty(str) && str.startsWith("escapex://")) {
             if (arr != null) {
-                u.a.a.d.a("parseEscapexData(): " + Arrays.toString(arr), new Object[0]);
+                Timber.d("parseEscapexData(): " + Arrays.toString(arr));
                 bean = new DeepLinkBean();
                 int len = arr.length;
                 switch (len > 9 ? 9 : len - 1) {
@@ -262,7 +263,7 @@ public class AppUtils {
 
         bean.extra = str;
         for (Map.Entry<String, String> entry : map.entrySet()) {
-            u.a.a.d.a("key = " + entry.getKey() + ", value = " + entry.getValue(), new Object[0]);
+            Timber.d("key = " + entry.getKey() + ", value = " + entry.getValue());
             // Only "input=true" sets keyboard; other keys and values have no effect.
             if (entry.getKey().equals("input") && "true".equals(entry.getValue())) {
                 bean.keyboard = true;
@@ -318,7 +319,7 @@ public class AppUtils {
                     break;
             }
 
-            u.a.a.d.a("page: " + page, new Object[0]);
+            Timber.d("page: " + page);
             bean.page = page;
         }
         return bean;
@@ -578,12 +579,12 @@ public class AppUtils {
 
         // Step 1: wrap every macro placeholder in split markers.
         String parseMsg = new String(text);
-        u.a.a.d.d("----------[Parse MacroArguments]----------", new Object[0]);
-        u.a.a.d.d("Origin parseMsg = " + parseMsg, new Object[0]);
+        Timber.v("----------[Parse MacroArguments]----------");
+        Timber.v("Origin parseMsg = " + parseMsg);
 
         String totalRegex = "";
         for (String key : macroArguments.keySet()) {
-            u.a.a.d.a("macro ==> key = " + key + ", value = " + macroArguments.get(key), new Object[0]);
+            Timber.d("macro ==> key = " + key + ", value = " + macroArguments.get(key));
             // Keys go into the pattern unescaped, so they must not contain regex metacharacters.
             String theRegex = "\\$\\{" + key + "\\}";
             // The escaped pattern doubles as replacement text, where "\$", "\{" and "\}" produce
@@ -598,13 +599,13 @@ public class AppUtils {
             }
         }
 
-        u.a.a.d.d("totalRegex = " + totalRegex, new Object[0]);
+        Timber.v("totalRegex = " + totalRegex);
 
         // Step 2: split at the markers and style each part.
-        u.a.a.d.d("Final parseMsg = " + parseMsg, new Object[0]);
+        Timber.v("Final parseMsg = " + parseMsg);
         // Text that already contains "<parseMacroX>" is split there as well.
         String[] splitArray = parseMsg.split("<parseMacroX>");
-        u.a.a.d.d("splitMsg = " + Arrays.toString(splitArray), new Object[0]);
+        Timber.v("splitMsg = " + Arrays.toString(splitArray));
         for (int count = 0; count < splitArray.length; ++count) {
             String theValue = splitArray[count];
             if (theValue.isEmpty()) continue;
@@ -808,7 +809,7 @@ public class AppUtils {
     }
 
     public static void setPreferenceString(Context app, String key, String data) {
-        u.a.a.d.a("setOaImage: " + data, new Object[0]);
+        Timber.d("setOaImage: " + data);
         PreferenceManager.getDefaultSharedPreferences(app).edit().putString(key, data).commit();
     }
 
@@ -955,7 +956,7 @@ public class AppUtils {
     }
 
     public static void dispatchPageWithExtra(Context context, DeepLinkBean bean, ExtraParams extra) {
-        u.a.a.d.a("dispatchPage(): " + bean + ", extraMap: " + extra, new Object[0]);
+        Timber.d("dispatchPage(): " + bean + ", extraMap: " + extra);
 
         boolean isInput = bean.keyboard;
         // Missing or unparseable ids become 0. Every branch that needs an id does nothing unless
@@ -1002,7 +1003,7 @@ public class AppUtils {
             }
             case 5: {
                 if (elementId > 0) {
-                    u.a.a.d.a("openFanFeedSinglePage fanFeedId: " + elementId, new Object[0]);
+                    Timber.d("openFanFeedSinglePage fanFeedId: " + elementId);
                     if (AppHelper.isNull((Object) context, "Context")) {
                         break;
                     }

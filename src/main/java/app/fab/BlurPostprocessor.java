@@ -13,6 +13,7 @@ import com.facebook.imagepipeline.nativecode.NativeBlurFilter;
 import com.facebook.imagepipeline.request.BasePostprocessor;
 
 import mobi.quarador.music.standard.application.SysApplication;
+import timber.log.Timber;
 
 public class BlurPostprocessor extends BasePostprocessor {
     public boolean blurEnabled;
@@ -32,7 +33,7 @@ public class BlurPostprocessor extends BasePostprocessor {
 
     @Override
     public CloseableReference<Bitmap> process(Bitmap sourceBitmap, PlatformBitmapFactory bitmapFactory) {
-        u.a.a.d.a("StartInProgress", new Object[0]);
+        Timber.d("StartInProgress");
         int textureSize = SysApplication.instance.getMaxTextureSize();
         // Caps height at the GL texture size and keeps the aspect ratio. A 2000x4000 source with a
         // 2048 limit gives 1024x2048; width alone is never capped.
@@ -49,7 +50,7 @@ public class BlurPostprocessor extends BasePostprocessor {
                 canvas.drawColor(0x4D000000);
             }
 
-            u.a.a.d.a("EndInProgress", new Object[0]);
+            Timber.d("EndInProgress");
             // The caller gets its own clone, and finally closes only this method's reference, so
             // the bitmap lives on through the caller's copy.
             return CloseableReference.cloneOrNull(bitmapRef);

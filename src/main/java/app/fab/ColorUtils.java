@@ -14,6 +14,7 @@ import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import quarador.android.a049jalvarez.R;
 
 import mobi.quarador.music.standard.application.SysApplication;
+import timber.log.Timber;
 
 public class ColorUtils {
     public static int getColor(int itemColor) {
@@ -26,7 +27,7 @@ public class ColorUtils {
         // Runs once, on first use of the class, so SysApplication.instance must exist by then.
         // Later changes to main_color are never picked up.
         int yiq = getContrastYIQ(getColor(R.color.main_color));
-        u.a.a.d.a("getContrastYIQ: " + yiq, new Object[0]);
+        Timber.d("getContrastYIQ: " + yiq);
         contrastColor = getColor(yiq >= 205 ? android.R.color.black : android.R.color.white);
     }
 

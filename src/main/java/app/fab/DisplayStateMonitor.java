@@ -9,6 +9,7 @@ import app.player.core.ui.lifecycle.BackgroundHandler;
 
 import mobi.quarador.music.standard.MainActivity;
 import mobi.quarador.music.standard.application.SysApplication;
+import timber.log.Timber;
 
 /**
  * attachContext and then reset must run before checkForeground, which reads both context and app.
@@ -42,7 +43,7 @@ public class DisplayStateMonitor {
         // A display being on only counts as foreground while an activity is visible.
         isForeground = isForeground && visibleCount != 0;
 
-        u.a.a.d.a("isForeground: " + isForeground + ", lastState: " + lastForeground, new Object[0]);
+        Timber.d("isForeground: " + isForeground + ", lastState: " + lastForeground);
 
         // Acts only on a change. Every change calls HelperUtil.clear when the fan feed is shown
         // and the network is up. A change to background also resets the last page index and
@@ -66,7 +67,7 @@ public class DisplayStateMonitor {
      * Setting true makes the next check that finds background run the background handling.
      */
     public void resetLastState() {
-        u.a.a.d.a("resetLastState", new Object[0]);
+        Timber.d("resetLastState");
 
         // Mark as currently in foreground.
         lastForeground = true;
@@ -87,7 +88,7 @@ public class DisplayStateMonitor {
     public void reset() {
         SysApplication.instance.onAppReady();
         app = (SysApplication)context.getApplicationContext();
-        u.a.a.d.a("resetLastState", new Object[0]);
+        Timber.d("resetLastState");
         // Mark as currently in foreground.
         lastForeground = true;
         visibleCount = 0;

@@ -28,6 +28,7 @@ import java.util.Arrays;
 
 import mobi.quarador.music.standard.MainActivity;
 import mobi.quarador.music.standard.application.SysApplication;
+import timber.log.Timber;
 
 /**
  * Encapsulates the building and updating of the media style notification.
@@ -123,7 +124,7 @@ public class NotificationHelper {
             MediaSessionCompat.Token token,
             boolean isPlaying,
             MediaDescriptionCompat description) {
-        u.a.a.d.a("showNotification", new Object[0]);
+        Timber.d("showNotification");
         // Nothing is built while music is restricted. In the official app, nothing is built until a
         // forum id and its legacy dynamic config both exist. updateNotification repeats this
         // check, so keep the two in step.
@@ -196,7 +197,7 @@ public class NotificationHelper {
     }
 
     public void updateNotification() {
-        u.a.a.d.a("showNotification", new Object[0]);
+        Timber.d("showNotification");
 
         // Nothing is posted before the first build or after cancelNotification, since both leave
         // the builder null.

@@ -22,6 +22,7 @@ import mobi.quarador.music.standard.architecture.room.UploadDataDB;
 
 import n.k.i_2;
 import n.o.c.h_2;
+import timber.log.Timber;
 
 /**
  * Keeps the in-memory upload list, keyed by adapter id. Database writes for it run on separate
@@ -140,7 +141,7 @@ public final class UploadStatusViewModel extends h.p.a {
                     params.setStatus(PostStatus.cancel);
                     params.setReason(CancelReason.logout);
                     analytics.logEvent("FanPreviewPostStatus", params);
-                    u.a.a.d.a("Remove fanfeed upload item: " + item.adapter, new Object[0]);
+                    Timber.d("Remove fanfeed upload item: " + item.adapter);
                 }
                 ((ArrayList) oldlist).clear();
                 uploadList.a((List<UploadData>) oldlist);
@@ -183,7 +184,7 @@ public final class UploadStatusViewModel extends h.p.a {
                             }
                         })).start();
 
-                        u.a.a.d.a("Remove fanfeed upload item: " + item.adapter, new Object[0]);
+                        Timber.d("Remove fanfeed upload item: " + item.adapter);
                         break;
                     }
 

@@ -50,7 +50,7 @@ public class LogcatTreeTest {
         setDebug(false);
         String a = repeat('a', 3000);
         String b = repeat('b', 9000);
-        u.a.a.d.b(a + "\n" + b + "\nend", new Object[0]);
+        Timber.e(a + "\n" + b + "\nend");
         assertEquals(Arrays.asList("6:" + a, "6:" + b.substring(0, 4000), "6:" + b.substring(4000, 8000),
                 "6:" + b.substring(8000), "6:end"), logged());
     }
@@ -58,17 +58,17 @@ public class LogcatTreeTest {
     @Test
     public void errorsAndAssertsAlwaysOtherLevelsOnlyInDebugMode() {
         setDebug(false);
-        u.a.a.d.a("debug", new Object[0]);
-        u.a.a.d.c("info", new Object[0]);
-        u.a.a.d.e("warn", new Object[0]);
-        u.a.a.d.b("error", new Object[0]);
+        Timber.d("debug");
+        Timber.i("info");
+        Timber.w("warn");
+        Timber.e("error");
         Timber.wtf("assert");
         assertEquals(Arrays.asList(Log.ERROR + ":error", Log.ASSERT + ":assert"), logged());
 
         ShadowLog.clear();
         setDebug(true);
-        u.a.a.d.a("debug", new Object[0]);
-        u.a.a.d.d("verbose", new Object[0]);
+        Timber.d("debug");
+        Timber.v("verbose");
         assertEquals(Arrays.asList(Log.DEBUG + ":debug", Log.VERBOSE + ":verbose"), logged());
     }
 }

@@ -47,8 +47,7 @@ import k.d.a.q.f
 import mobi.quarador.music.standard.application.SysApplication
 import mobi.quarador.music.standard.util.extendobject.TypefaceTextView
 
-import u.a.a
-
+import timber.log.Timber
 /**
  * Holds state for every card bound through this object, so maxTextLength is shared across cards
  * and is not per view.
@@ -252,7 +251,7 @@ object FeedItemBinder {
             return
         }
 
-        a.d.d("showVideoThumbnail - url: " + videoThumbnailUrl + ", id: " + notzzBean.postId)
+        Timber.v("showVideoThumbnail - url: " + videoThumbnailUrl + ", id: " + notzzBean.postId)
         videoThumbnail.visibility = View.VISIBLE
         videoProgressBar.visibility = View.VISIBLE
 
@@ -274,7 +273,7 @@ object FeedItemBinder {
         } catch (e: Exception) {
             // Load setup failures are only logged, and the spinner set visible above is left as it
             // is.
-            a.d.b("showVideoThumbnail Exception:" + e)
+            Timber.e("showVideoThumbnail Exception:" + e)
         }
 
     }
@@ -360,7 +359,7 @@ object FeedItemBinder {
 
         val mainLayoutListener = MainImageListener(mainImageLayout, notzzBean, builder)
         try {
-            a.d.a("photoURL: " + photoURL)
+            Timber.d("photoURL: " + photoURL)
             val uri = Uri.parse(photoURL)
             val subscribeText: String
             val lockIconId: Int
@@ -410,7 +409,7 @@ object FeedItemBinder {
             (mainImageLayout.findViewById<View>(R.id.notzz_image) as SimpleDraweeView).controller = draweeController
         } catch (ex: ClassCastException) {
             // Only the SimpleDraweeView casts are caught here. Any other exception propagates.
-            a.d.b("setMainImage ClassCastException e = $ex")
+            Timber.e("setMainImage ClassCastException e = $ex")
         }
 
     }

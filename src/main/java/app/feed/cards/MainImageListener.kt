@@ -17,8 +17,7 @@ import k.a.a.h_2
 
 import mobi.quarador.music.standard.application.SysApplication
 
-import u.a.a
-
+import timber.log.Timber
 /**
  * Listener for the main image load: fits the layout to the image and shows or hides
  * the progress bar.
@@ -26,7 +25,7 @@ import u.a.a
 class MainImageListener(private val mainImageLayout: View, private val notzzBean: FeedBean, private val builder: h_2.a) : BaseControllerListener<ImageInfo>() {
     override fun onFailure(id: String?, throwable: Throwable?) {
         super.onFailure(id, throwable)
-        a.d.a("throwable = $throwable")
+        Timber.d("throwable = $throwable")
 
         val imageProgressBar = mainImageLayout.findViewById<View>(R.id.notzz_image_progress_bar)
         imageProgressBar.visibility = View.VISIBLE
@@ -34,7 +33,7 @@ class MainImageListener(private val mainImageLayout: View, private val notzzBean
 
     override fun onFinalImageSet(id: String?, imageInfo: ImageInfo?, animatable: Animatable?) {
         super.onFinalImageSet(id, imageInfo, animatable)
-        a.d.d("onFinalImageSet")
+        Timber.v("onFinalImageSet")
 
         // With null imageInfo, the progress bar and builder are left untouched.
         if (imageInfo != null) {

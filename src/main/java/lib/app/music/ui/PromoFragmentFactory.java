@@ -29,6 +29,7 @@ import org.greenrobot.eventbus.EventBus;
 import pub.devrel.easypermissions.EasyPermissions;
 
 import quarador.android.a049jalvarez.R;
+import timber.log.Timber;
 
 /**
  * The camera page for fan posts. The page powers MainActivity's camera view; a photo or a video
@@ -97,7 +98,7 @@ public class PromoFragmentFactory extends Fragment {
                 }
             }
         } catch (IOException e) {
-            u.a.a.d.a(e, "camera result not saved");
+            Timber.d(e, "camera result not saved");
             return;
         }
         Intent intent = new Intent(getActivity(), FanFeedUploadActivity.class);

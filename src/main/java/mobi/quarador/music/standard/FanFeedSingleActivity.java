@@ -100,6 +100,7 @@ import org.json.JSONObject;
 import app.config.ConfigManager;
 import app.analytics.AnalyticsEvent;
 import app.analytics.Analytics;
+import timber.log.Timber;
 
 /**
  * Shows one fan feed post, given by the "fanFeedId" extra. It uses the cached bean when there is
@@ -236,7 +237,7 @@ public class FanFeedSingleActivity extends BaseActivity
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        u.a.a.d.d("onCreate()");
+        Timber.v("onCreate()");
         super.onCreate(savedInstanceState);
         setContentView(R.layout.fanfeed_single);
         setToolbarTitle(R.string.FanFeed);
@@ -247,7 +248,7 @@ public class FanFeedSingleActivity extends BaseActivity
         // and before EventBus registration. Android then skips onResume, so no view field is used
         // unbound.
         if (fanFeedId <= 0) {
-            u.a.a.d.e("fanFeedId: " + fanFeedId);
+            Timber.w("fanFeedId: " + fanFeedId);
             finish();
             return;
         }
@@ -299,7 +300,7 @@ public class FanFeedSingleActivity extends BaseActivity
         // The guard avoids a second registration, which EventBus rejects.
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
-            u.a.a.d.a("[EventBus] register - onViewCreated()");
+            Timber.d("[EventBus] register - onViewCreated()");
         }
     }
 
@@ -317,19 +318,19 @@ public class FanFeedSingleActivity extends BaseActivity
         }
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
-            u.a.a.d.a("[EventBus] unregister - onDestroyView()");
+            Timber.d("[EventBus] unregister - onDestroyView()");
         }
         super.onDestroy();
     }
 
     @Override
     public void onResume() {
-        u.a.a.d.d("onResume()");
+        Timber.v("onResume()");
         super.onResume();
         // Each resume rebinds everything from the current bean, which may have been replaced
         // through the cache listener.
         if (fanFeed == null) {
-            u.a.a.d.a("SysApplication cache fanFeedBean == null");
+            Timber.d("SysApplication cache fanFeedBean == null");
             loadPost();
         } else {
             initData2();
@@ -499,7 +500,7 @@ public class FanFeedSingleActivity extends BaseActivity
             return;
         }
         if (fanFeed.myStars == 0) {
-            u.a.a.d.d("doFirstBoost()");
+            Timber.v("doFirstBoost()");
             BoostManager.getInstance().boostStar(getOrCreateBoost(fanFeed.id, 0), 1, new FirstBoostCallback(this));
         } else {
             showBoostMenu();
@@ -782,12 +783,12 @@ public class FanFeedSingleActivity extends BaseActivity
         k.a.a.e zoomListener = new k.a.a.e() {
             @Override
             public void a(View view) {
-                u.a.a.d.a("View ended zooming");
+                Timber.d("View ended zooming");
             }
 
             @Override
             public void b(View view) {
-                u.a.a.d.a("View started zooming");
+                Timber.d("View started zooming");
                 Analytics analytics = SysApplication.instance.getAnalyticsTracker();
                 AnalyticsEvent event = new AnalyticsEvent();
                 event.setPost(feed);
@@ -869,7 +870,7 @@ public class FanFeedSingleActivity extends BaseActivity
                         }
                     });
         } catch (Exception e) {
-            u.a.a.d.a(e, "getData - Exception: ");
+            Timber.d(e, "getData - Exception: ");
         }
     }
 
@@ -880,7 +881,7 @@ public class FanFeedSingleActivity extends BaseActivity
     public final void initData2() {
         FanFeedBean feed = this.fanFeed;
         int type;
-        u.a.a.d.a("initData(): " + fanFeed);
+        Timber.d("initData(): " + fanFeed);
         if (this.fanFeed == null) {
             showLoading(false);
             AppUtils.makeCustomToast(this, getResources().getText(R.string.DisplayPostDeletedStatus),
@@ -955,7 +956,7 @@ public class FanFeedSingleActivity extends BaseActivity
             }
 
             String thumbnailURL = feed.mediaUrl;
-            u.a.a.d.a("showVideoThumbnail - thumbnailUrl: " + thumbnailURL + ", id: " + feed.id);
+            Timber.d("showVideoThumbnail - thumbnailUrl: " + thumbnailURL + ", id: " + feed.id);
             // Apply the initial video thumbnail size.
             if (feed.photoWidth != 0 && feed.photoHeight != 0) {
                 resizeVideoView(ivVideoThumbnail, feed.photoWidth, feed.photoHeight);
@@ -1002,7 +1003,7 @@ public class FanFeedSingleActivity extends BaseActivity
                             .build();
                     ivMainImage.setController(controller);
                 } catch (ClassCastException e) {
-                    u.a.a.d.a(e, "setMainImage ClassCastException e = ");
+                    Timber.d(e, "setMainImage ClassCastException e = ");
                 }
             } else {
                 vImageGroup.setVisibility(View.GONE);
@@ -1029,7 +1030,7 @@ public class FanFeedSingleActivity extends BaseActivity
         String originalUserName = feed.authorName;
         String originalMessage = "";
         tvAuthorName.setText(originalUserName);
-        u.a.a.d.d(feed.id + ", content: " + content);
+        Timber.v(feed.id + ", content: " + content);
         if (content != null) {
             originalMessage = content.getArticle();
         }
@@ -1165,7 +1166,7 @@ public class FanFeedSingleActivity extends BaseActivity
                             k.d.a.b.a(this).a(avatar).a(imageView);
                             imageView.setVisibility(View.VISIBLE);
                         } catch (Exception e) {
-                            u.a.a.d.a("setComment - JSONException: " + e);
+                            Timber.d("setComment - JSONException: " + e);
                         }
                         break;
                     default:
@@ -1269,7 +1270,7 @@ public class FanFeedSingleActivity extends BaseActivity
         builder.setTitle(null)
                 .setItems(labels.toArray(new CharSequence[labels.size()]), (DialogInterface dialog, int which) -> {
                     final String item = labels.get(which);
-                    u.a.a.d.a("item: " + item);
+                    Timber.d("item: " + item);
 
                     Analytics analytics = SysApplication.instance.getAnalyticsTracker();
                     AnalyticsEvent event = new AnalyticsEvent();
@@ -1358,7 +1359,7 @@ public class FanFeedSingleActivity extends BaseActivity
     }
 
     public final void deletePost(FanFeedBean feed) {
-        u.a.a.d.d("doDeletePost()");
+        Timber.v("doDeletePost()");
         showLoading(true);
         ApiManager.getInstance().getFanFeedService().deletePost(feed.id, new ApiCallback() {
             @Override
@@ -1375,7 +1376,7 @@ public class FanFeedSingleActivity extends BaseActivity
     }
 
     public final void hidePost(FanFeedBean feed) {
-        u.a.a.d.d("doHidePost()");
+        Timber.v("doHidePost()");
         showLoading(true);
         ApiManager.getInstance().getFanFeedService().hidePost(feed.id, new ApiCallback() {
             @Override
@@ -1419,7 +1420,7 @@ public class FanFeedSingleActivity extends BaseActivity
      * match the new toggle.
      */
     public final void switchTranslate(final FanFeedContent content, final String originalUserName) {
-        u.a.a.d.a("switchTranslate");
+        Timber.d("switchTranslate");
         try {
             JSONObject object = new JSONObject(content.getArticle());
             boolean isTranslate = object.optBoolean("translationToggle");
@@ -1435,7 +1436,7 @@ public class FanFeedSingleActivity extends BaseActivity
             fanFeed.showingTranslation = true;
             showMacroMessage(content, originalUserName);
         } catch (Exception e) {
-            u.a.a.d.a(e, "switchTranslate - JSONException: ");
+            Timber.d(e, "switchTranslate - JSONException: ");
         }
     }
 
@@ -1463,7 +1464,7 @@ public class FanFeedSingleActivity extends BaseActivity
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(LoginEvent event) {
-        u.a.a.d.a("onAfterLoginEvent");
+        Timber.d("onAfterLoginEvent");
         switch (event.type.ordinal()) {
             case 18:
                 if (fanFeed != null) {
@@ -1585,7 +1586,7 @@ public class FanFeedSingleActivity extends BaseActivity
                 tvTranslate.setText(R.string.TranslationTap);
             }
         } catch (Exception e) {
-            u.a.a.d.a(e, "showMacroMessage - JSONException: ");
+            Timber.d(e, "showMacroMessage - JSONException: ");
         }
     }
 }

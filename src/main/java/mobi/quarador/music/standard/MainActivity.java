@@ -163,6 +163,7 @@ import mobi.quarador.music.standard.util.extendobject.TintableImageView;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
+import timber.log.Timber;
 
 public class MainActivity extends BaseActivity implements EasyPermissions.PermissionCallbacks {
     public static int homePageIndex;
@@ -221,7 +222,7 @@ public class MainActivity extends BaseActivity implements EasyPermissions.Permis
     public final BroadcastReceiver closeActiveReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            u.a.a.d.a("onReceive==" + intent.getAction());
+            Timber.d("onReceive==" + intent.getAction());
             String action = intent.getAction();
             if (TextUtils.isEmpty(action)) {
                 return;
@@ -229,9 +230,9 @@ public class MainActivity extends BaseActivity implements EasyPermissions.Permis
             if (action.equals("mobi.quarador.music.standard.CLOSEACTIVE")
                     && intent.hasExtra("mobi.quarador.music.standard.CLOSEACTIVE")) {
                 String stringExtra = intent.getStringExtra("mobi.quarador.music.standard.CLOSEACTIVE");
-                u.a.a.d.a("onReceive hasExtra==" + stringExtra);
+                Timber.d("onReceive hasExtra==" + stringExtra);
                 if (!stringExtra.equals(SysApplication.instance.getAppPackageName())) {
-                    u.a.a.d.a("== CLOSE Notification == trigger by others - package: "
+                    Timber.d("== CLOSE Notification == trigger by others - package: "
                             + SysApplication.instance.getAppPackageName());
                     MediaBrowserHelper.instance.disconnect();
                     context.stopService(new Intent(context, MediaBrowserService.class));
@@ -245,7 +246,7 @@ public class MainActivity extends BaseActivity implements EasyPermissions.Permis
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
             Boolean enabled = intent.getBooleanExtra("enabled", false);
-            u.a.a.d.a("notifyWaitCursor - action: " + action + ", enabled: " + enabled);
+            Timber.d("notifyWaitCursor - action: " + action + ", enabled: " + enabled);
             if ("notify_enable_wait".equals(action) && !MainActivity.this.tutorialPending) {
                 if (enabled) {
                     MainActivity.this.showLoading();
@@ -288,15 +289,15 @@ public class MainActivity extends BaseActivity implements EasyPermissions.Permis
         if (TextUtils.isEmpty(string)) {
             FirebaseInstanceId.getInstance().getInstanceId().addOnCompleteListener(task -> {
                 if (!task.isSuccessful()) {
-                    u.a.a.d.a(task.getException(), "getInstanceId failed");
+                    Timber.d(task.getException(), "getInstanceId failed");
                     return;
                 }
                 String newToken = task.getResult().getToken();
-                u.a.a.d.a("getLastRegId - newToken received");
+                Timber.d("getLastRegId - newToken received");
                 defaultSharedPreferences.edit().putString("FCM_LAST_TOKEN", newToken).apply();
             });
         }
-        u.a.a.d.a("getLastRegId - token present: %s", !TextUtils.isEmpty(string));
+        Timber.d("getLastRegId - token present: %s", !TextUtils.isEmpty(string));
         return string;
     }
 
@@ -373,7 +374,7 @@ public class MainActivity extends BaseActivity implements EasyPermissions.Permis
         if (appodealProfile != null && appodealProfile.getLevel() >= 0) {
             String appodealKey = getString(R.string.appodeal_ad_key);
             if (TextUtils.isEmpty(appodealKey)) {
-                u.a.a.d.e("Appodeal APP_KEY is empty");
+                Timber.w("Appodeal APP_KEY is empty");
                 return;
             }
 
@@ -381,28 +382,28 @@ public class MainActivity extends BaseActivity implements EasyPermissions.Permis
             Appodeal.setNativeCallbacks(new NativeCallbacks() {
                 @Override
                 public void onNativeLoaded() {
-                    u.a.a.d.a("Appodeal onNativeLoaded");
+                    Timber.d("Appodeal onNativeLoaded");
                     EventBus.getDefault().post(new FeedEvent(EventType.onNativeLoaded));
                 }
 
                 @Override
                 public void onNativeFailedToLoad() {
-                    u.a.a.d.a("onNativeFailedToLoad");
+                    Timber.d("onNativeFailedToLoad");
                 }
 
                 @Override
                 public void onNativeShown(NativeAd nativeAd) {
-                    u.a.a.d.a("Appodeal onNativeShown");
+                    Timber.d("Appodeal onNativeShown");
                 }
 
                 @Override
                 public void onNativeClicked(NativeAd nativeAd) {
-                    u.a.a.d.a("Appodeal onNativeClicked");
+                    Timber.d("Appodeal onNativeClicked");
                 }
 
                 @Override
                 public void onNativeExpired() {
-                    u.a.a.d.a("Appodeal onNativeExpired");
+                    Timber.d("Appodeal onNativeExpired");
                 }
             });
 
@@ -492,7 +493,7 @@ public class MainActivity extends BaseActivity implements EasyPermissions.Permis
         BillingHelper billingManager = BillingHelper.getInstance();
         billingManager.activity = this;
         billingManager.clientId = AppGlobals.configManager.getAppConfig().getClientId();
-        u.a.a.d.a("setActivity - clientId: " + billingManager.clientId);
+        Timber.d("setActivity - clientId: " + billingManager.clientId);
         billingManager.handler = new Handler();
         billingManager.busy = false;
         billingManager.retryCount = 0;
@@ -690,7 +691,7 @@ public class MainActivity extends BaseActivity implements EasyPermissions.Permis
     }
 
     public final void doGCMAction(Intent data) {
-        u.a.a.d.d("doGCMAction(intent)");
+        Timber.v("doGCMAction(intent)");
         if (data != null && data.getAction() != null
                 && data.getAction().equals("mobi.quarador.music.standard.GCMFORNOTIFICATION")) {
             SysApplication.instance.getAnalyticsTracker().logEvent("Notification");
@@ -701,7 +702,7 @@ public class MainActivity extends BaseActivity implements EasyPermissions.Permis
 
             final String gcmFunction;
             gcmFunction = data.getStringExtra("gcmFunction");
-            u.a.a.d.a("doGCMAction - gcmFunction " + gcmFunction);
+            Timber.d("doGCMAction - gcmFunction " + gcmFunction);
             switch (gcmFunction) {
                 case "notzz":
                     if (notzzPageIndex != -1) {
@@ -779,8 +780,8 @@ public class MainActivity extends BaseActivity implements EasyPermissions.Permis
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        u.a.a.d.a("onActivityResult(): requestCode ==" + requestCode + ", resultCode ==" + resultCode);
-        u.a.a.d.a("onActivityResult: not handled, so handle it ourselves (here's where you'd perform any handling of activity results not related to in-app billing...");
+        Timber.d("onActivityResult(): requestCode ==" + requestCode + ", resultCode ==" + resultCode);
+        Timber.d("onActivityResult: not handled, so handle it ourselves (here's where you'd perform any handling of activity results not related to in-app billing...");
         switch (requestCode) {
             case 101:
                 boolean startUpload = true;
@@ -795,12 +796,12 @@ public class MainActivity extends BaseActivity implements EasyPermissions.Permis
 
         if (resultCode == RESULT_OK) {
             if (data != null && data.getBooleanExtra("isBoostChange", false) && actionPageIndex != -1) {
-                u.a.a.d.a("onActivityResult: ActionFragment");
+                Timber.d("onActivityResult: ActionFragment");
                 setCurrentPage(actionPageIndex);
                 EventBus.getDefault().post(new ActivityEvent(EventType.refresh));
             } else if (requestCode == 1002) {
-                u.a.a.d.a("onActivityResult, REQUEST_TRIMMER_VIDEO_FINISH");
-                u.a.a.d.a("video path = " + data.getStringExtra("TRIMMER_VIDEO_PATH"));
+                Timber.d("onActivityResult, REQUEST_TRIMMER_VIDEO_FINISH");
+                Timber.d("video path = " + data.getStringExtra("TRIMMER_VIDEO_PATH"));
                 String trimmerVideoPath = data.getStringExtra("TRIMMER_VIDEO_PATH");
                 Bundle bundle = new Bundle();
                 bundle.putString("BUNDLE_PATH", trimmerVideoPath);
@@ -899,7 +900,7 @@ public class MainActivity extends BaseActivity implements EasyPermissions.Permis
                 PlaylistLoader.instance.load();
                 MusicLibrary.instance.loadLocal(false);
             } catch (Exception ex) {
-                u.a.a.d.a(ex, "initData - Exception - ex: ");
+                Timber.d(ex, "initData - Exception - ex: ");
             }
 
             p.initialized = true;
@@ -962,7 +963,7 @@ public class MainActivity extends BaseActivity implements EasyPermissions.Permis
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(DeepLinkSwitchEvent event) {
-        u.a.a.d.a("onEventMainThread - DeepLinkSwitchEvent, query_pairs =  " + event.queryPairs);
+        Timber.d("onEventMainThread - DeepLinkSwitchEvent, query_pairs =  " + event.queryPairs);
         openActivityFromDeepLink(event.queryPairs);
     }
 
@@ -973,7 +974,7 @@ public class MainActivity extends BaseActivity implements EasyPermissions.Permis
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        u.a.a.d.d("onKeyDown(...)");
+        Timber.v("onKeyDown(...)");
 
         boolean finishApp = false;
 
@@ -1020,7 +1021,7 @@ public class MainActivity extends BaseActivity implements EasyPermissions.Permis
     public void onLowMemory() {
         super.onLowMemory();
         SysApplication.instance.forceGc();
-        u.a.a.d.a("onLowMemory");
+        Timber.d("onLowMemory");
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -1070,7 +1071,7 @@ public class MainActivity extends BaseActivity implements EasyPermissions.Permis
     @Override
     public void onNewIntent(Intent data) {
         super.onNewIntent(data);
-        u.a.a.d.d("onNewIntent.... getAction==" + data.getAction() + "IntExtra=="
+        Timber.v("onNewIntent.... getAction==" + data.getAction() + "IntExtra=="
                 + data.getIntExtra("menuToMain", homePageIndex));
 
         if (!appInitialized) {
@@ -1102,7 +1103,7 @@ public class MainActivity extends BaseActivity implements EasyPermissions.Permis
             String action = data.getAction();
 
             if (action.equals("mobi.quarador.music.standard.STARTARTICONPAGE")) {
-                u.a.a.d.a("cache directShare==" + preferences.getString("directShare", ""));
+                Timber.d("cache directShare==" + preferences.getString("directShare", ""));
                 Intent pageIntent = new Intent(this, ArticonActivity.class);
                 pageIntent.putExtra("directShare", data.getStringExtra("directShare"));
                 startActivity(pageIntent);
@@ -1117,7 +1118,7 @@ public class MainActivity extends BaseActivity implements EasyPermissions.Permis
 
     @Override
     public void onPause() {
-        u.a.a.d.d("onPause()");
+        Timber.v("onPause()");
         if (!appInitialized) {
             super.onPause();
             return;
@@ -1141,7 +1142,7 @@ public class MainActivity extends BaseActivity implements EasyPermissions.Permis
     @Override
     public void onResume() {
         SysApplication.instance.checkpoint();
-        u.a.a.d.d("onResume()");
+        Timber.v("onResume()");
         super.onResume();
 
         SysApplication.instance.checkpoint();
@@ -1150,7 +1151,7 @@ public class MainActivity extends BaseActivity implements EasyPermissions.Permis
             return;
         }
 
-        u.a.a.d.a("onResume start");
+        Timber.d("onResume start");
 
         PlaylistView p = PlaylistView.instance;
         if (p == null) {
@@ -1175,14 +1176,14 @@ public class MainActivity extends BaseActivity implements EasyPermissions.Permis
             // 重置暫存的深層連結
             SysApplication.instance.setPendingDeepLink(null);
         }
-        u.a.a.d.a("logConfigData - videoUploadDuration: "
+        Timber.d("logConfigData - videoUploadDuration: "
                 + AppGlobals.configManager.getAppConfig().getVideoUploadDuration());
         SysApplication.instance.checkpoint();
     }
 
     @Override
     public void onStart() {
-        u.a.a.d.d("onStart()");
+        Timber.v("onStart()");
         super.onStart();
 
         if (!appInitialized) {
@@ -1197,7 +1198,7 @@ public class MainActivity extends BaseActivity implements EasyPermissions.Permis
 
     @Override
     public void onStop() {
-        u.a.a.d.d("onStop()");
+        Timber.v("onStop()");
 
         if (!appInitialized) {
             super.onStop();
@@ -1220,15 +1221,15 @@ public class MainActivity extends BaseActivity implements EasyPermissions.Permis
     public void onWindowFocusChanged(boolean hasFocus) {
         SysApplication s = SysApplication.instance;
         s.checkpoint();
-        u.a.a.d.d("onWindowFocusChanged(hasFocus)");
+        Timber.v("onWindowFocusChanged(hasFocus)");
 
-        u.a.a.d.a("onWindowFocusChanged - hasFocus: " + hasFocus + ", createInited: " + createInited);
+        Timber.d("onWindowFocusChanged - hasFocus: " + hasFocus + ", createInited: " + createInited);
 
         s.checkpoint();
 
         if (hasFocus && createInited) {
-            u.a.a.d.a("onWindowFocusChanged");
-            u.a.a.d.a("onWindowFocusChanged - lazyInit");
+            Timber.d("onWindowFocusChanged");
+            Timber.d("onWindowFocusChanged - lazyInit");
 
             PlaylistView.instance.attach(this);
             // lazyLoad
@@ -1240,7 +1241,7 @@ public class MainActivity extends BaseActivity implements EasyPermissions.Permis
             SettingsHelper.instance.setEnabled(false);
 
             createInited = false;
-            u.a.a.d.d("setPagerCurrentItem()");
+            Timber.v("setPagerCurrentItem()");
             if (pendingHubSwitch) {
                 pendingHubSwitch = false;
                 setCurrentPage(hubPageIndex);
@@ -1279,7 +1280,7 @@ public class MainActivity extends BaseActivity implements EasyPermissions.Permis
             File folderPath = new File(rootPath);
             for (File file : folderPath.listFiles()) {
                 if (file.getName().startsWith("MP4_")) {
-                    u.a.a.d.a("removeTrimVideo - " + file.getPath());
+                    Timber.d("removeTrimVideo - " + file.getPath());
                     file.delete();
                 }
             }
@@ -1287,17 +1288,17 @@ public class MainActivity extends BaseActivity implements EasyPermissions.Permis
             s.checkpoint();
         }
 
-        u.a.a.d.a("onWindowFocusChanged end");
+        Timber.d("onWindowFocusChanged end");
     }
 
     @Override
     public void startActivity(Intent intent) {
-        u.a.a.d.d("startActivity(Intent)");
+        Timber.v("startActivity(Intent)");
         super.startActivity(intent);
     }
 
     public final void enterCameraMode() {
-        u.a.a.d.a("cameraMode");
+        Timber.d("cameraMode");
         if (cameraModeOn) {
             return;
         }
@@ -1313,7 +1314,7 @@ public class MainActivity extends BaseActivity implements EasyPermissions.Permis
     }
 
     public final void clearCameraMode() {
-        u.a.a.d.a("clearCameraMode");
+        Timber.d("clearCameraMode");
         if (!cameraModeOn) {
             return;
         }
@@ -1329,7 +1330,7 @@ public class MainActivity extends BaseActivity implements EasyPermissions.Permis
 
     public void loadSharedPreferencesFromFile() {
         SysApplication.instance.checkpoint();
-        u.a.a.d.a("loadSharedPreferencesFromFile");
+        Timber.d("loadSharedPreferencesFromFile");
         String filePath = SysApplication.instance.getRootPath()
                 + File.separator + ".escapex"
                 + File.separator + "ImageTextSharingPref";
@@ -1361,11 +1362,11 @@ public class MainActivity extends BaseActivity implements EasyPermissions.Permis
             }
             prefEdit.commit();
         } catch (FileNotFoundException e) {
-            u.a.a.d.b("loadSharedPreferencesFromFile - FileNotFoundException");
+            Timber.e("loadSharedPreferencesFromFile - FileNotFoundException");
         } catch (IOException e) {
-            u.a.a.d.b("loadSharedPreferencesFromFile - IOException");
+            Timber.e("loadSharedPreferencesFromFile - IOException");
         } catch (ClassNotFoundException e) {
-            u.a.a.d.b("loadSharedPreferencesFromFile - ClassNotFoundException");
+            Timber.e("loadSharedPreferencesFromFile - ClassNotFoundException");
         } finally {
             try {
                 if (input != null) {
@@ -1374,7 +1375,7 @@ public class MainActivity extends BaseActivity implements EasyPermissions.Permis
                     fileInput.close();
                 }
             } catch (IOException ex) {
-                u.a.a.d.b("loadSharedPreferencesFromFile - IOException");
+                Timber.e("loadSharedPreferencesFromFile - IOException");
             }
         }
 
@@ -1500,7 +1501,7 @@ public class MainActivity extends BaseActivity implements EasyPermissions.Permis
                                 packageManager.getPackageInfo("com.esc.android.golive", 1);
                                 appExists = true;
                             } catch (PackageManager.NameNotFoundException e) {
-                                u.a.a.d.a(e, "appExist - NameNotFoundException - e: ");
+                                Timber.d(e, "appExist - NameNotFoundException - e: ");
                                 appExists = false;
                             }
                             if (!appExists) {
@@ -1518,7 +1519,7 @@ public class MainActivity extends BaseActivity implements EasyPermissions.Permis
                                 String deeplink;
                                 try {
                                     String avatarLink = "https://avatars.example/" + SysApplication.shortName + ".png";
-                                    u.a.a.d.a("avatarLink: " + avatarLink);
+                                    Timber.d("avatarLink: " + avatarLink);
                                     String nickname = ProfileHelper.instance.getNickname(launcher.context);
                                     String packageId = app.fab.HelperUtil.instance.getMemberCode() + ","
                                             + SysApplication.instance.getForumPackageName();
@@ -1545,10 +1546,10 @@ public class MainActivity extends BaseActivity implements EasyPermissions.Permis
                                             + "&appDownloadLink=" + appDownloadLink
                                             + "&feedPostConstraint=" + constraints;
                                 } catch (UnsupportedEncodingException e) {
-                                    u.a.a.d.a(e, "getGoLiveDeeplink - UnsupportedEncodingException");
+                                    Timber.d(e, "getGoLiveDeeplink - UnsupportedEncodingException");
                                     deeplink = "";
                                 }
-                                u.a.a.d.a("getGoLiveDeeplink - deeplink built: " + !TextUtils.isEmpty(deeplink));
+                                Timber.d("getGoLiveDeeplink - deeplink built: " + !TextUtils.isEmpty(deeplink));
                                 if (!TextUtils.isEmpty(deeplink)) {
                                     Intent intent = new Intent("android.intent.action.VIEW");
                                     intent.setData(Uri.parse(deeplink));
@@ -1577,7 +1578,7 @@ public class MainActivity extends BaseActivity implements EasyPermissions.Permis
             // Set offset according to the header height
             int newHeaderHeight = vHeader.getHeight();
             if (newHeaderHeight != headerHeight) {
-                u.a.a.d.a("setSlidingDrawLayoutTopOffset - headerHeight: " + newHeaderHeight);
+                Timber.d("setSlidingDrawLayoutTopOffset - headerHeight: " + newHeaderHeight);
                 playlistDrawer.setTopOffset(newHeaderHeight);
                 headerHeight = newHeaderHeight;
             }
@@ -1592,7 +1593,7 @@ public class MainActivity extends BaseActivity implements EasyPermissions.Permis
 
     public final void createInit() {
         SysApplication.instance.checkpoint();
-        u.a.a.d.d("createInit()");
+        Timber.v("createInit()");
 
         ButterKnife.bind(this);
         btMenu.setImageResource(R.drawable.header_menu);
@@ -1664,12 +1665,12 @@ public class MainActivity extends BaseActivity implements EasyPermissions.Permis
             return;
         }
 
-        u.a.a.d.a("destroyApp - start");
+        Timber.d("destroyApp - start");
         if (needsInit) {
             return;
         }
 
-        u.a.a.d.a("destroyApp - perform");
+        Timber.d("destroyApp - perform");
 
         MusicLibrary.instance.stop();
         MusicLibrary.instance.clear();
@@ -1693,7 +1694,7 @@ public class MainActivity extends BaseActivity implements EasyPermissions.Permis
         }
 
         needsInit = true;
-        u.a.a.d.a("destroyApp - end");
+        Timber.d("destroyApp - end");
     }
 
     public final void hideLoading() {
@@ -1718,15 +1719,15 @@ public class MainActivity extends BaseActivity implements EasyPermissions.Permis
                     if (indexOf >= 0) {
                         String key = URLDecoder.decode(pair.substring(0, indexOf), "UTF-8");
                         String value = URLDecoder.decode(pair.substring(indexOf + 1), "UTF-8");
-                        u.a.a.d.a("openActivityFromDeepLink key==" + key + " ,value==" + value);
+                        Timber.d("openActivityFromDeepLink key==" + key + " ,value==" + value);
                         System.out.println("openActivityFromDeepLink key==" + key + " ,value==" + value);
                         queryPairs.put(key, value);
                     }
                 }
             } catch (UnsupportedEncodingException e) {
-                u.a.a.d.a(e, "UnsupportedEncodingException ==");
+                Timber.d(e, "UnsupportedEncodingException ==");
             } catch (Exception e) {
-                u.a.a.d.a(e, "Exception - e: ");
+                Timber.d(e, "Exception - e: ");
             }
             openActivityFromDeepLink(queryPairs);
             if (!queryPairs.containsKey("open")) AppUtils.dispatchPage(this, AppUtils.parseDeepLink(dataString), TrafficSource.deeplink);
@@ -1742,14 +1743,14 @@ public class MainActivity extends BaseActivity implements EasyPermissions.Permis
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(IdentityChangeEvent event) {
-        u.a.a.d.d("[EventBus] Receive IdentityChangeEvent");
+        Timber.v("[EventBus] Receive IdentityChangeEvent");
 
         resetFabImage(event.isArtist, true);
         updateSuperFanBadge();
     }
 
     public final void resetFabImage(boolean isArtist, boolean resetAll) {
-        u.a.a.d.a("resetFabImage - isArtist: " + isArtist + ", isResetAllStatus: " + resetAll);
+        Timber.d("resetFabImage - isArtist: " + isArtist + ", isResetAllStatus: " + resetAll);
         Handler handler = this.handler;
         if (handler != null) {
             class FabResetTask implements Runnable {
@@ -1776,7 +1777,7 @@ public class MainActivity extends BaseActivity implements EasyPermissions.Permis
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(LoginEvent event) {
-        u.a.a.d.a("[Receive] AfterLoginEvent");
+        Timber.d("[Receive] AfterLoginEvent");
         SysApplication.instance.getDataManager().reload();
         if (event.type.ordinal() == 18) {
             if ("SocialMedia".equalsIgnoreCase(currentPageName)) {
@@ -1816,7 +1817,7 @@ public class MainActivity extends BaseActivity implements EasyPermissions.Permis
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(TutorialEvent event) {
-        u.a.a.d.a("onMessageEvent - TutorialEvent");
+        Timber.d("onMessageEvent - TutorialEvent");
         tutorialPending = true;
 
         runOnUiThread(() -> {
@@ -1831,7 +1832,7 @@ public class MainActivity extends BaseActivity implements EasyPermissions.Permis
         ApiManager.getInstance().getMembershipService().getPreference("FEED_TUTORIAL_COUNT", new ApiCallback() {
             @Override
             public void onSuccess(Object o) {
-                u.a.a.d.a("getPreferences - onSuccess, o = " + o);
+                Timber.d("getPreferences - onSuccess, o = " + o);
                 tutorialPending = false;
                 hideLoading();
                 if (!(o instanceof MembershipUserPreferenceResponse)) {
@@ -1866,7 +1867,7 @@ public class MainActivity extends BaseActivity implements EasyPermissions.Permis
                 tutorialPending = false;
                 hideLoading();
                 SysApplication.instance.setTutorialShowing(false);
-                u.a.a.d.a("getPreferences - onError, o = " + o);
+                Timber.d("getPreferences - onError, o = " + o);
             }
         });
     }
@@ -1895,7 +1896,7 @@ public class MainActivity extends BaseActivity implements EasyPermissions.Permis
                 return;
             }
 
-            u.a.a.d.a("position = " + position + ", positionOffsetPixels = " + positionOffsetPixels);
+            Timber.d("position = " + position + ", positionOffsetPixels = " + positionOffsetPixels);
             if (SysApplication.instance.isRtl()) {
                 if (position == notzzPageIndex) {
                     float offset = -positionOffsetPixels;
@@ -1942,12 +1943,12 @@ public class MainActivity extends BaseActivity implements EasyPermissions.Permis
             lastScrollPage = position;
 
             if (position == cameraPageIndex) {
-                u.a.a.d.a("onPageScrolled(), [Camera] do once");
+                Timber.d("onPageScrolled(), [Camera] do once");
                 if (UserPrefs.instance.isLoggedIn()) {
                     EventBus.getDefault().post(new CameraPowerEvent(true));
                 }
             } else {
-                u.a.a.d.a("onPageScrolled(), [Other page] do once");
+                Timber.d("onPageScrolled(), [Other page] do once");
                 EventBus.getDefault().post(new CameraPowerEvent(false));
             }
         }
@@ -1962,7 +1963,7 @@ public class MainActivity extends BaseActivity implements EasyPermissions.Permis
         public void onPageSelected(int position) {
             Fragment fragment = fragments.get(position);
             currentPageName = fragment.getArguments().getString("name");
-            u.a.a.d.a("onPageSelected.... - position: " + position + " - " + currentPageName);
+            Timber.d("onPageSelected.... - position: " + position + " - " + currentPageName);
             // Unlock orientation after video playing
             if (getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {
                 setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
@@ -2019,7 +2020,7 @@ public class MainActivity extends BaseActivity implements EasyPermissions.Permis
                         // Call activityRead API
                         String fullUrl = AppHelper.getApiBaseUrl() + "/activity/activity/v1/memberAppProfiles/"
                                 + memberId + "/activityRead";
-                        u.a.a.d.a("URL: " + fullUrl);
+                        Timber.d("URL: " + fullUrl);
                         ApiManager.getInstance().getActivityService().activityRead(fullUrl).enqueue(new ApiResponseCallback());
                     }
                     clearCameraMode();
@@ -2037,7 +2038,7 @@ public class MainActivity extends BaseActivity implements EasyPermissions.Permis
                     break;
 
                 case "Camera":
-                    u.a.a.d.a("camera selected");
+                    Timber.d("camera selected");
                     enterCameraMode();
 
                     if (fragment instanceof PromoFragmentFactory) {
@@ -2099,7 +2100,7 @@ public class MainActivity extends BaseActivity implements EasyPermissions.Permis
         @Override
         public void onPageScrollStateChanged(int state) {
             InputHelper.hideSoftInput(MainActivity.this);
-            u.a.a.d.d("onPageScrollStateChanged - " + state +
+            Timber.v("onPageScrollStateChanged - " + state +
                     ": page:" + currentPageName + ", lastState:" + lastScrollState);
             switch (state) {
                 case ViewPager.SCROLL_STATE_DRAGGING:
@@ -2188,7 +2189,7 @@ public class MainActivity extends BaseActivity implements EasyPermissions.Permis
                     View parent = (View) customTab.getParent();
                     parent.setTag(tabName);
                     parent.setOnClickListener(v -> {
-                        u.a.a.d.a("onTabSelected tabName: "
+                        Timber.d("onTabSelected tabName: "
                                 + tabName + ", pageName: " + currentPageName);
                         if (TextUtils.isEmpty(tabName)) {
                             return;
@@ -2263,9 +2264,9 @@ public class MainActivity extends BaseActivity implements EasyPermissions.Permis
 
     @Override
     public void onPermissionsDenied(int resultCode, List<String> perms) {
-        u.a.a.d.a("onPermissionsDenied:" + resultCode + ":" + perms.size() + "perms = " + perms);
+        Timber.d("onPermissionsDenied:" + resultCode + ":" + perms.size() + "perms = " + perms);
         for (String s : perms) {
-            u.a.a.d.a("s = " + s);
+            Timber.d("s = " + s);
             if (s.equals("android.permission.READ_EXTERNAL_STORAGE")) {
                 Analytics analytics = SysApplication.instance.getAnalyticsTracker();
                 AnalyticsEvent event = new AnalyticsEvent();
@@ -2297,10 +2298,10 @@ public class MainActivity extends BaseActivity implements EasyPermissions.Permis
 
     @Override
     public void onPermissionsGranted(int resultCode, List<String> perms) {
-        u.a.a.d.a("onPermissionsGranted:" + resultCode +
+        Timber.d("onPermissionsGranted:" + resultCode +
                 ":" + perms.size() + "perms = " + perms);
         for (String s : perms) {
-            u.a.a.d.a("s = " + s);
+            Timber.d("s = " + s);
             if (s.equals("android.permission.READ_EXTERNAL_STORAGE")) {
                 Analytics analytics = SysApplication.instance.getAnalyticsTracker();
                 AnalyticsEvent event = new AnalyticsEvent();
@@ -2427,7 +2428,7 @@ public class MainActivity extends BaseActivity implements EasyPermissions.Permis
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(TabSelectEvent event) {
-        u.a.a.d.a("[Receive] SetCurrentItemEvent, event.position = " + event.position);
+        Timber.d("[Receive] SetCurrentItemEvent, event.position = " + event.position);
         int currentPosition = getCurrentPage();
         int position = event.position;
         if (currentPosition != position) {
@@ -2437,7 +2438,7 @@ public class MainActivity extends BaseActivity implements EasyPermissions.Permis
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(CameraPowerEvent event) {
-        u.a.a.d.a("[Receive] CameraPowerEvent, event.power = " + event.power);
+        Timber.d("[Receive] CameraPowerEvent, event.power = " + event.power);
         if (!camera.b()) {
             return;
         }
@@ -2452,7 +2453,7 @@ public class MainActivity extends BaseActivity implements EasyPermissions.Permis
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(FabTriggerEvent event) {
-        u.a.a.d.a("onEventTriggerFAB - event.isFanFeedPage: " + event.isFanFeedPage);
+        Timber.d("onEventTriggerFAB - event.isFanFeedPage: " + event.isFanFeedPage);
         if ("SocialMedia".equals(MainActivity.currentPageName)) {
             updateFanFeedFab(event.isFanFeedPage);
         } else if (isOnNotzzPage()) {
@@ -2480,7 +2481,7 @@ public class MainActivity extends BaseActivity implements EasyPermissions.Permis
                             }
                         }
                     } catch (Exception ex) {
-                        u.a.a.d.a(ex, "Exception - ex: ");
+                        Timber.d(ex, "Exception - ex: ");
                     }
                 }
             });
@@ -2538,7 +2539,7 @@ public class MainActivity extends BaseActivity implements EasyPermissions.Permis
         public void onMetadataChanged(MediaMetadataCompat metadata) {
             super.onMetadataChanged(metadata);
             if (metadata != null) {
-                u.a.a.d.a("mainActivity metadataChanged + metadata = %s"
+                Timber.d("mainActivity metadataChanged + metadata = %s"
                         , metadata.getDescription().getMediaId());
                 Fragment f = MainActivity.this.getFragment(MainActivity.imagePageIndex);
                 if (f instanceof ImageFragment) {
@@ -2552,7 +2553,7 @@ public class MainActivity extends BaseActivity implements EasyPermissions.Permis
         @Override
         public void onPlaybackStateChanged(PlaybackStateCompat state) {
             super.onPlaybackStateChanged(state);
-            u.a.a.d.a("mainActivity playbackStateChanged");
+            Timber.d("mainActivity playbackStateChanged");
             if (state != null) {
                 Fragment f = MainActivity.this.getFragment(MainActivity.imagePageIndex);
                 if (f instanceof ImageFragment) {
@@ -2561,7 +2562,7 @@ public class MainActivity extends BaseActivity implements EasyPermissions.Permis
                 MainActivity.this.resetFabImage(UserPrefs.instance.isArtist(), false);
 
                 if (state.getState() == 6 && SysApplication.switchPlayOnStart) {
-                    u.a.a.d.a("mediaBrowserConnect auto play");
+                    Timber.d("mediaBrowserConnect auto play");
                     MediaControllerCompat.TransportControls controls = MediaBrowserHelper.instance.getTransportControls();
                     if (controls != null) controls.play();
                 }
@@ -2608,7 +2609,7 @@ public class MainActivity extends BaseActivity implements EasyPermissions.Permis
         } else {
             recipeId = "";
         }
-        u.a.a.d.a("openActivityFromDeepLink recipeId==" + recipeId);
+        Timber.d("openActivityFromDeepLink recipeId==" + recipeId);
         switch (recipeId) {
             case "open_notzz":
                 ViewGroup group = pager;
@@ -2640,7 +2641,7 @@ public class MainActivity extends BaseActivity implements EasyPermissions.Permis
                         + File.separator + SysApplication.shortName;
                 String stickerPath = stickerFolder + File.separator + stickerId;
                 if (!isInsideFolder(new File(stickerFolder), new File(stickerPath))) {
-                    u.a.a.d.a("openActivityFromDeepLink - articonid outside sticker folder");
+                    Timber.d("openActivityFromDeepLink - articonid outside sticker folder");
                     break;
                 }
 

@@ -79,6 +79,7 @@ import mobi.quarador.music.standard.application.SysApplication;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
+import timber.log.Timber;
 
 /**
  * A tutorial on a single post with two steps: WELCOME shows a tap hint, and COMMENT lets the user
@@ -188,13 +189,13 @@ public class TutorialActivity extends BaseActivity implements View.OnClickListen
         // is missing or below 1.
         this.postId = intent.getLongExtra("postId", 0L);
         if (this.postId < 1L) {
-            u.a.a.d.e("postId: " + this.postId, new Object[0]);
+            Timber.w("postId: " + this.postId);
             this.postId = intent.getLongExtra("notzzId", 0L);
         }
         // Without a usable id the screen closes before any observer, binding or event registration
         // is set up.
         if (this.postId < 1L) {
-            u.a.a.d.e("postId: " + this.postId, new Object[0]);
+            Timber.w("postId: " + this.postId);
             finish();
             return;
         }
@@ -229,7 +230,7 @@ public class TutorialActivity extends BaseActivity implements View.OnClickListen
         // onDestroy undoes it.
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
-            u.a.a.d.a("[EventBus] register - onViewCreated()", new Object[0]);
+            Timber.d("[EventBus] register - onViewCreated()");
         }
         findViewById(R.id.header_layout).setVisibility(8);
         findViewById(R.id.starboard).setVisibility(8);
@@ -252,7 +253,7 @@ public class TutorialActivity extends BaseActivity implements View.OnClickListen
         // The post may be missing from the cache. It is then fetched, and initData runs only after
         // the fetch succeeds.
         if (this.post == null) {
-            u.a.a.d.e("feedbean == null", new Object[0]);
+            Timber.w("feedbean == null");
             showLoadingDialog(true);
             ApiManager.getInstance().fetchPost(this.postId, new ApiCallback() {
                 @Override
@@ -330,14 +331,14 @@ public class TutorialActivity extends BaseActivity implements View.OnClickListen
         }
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
-            u.a.a.d.a("[EventBus] unregister - onDestroyView()", new Object[0]);
+            Timber.d("[EventBus] unregister - onDestroyView()");
         }
         super.onDestroy();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(LoginEvent event) {
-        u.a.a.d.a("onAfterLoginEvent", new Object[0]);
+        Timber.d("onAfterLoginEvent");
         // Runs on the main thread and acts only on ordinals 18 and 19. Ordinal 18 reloads the post
         // when one is loaded; ordinal 19 drops the pending prompt.
         int ordinal = event.type.ordinal();
@@ -450,7 +451,7 @@ public class TutorialActivity extends BaseActivity implements View.OnClickListen
     }
 
     public final void initData() {
-        u.a.a.d.a("initData(): " + this.post, new Object[0]);
+        Timber.d("initData(): " + this.post);
         // Video and live posts go through the thumbnail loader below. Only other post types load
         // the photo url behind a progress bar.
         boolean isVideo = this.post.getPostType() == FeedPost.PostTypeEnum.VIDEO
@@ -626,14 +627,14 @@ public class TutorialActivity extends BaseActivity implements View.OnClickListen
     }
 
     public FanStar getMySuperstar() {
-        u.a.a.d.d("getMySuperstar(): " + this.mySuperstar, new Object[0]);
+        Timber.v("getMySuperstar(): " + this.mySuperstar);
         // Requires a loaded post.
         long longValue = this.post.getPostId();
         if (this.mySuperstar == null) {
             // The cache is read only while the field is empty. Once the field is set, later calls
             // reuse the same object.
             this.mySuperstar = SysApplication.instance.getFeedItem(0, longValue, UserPrefs.instance.getUserId());
-            u.a.a.d.d("getMySuperstar() - cache: " + this.mySuperstar, new Object[0]);
+            Timber.v("getMySuperstar() - cache: " + this.mySuperstar);
         }
         if (this.mySuperstar == null) {
             FanStar fanStar = new FanStar();
@@ -642,7 +643,7 @@ public class TutorialActivity extends BaseActivity implements View.OnClickListen
             fanStar.superstarCount = this.post.getMe() != null ? this.post.getMe().getBoosted() : 0;
             fanStar.init();
             this.mySuperstar = fanStar;
-            u.a.a.d.d("getMySuperstar() - create: " + this.mySuperstar, new Object[0]);
+            Timber.v("getMySuperstar() - create: " + this.mySuperstar);
             SysApplication.instance.putFeedItem(0, longValue, UserPrefs.instance.getUserId(), this.mySuperstar);
         } else {
             int currentCount = this.post.getMe() != null ? this.post.getMe().getBoosted() : 0;
@@ -653,12 +654,10 @@ public class TutorialActivity extends BaseActivity implements View.OnClickListen
             // post of 4 raises the cache to 4. A post without its own count keeps the cache.
             if (superstarCount < currentCount) {
                 fanStar.superstarCount = currentCount;
-                u.a.a.d.d("getMySuperstar() - currentCount: " + currentCount + ", superstarCount: " + superstarCount,
-                        new Object[0]);
+                Timber.v("getMySuperstar() - currentCount: " + currentCount + ", superstarCount: " + superstarCount);
             } else if (superstarCount > currentCount && this.post.getMe() != null) {
                 this.post.getMe().setBoosted(superstarCount);
-                u.a.a.d.d("getMySuperstar() - currentCount: " + currentCount + ", superstarCount: " + superstarCount,
-                        new Object[0]);
+                Timber.v("getMySuperstar() - currentCount: " + currentCount + ", superstarCount: " + superstarCount);
             }
         }
         return this.mySuperstar;

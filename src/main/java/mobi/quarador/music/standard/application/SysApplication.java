@@ -149,6 +149,7 @@ import app.analytics.Analytics;
 import sdk.analytics.tracker.AppsFlyerTracker;
 import sdk.analytics.tracker.FacebookTracker;
 import sdk.analytics.tracker.FirebaseTracker;
+import timber.log.Timber;
 
 public class SysApplication extends Application implements GoogleApiClient.ConnectionCallbacks, GoogleApiClient.OnConnectionFailedListener {
 
@@ -236,8 +237,8 @@ public class SysApplication extends Application implements GoogleApiClient.Conne
         // A hook for subclasses, run before any other setup. The empty body here does nothing.
         initBase();
 
-        u.a.a.a(new LogcatTree());
-        u.a.a.d.c("application onCreate...", new Object[0]);
+        Timber.plant(new LogcatTree());
+        Timber.i("application onCreate...");
 
         // Must be set before the setup below, because initAnalytics and the config-file deletion
         // go through the static instance.
@@ -252,7 +253,7 @@ public class SysApplication extends Application implements GoogleApiClient.Conne
         // The short name is the last segment of the package name, so "a.b.xyz12345" gives
         // "xyz12345". A name without dots is used whole.
         String shortNameId = pkgName.substring(pkgName.lastIndexOf(".") + 1);
-        u.a.a.d.a("prepareShortPackName - shortName: " + shortNameId, new Object[0]);
+        Timber.d("prepareShortPackName - shortName: " + shortNameId);
         shortName = shortNameId;
         // Keeps at most the first 4 characters, so "xyz12345" becomes "xyz1".
         shortNameTrimmed = shortName.length() > 4 ? shortName.substring(0, 4) : shortName;
@@ -283,7 +284,7 @@ public class SysApplication extends Application implements GoogleApiClient.Conne
 
         float destWidth = screenWidth;
         float destHeight = screenHeight;
-        u.a.a.d.a("getBitmapFromLocal - destWidth: " + destWidth + ", destHeight: " + destHeight, new Object[0]);
+        Timber.d("getBitmapFromLocal - destWidth: " + destWidth + ", destHeight: " + destHeight);
         InputStream inputStream = getResources().openRawResource(R.drawable.app_bg);
 
         BitmapFactory.Options options = new BitmapFactory.Options();
@@ -292,7 +293,7 @@ public class SysApplication extends Application implements GoogleApiClient.Conne
             BitmapFactory.decodeStream(inputStream, null, options);
             inputStream.close();
         } catch (IOException e) {
-            u.a.a.d.a(e, "getBitmapFromLocal - IOException: ", new Object[0]);
+            Timber.d(e, "getBitmapFromLocal - IOException: ");
         }
 
         // RE-FETCH because of the call to decodeStream() above
@@ -301,7 +302,7 @@ public class SysApplication extends Application implements GoogleApiClient.Conne
         int inSampleSize = 1;
         float srcWidth = options.outWidth;
         float srcHeight = options.outHeight;
-        u.a.a.d.a("getBitmapFromLocal - srcWidth: " + srcWidth + ", srcHeight: " + srcHeight, new Object[0]);
+        Timber.d("getBitmapFromLocal - srcWidth: " + srcWidth + ", srcHeight: " + srcHeight);
         // The sample size only grows when the background is larger than the screen in some
         // dimension; otherwise the bitmap is decoded at full size.
         if (srcHeight > destHeight || srcWidth > destWidth) {
@@ -325,14 +326,14 @@ public class SysApplication extends Application implements GoogleApiClient.Conne
         // which would return no pixels.
         options = new BitmapFactory.Options();
         options.inSampleSize = inSampleSize;
-        u.a.a.d.a("getBitmapFromLocal - inSampleSize: " + inSampleSize, new Object[0]);
+        Timber.d("getBitmapFromLocal - inSampleSize: " + inSampleSize);
 
         // create a bitmap
         appBackground = BitmapFactory.decodeStream(inputStream, null, options);
         try {
             inputStream.close();
         } catch (IOException e) {
-            u.a.a.d.a(e, "getBitmapFromLocal - IOException: ", new Object[0]);
+            Timber.d(e, "getBitmapFromLocal - IOException: ");
         }
 
         // Clear old native cache folders
@@ -386,9 +387,9 @@ public class SysApplication extends Application implements GoogleApiClient.Conne
 
         switchAllNotification = PreferenceManager.getDefaultSharedPreferences(this).getBoolean("switch_all_notification", true);
         account = HelperUtil.instance.getAccount();
-        u.a.a.d.a("initStatus: isLogin = " + UserPrefs.instance.isLoggedIn(), new Object[0]);
-        u.a.a.d.a("initStatus: userId = " + UserPrefs.instance.getUserId(), new Object[0]);
-        u.a.a.d.a("initStatus: account = " + account, new Object[0]);
+        Timber.d("initStatus: isLogin = " + UserPrefs.instance.isLoggedIn());
+        Timber.d("initStatus: userId = " + UserPrefs.instance.getUserId());
+        Timber.d("initStatus: account = " + account);
         DisplayStateMonitor.instance.reset();
         sessionTracker = new HeartsViewModel(this);
         dataManager = new DataManager(this);
@@ -424,7 +425,7 @@ public class SysApplication extends Application implements GoogleApiClient.Conne
             }
         } else {
             boolean isSuccess = instance.deleteFile("config.txt");
-            u.a.a.d.a("deleteConfigFile - success: " + isSuccess, new Object[0]);
+            Timber.d("deleteConfigFile - success: " + isSuccess);
             // A short name longer than 4 characters is reported as the app name; otherwise the
             // string resource is used.
             initAnalytics(shortName.length() > 4 ? shortName : getString(R.string.app_name));
@@ -623,7 +624,7 @@ public class SysApplication extends Application implements GoogleApiClient.Conne
         analytics.appType = isOfficialApp ? "OA" : "ExampleArtistApp";
 
         int resultCode = GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(this);
-        u.a.a.d.a("isGooglePlayServicesAvailable - resultCode: " + resultCode, new Object[0]);
+        Timber.d("isGooglePlayServicesAvailable - resultCode: " + resultCode);
         analytics.playServicesStatus = resultCode;
 
         analytics.platform = "Android";
@@ -735,7 +736,7 @@ public class SysApplication extends Application implements GoogleApiClient.Conne
      */
     public void updateDevice(boolean isLogin) {
         PreferenceManager.getDefaultSharedPreferences(instance).edit().putBoolean("isLogin", isLogin).apply();
-        u.a.a.d.a("updateDevice: " + isLogin, new Object[0]);
+        Timber.d("updateDevice: " + isLogin);
 
         if (isLogin) {
             ApiManager.getInstance().getDeviceService().createDevice(new DeviceIdCallback(this));
@@ -774,13 +775,13 @@ public class SysApplication extends Application implements GoogleApiClient.Conne
 
     public String getAppInstanceId() {
         String appId = InstanceID.a(appContext, null).a();
-        u.a.a.d.a("getAppId - id: " + appId, new Object[0]);
+        Timber.d("getAppId - id: " + appId);
         return appId;
     }
 
     public String getRootPath() {
         String dirPath = new ContextWrapper(getApplicationContext()).getFilesDir().getPath();
-        u.a.a.d.a("getAppRootFolder: " + dirPath, new Object[0]);
+        Timber.d("getAppRootFolder: " + dirPath);
         return dirPath;
     }
 
@@ -919,7 +920,7 @@ public class SysApplication extends Application implements GoogleApiClient.Conne
                         // null. The time is stamped while the ids stay unchanged.
                         PreferenceManager.getDefaultSharedPreferences(SysApplication.this).edit().putLong("fanFeedHideTime", System.currentTimeMillis()).apply();
                     } catch (Exception e) {
-                        u.a.a.d.e("initFanFeedHideIds() - Exception: " + e, new Object[0]);
+                        Timber.w("initFanFeedHideIds() - Exception: " + e);
                     }
                 }
             });
@@ -933,7 +934,7 @@ public class SysApplication extends Application implements GoogleApiClient.Conne
     public List<Long> getFanFeedHideIds() {
         if (fanFeedHideIds == null) {
             String cache = PreferenceManager.getDefaultSharedPreferences(this).getString("fanFeedHideIds", null);
-            u.a.a.d.d("fanFeedHideIds: get cacheData:" + cache, new Object[0]);
+            Timber.v("fanFeedHideIds: get cacheData:" + cache);
             if (!TextUtils.isEmpty(cache)) {
                 Gson gson = new Gson();
                 Type listType = new TypeToken<List<Long>>() {
@@ -1217,7 +1218,7 @@ public class SysApplication extends Application implements GoogleApiClient.Conne
                 String endTime = promotion.getEndTime();
                 if (!TextUtils.isEmpty(endTime) && !TextUtils.isEmpty(promotionUrl = promotion.getUrl())) {
                     long currentTime = System.currentTimeMillis();
-                    u.a.a.d.a("Promotion: " + promotion, new Object[0]);
+                    Timber.d("Promotion: " + promotion);
                     try {
                         // Active only strictly between the values derived from start and end. A
                         // parse failure is logged and treated as inactive.
@@ -1226,7 +1227,7 @@ public class SysApplication extends Application implements GoogleApiClient.Conne
                         }
                         return active;
                     } catch (Exception e) {
-                        u.a.a.d.a(e, "Promotion", new Object[0]);
+                        Timber.d(e, "Promotion");
                         return false;
                     }
                 }
@@ -1237,10 +1238,10 @@ public class SysApplication extends Application implements GoogleApiClient.Conne
 
     public void syncMusic() {
         if (instance.isMusicRestricted()) {
-            u.a.a.d.a("syncMusic ==> remove songs", new Object[0]);
+            Timber.d("syncMusic ==> remove songs");
             SettingsHelper.instance.removeSongs();
         } else {
-            u.a.a.d.a("syncMusic ==> update songs", new Object[0]);
+            Timber.d("syncMusic ==> update songs");
             SettingsHelper.instance.updateSongs(true);
         }
     }
@@ -1269,16 +1270,16 @@ public class SysApplication extends Application implements GoogleApiClient.Conne
         SharedPreferences defaultSharedPreferences = PreferenceManager.getDefaultSharedPreferences(this);
 
         boolean defAutoPlayMusic = RemoteConfig.instance.getPlaybackConfig().getAutoPlayMusic() != 0;
-        u.a.a.d.a("initStatus - defAutoPlayMusic: " + defAutoPlayMusic, new Object[0]);
+        Timber.d("initStatus - defAutoPlayMusic: " + defAutoPlayMusic);
         switchPlayOnStart = defaultSharedPreferences.getBoolean("switch_music_play_on_start_2", defAutoPlayMusic);
 
         boolean defAutoPlayVideo = RemoteConfig.instance.getPlaybackConfig().getAutoPlayVideo() != 0;
-        u.a.a.d.a("initStatus - defAutoPlayVideo: " + defAutoPlayVideo, new Object[0]);
+        Timber.d("initStatus - defAutoPlayVideo: " + defAutoPlayVideo);
         switchVideoPlayOnStart = defaultSharedPreferences.getBoolean("switch_video_play_on_start", defAutoPlayVideo);
 
-        u.a.a.d.a("initStatus: switchAllNotification = " + switchAllNotification, new Object[0]);
-        u.a.a.d.a("initStatus: switchPlayOnStart = " + switchPlayOnStart, new Object[0]);
-        u.a.a.d.a("initStatus: switchVideoPlayOnStart = " + switchVideoPlayOnStart, new Object[0]);
+        Timber.d("initStatus: switchAllNotification = " + switchAllNotification);
+        Timber.d("initStatus: switchPlayOnStart = " + switchPlayOnStart);
+        Timber.d("initStatus: switchVideoPlayOnStart = " + switchVideoPlayOnStart);
 
         showAds = RemoteConfig.instance.getPlaybackConfig().getHideAds() == 0;
 
@@ -1339,13 +1340,13 @@ public class SysApplication extends Application implements GoogleApiClient.Conne
     @Override
     public void onTerminate() {
         super.onTerminate();
-        u.a.a.d.c("application onTerminate...", new Object[0]);
+        Timber.i("application onTerminate...");
 
     }
 
     public int dpToPx(final int dp) {
         float density = getResources().getDisplayMetrics().density;
-        u.a.a.d.a("convertDpToPx - density: " + density, new Object[0]);
+        Timber.d("convertDpToPx - density: " + density);
         // The result is truncated, not rounded: 3 dp at density 2.625 is 7.875, which becomes 7.
         return (int) (dp * density);
     }
@@ -1356,13 +1357,13 @@ public class SysApplication extends Application implements GoogleApiClient.Conne
         // Runs pending finalizers before requesting a collection, so objects freed by finalizers
         // can be reclaimed in the same pass.
         forceGc();
-        u.a.a.d.a("onLowMemory", new Object[0]);
+        Timber.d("onLowMemory");
     }
 
     @Override
     public void onTrimMemory(int level) {
         super.onTrimMemory(level);
-        u.a.a.d.a("onTrimMemory, level = " + level, new Object[0]);
+        Timber.d("onTrimMemory, level = " + level);
     }
 
     public List<BillingProductDetail> getBillingProducts() {
@@ -1473,7 +1474,7 @@ public class SysApplication extends Application implements GoogleApiClient.Conne
                 && !TextUtils.isEmpty(this.subPlatform) && this.subPlatform.equals(subPlatform)) {
             return okHttpClient;
         }
-        u.a.a.d.a("getRetrofitOkHttp - create", new Object[0]);
+        Timber.d("getRetrofitOkHttp - create");
         HttpLoggingInterceptor interceptor = new HttpLoggingInterceptor();
         if (AppHelper.isDebugMode()) {
             interceptor.level(HttpLoggingInterceptor.Level.BASIC);
@@ -1538,8 +1539,8 @@ public class SysApplication extends Application implements GoogleApiClient.Conne
             if (value != null) {
                 int minAge = value.getMin();
                 int maxAge = value.getMax();
-                u.a.a.d.a("age min = " + minAge, new Object[0]);
-                u.a.a.d.a("age max = " + maxAge, new Object[0]);
+                Timber.d("age min = " + minAge);
+                Timber.d("age max = " + maxAge);
                 int ageToUse;
                 // With both bounds present the midpoint is used with integer division: 18–24 gives
                 // 21, and 25–34 gives 29.
@@ -1702,13 +1703,12 @@ public class SysApplication extends Application implements GoogleApiClient.Conne
             userPrefs.setArtistMember(isArtistMember);
         }
 
-        u.a.a.d.a("updateUserProfile - isSuperFan: " + isSuperFan +
+        Timber.d("updateUserProfile - isSuperFan: " + isSuperFan +
                 "(" + (subscriptionChanged ? "change" : "unChange") + "), " +
                 "isArtist: " + isArtist +
                 "(" + (artistChanged ? "change" : "unChange") + "), " +
                 "isArtistMember: " + isArtistMember +
-                "(" + (artistMemberChanged ? "change" : "unChange") + ")", new Object[0]
-        );
+                "(" + (artistMemberChanged ? "change" : "unChange") + ")");
 
         if (subscriptionChanged || artistChanged || artistMemberChanged) {
             syncMusic();
@@ -1737,7 +1737,7 @@ public class SysApplication extends Application implements GoogleApiClient.Conne
                 public void onConfirm() {
                     HeartsPurchaseManager purchaseManager = HeartsPurchaseManager.getInstance();
                     purchaseManager.purchaseHearts(stars, (status, result) -> {
-                        u.a.a.d.a("purchaseHearts - status: %s", new Object[]{status});
+                        Timber.d("purchaseHearts - status: %s", status);
                         // After a successful or failed purchase, this method runs again and
                         // re-checks the balance, so a failed purchase brings the dialog back. Any
                         // other status ends the flow.

@@ -56,6 +56,7 @@ import org.json.JSONObject;
 import t.b.a.c;
 
 import t.d.a.n_2;
+import timber.log.Timber;
 
 public class SubscribeActivity extends FragmentActivity {
   private static final String INTENT_EXTRA_PAGE = "INTENT_EXTRA_PAGE";
@@ -76,7 +77,7 @@ public class SubscribeActivity extends FragmentActivity {
   @Override
   public void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
-    u.a.a.d.a("onCreate()");
+    Timber.d("onCreate()");
     setContentView(R.layout.subscribe_activity);
     ButterKnife.bind(this);
     ArtistImageLoader.showSubscriptionBackground((Context) this, (View) findViewById(R.id.ivBackground));
@@ -260,26 +261,26 @@ public class SubscribeActivity extends FragmentActivity {
       String errorCode = null;
       switch (failure) {
         case FAIL_SUBSCRIPTION_CREATE_BILL:
-          u.a.a.d.e("[SubscribeActivity] onError - FAIL_SUBSCRIPTION_CREATE_BILL");
+          Timber.w("[SubscribeActivity] onError - FAIL_SUBSCRIPTION_CREATE_BILL");
           errorCode = "EX-2008";
           trackButtonTapCancel("backendfail",errorMsg);
           break;
         case FAIL_PAY_BILL:
-          u.a.a.d.e("[SubscribeActivity] onError - FAIL_PAY_BILL");
+          Timber.w("[SubscribeActivity] onError - FAIL_PAY_BILL");
           errorCode = "EX-2006";
           break;
         case FAIL_PURCHASE:
-          u.a.a.d.e("[SubscribeActivity] onError - FAIL_PURCHASE");
+          Timber.w("[SubscribeActivity] onError - FAIL_PURCHASE");
           errorCode = "EX-2004";
           trackButtonTapCancel("storefail",errorMsg);
           break;
         case FAIL_VERIFY_BILL:
-          u.a.a.d.e("[SubscribeActivity] onError - FAIL_VERIFY_BILL");
+          Timber.w("[SubscribeActivity] onError - FAIL_VERIFY_BILL");
           errorCode = "EX-2005";
           trackButtonTapCancel("backendfail",errorMsg);
           break;
         case FAIL_SUBSCRIPTION_GET_LIST:
-          u.a.a.d.e("[SubscribeActivity] onError - FAIL_SUBSCRIPTION_GET_LIST");
+          Timber.w("[SubscribeActivity] onError - FAIL_SUBSCRIPTION_GET_LIST");
           errorCode = "EX-2007";
           trackPvError(errorMsg);
           break;
@@ -294,7 +295,7 @@ public class SubscribeActivity extends FragmentActivity {
 
     @Override
     public void onCancel() {
-      u.a.a.d.a("[SubscribeActivity] billingUpdatesListener - onUserCancel");
+      Timber.d("[SubscribeActivity] billingUpdatesListener - onUserCancel");
       showWaitDialog2(false);
       dismissConnectingDialog();
 
@@ -313,7 +314,7 @@ public class SubscribeActivity extends FragmentActivity {
 
     @Override
     public void onFinish() {
-      u.a.a.d.a("[SubscribeActivity] billingUpdatesListener - onSubscriptionGetListFinished - bean should be null, use subsBeanList instead");
+      Timber.d("[SubscribeActivity] billingUpdatesListener - onSubscriptionGetListFinished - bean should be null, use subsBeanList instead");
       showWaitDialog2(false);
 
       if (subscribeFragment != null) {
@@ -337,7 +338,7 @@ public class SubscribeActivity extends FragmentActivity {
 
     @Override
     public void onResult(boolean isTest, m_2 purchase) {
-      u.a.a.d.a(
+      Timber.d(
           "[SubscribeActivity] billingUpdatesListener - onPurchaseFinished - isTest: " + isTest +
               ", purchase: " + purchase);
       showWaitDialog2(false);
@@ -346,7 +347,7 @@ public class SubscribeActivity extends FragmentActivity {
   };
 
   public final void onPurchaseSuccess() {
-    u.a.a.d.a("doPurchaseSuccess");
+    Timber.d("doPurchaseSuccess");
     // Local status and analytics are marked subscribed before the server confirms.
     SysApplication.instance.updateSubscriptionStatus(1);
 
@@ -408,7 +409,7 @@ public class SubscribeActivity extends FragmentActivity {
   }
 
   private void initWaitDialog() {
-    u.a.a.d.a("initWaitDialog()");
+    Timber.d("initWaitDialog()");
     waitDialog = new ProgressDialog(this);
     waitDialog.setMessage(getResources().getString(R.string.loading_content));
     waitDialog.setCancelable(false);
@@ -417,7 +418,7 @@ public class SubscribeActivity extends FragmentActivity {
 
 
   public final void showWaitDialog2(Boolean isShow) {
-    u.a.a.d.a("showWaitDialog(%s)", isShow);
+    Timber.d("showWaitDialog(%s)", isShow);
     // Nothing happens while finishing, so dialogs are neither shown nor dismissed on a closing
     // window.
     if (isFinishing()) {
@@ -445,7 +446,7 @@ public class SubscribeActivity extends FragmentActivity {
       }
       String msg = code + ": " + errorMsg;
 
-      u.a.a.d.e("onErrorMessage - errorMsg: %s", msg);
+      Timber.w("onErrorMessage - errorMsg: %s", msg);
       // A code alone is not shown, because the dialog needs a non-empty message. It is built on
       // the current activity from SysApplication, not necessarily this one, and any exception is
       // logged and swallowed.
@@ -458,7 +459,7 @@ public class SubscribeActivity extends FragmentActivity {
         dialog.show();
       }
     } catch (Exception ex) {
-      u.a.a.d.a(ex, "onErrorMessage: ");
+      Timber.d(ex, "onErrorMessage: ");
     }
   }
 
@@ -476,7 +477,7 @@ public class SubscribeActivity extends FragmentActivity {
         result = n_2.b(bean.period);
       }
     } catch (Exception ex) {
-      u.a.a.d.a(ex, "getMonth - ex: ");
+      Timber.d(ex, "getMonth - ex: ");
     }
     if (result != null) {
       // Months are d() * 12 + c(). For example, d() = 1 and c() = 0 give 12.
@@ -506,12 +507,12 @@ public class SubscribeActivity extends FragmentActivity {
     // Detect "Decimal Point" or "Decimal Comma" Format
     if (m1.find()) {
       usePoint = true;
-      u.a.a.d.a("Decimal Point format");
+      Timber.d("Decimal Point format");
     } else if (m2.find()) {
       usePoint = false;
-      u.a.a.d.a("Decimal Comma format");
+      Timber.d("Decimal Comma format");
     } else {
-      u.a.a.d.a("Not 'Decimal Point' or 'Decimal Comma' format");
+      Timber.d("Not 'Decimal Point' or 'Decimal Comma' format");
       return "";
     }
 
@@ -526,7 +527,7 @@ public class SubscribeActivity extends FragmentActivity {
     // otherwise "" is returned.
     Matcher m3 = p1.matcher(formatPrice);
     if (!m3.find()) {
-      u.a.a.d.a("Fail to Convert Decimal Comma to Decimal Point");
+      Timber.d("Fail to Convert Decimal Comma to Decimal Point");
       return "";
     }
 
@@ -558,7 +559,7 @@ public class SubscribeActivity extends FragmentActivity {
     // Every run of digits, commas and dots in the original price is replaced, so the symbol and
     // spacing around the number stay. "R$ 1.299,99" over 12 months gives "R$ 108,33".
     String localPrice = bean.price.replaceAll("[\\d,\\.]+", df.format(price));
-    u.a.a.d.a("localPrice = " + localPrice);
+    Timber.d("localPrice = " + localPrice);
 
     if (BillingUtils.instance.isPaymentMethod("Stripe")) {
       localPrice = "$" + localPrice;

@@ -18,6 +18,7 @@ import app.fab.AppUtils;
 import app.fab.FanFeedUtils;
 
 import io.swagger.client.feed.model.FeedMessageContext;
+import timber.log.Timber;
 
 /**
  * Renders fan-feed articles (a JSON array of blocks: {"t":0,"w":text} or
@@ -137,7 +138,7 @@ public class TextFormatter {
                 i = next + mention.length();
             }
         } catch (JSONException e) {
-            u.a.a.d.a(e, "toServerFormat");
+            Timber.d(e, "toServerFormat");
         }
         return blocks.toString();
     }

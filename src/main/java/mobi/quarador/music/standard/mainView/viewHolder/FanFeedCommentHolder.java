@@ -68,8 +68,7 @@ import app.config.ConfigManager;
 
 import t.b.a.c;
 
-import u.a.a;
-
+import timber.log.Timber;
 /**
  * Row holder for a comment or reply, used by both FanFeedAdapter and FanFeedReplyAdapter. The
  * adapter's openedHolder points to the single row whose options are open.
@@ -332,11 +331,11 @@ public class FanFeedCommentHolder extends RecyclerView.ViewHolder {
         FanFeedComment comment = fanStar.lastComment;
         if (comment == null) {
             //should not be null
-            a.d.e("setSuperCommentView: getLastFanFeedComment is null", new Object[0]);
+            Timber.w("setSuperCommentView: getLastFanFeedComment is null");
             return;
         }
 
-        a.d.d("setSuperCommentView - superStarBean: " + fanStar, new Object[0]);
+        Timber.v("setSuperCommentView - superStarBean: " + fanStar);
         long commentId = comment.getCommentId();
         // Comment id 0 hides the reply button and the time.
         if (commentId == 0) {
@@ -680,7 +679,7 @@ public class FanFeedCommentHolder extends RecyclerView.ViewHolder {
                 .setItems(display.toArray(new CharSequence[display.size()]),
                     (dialog, which) -> {
                         String tempStr = "item: " + display.get(which);
-                        a.d.a(tempStr, new Object[0]);
+                        Timber.d(tempStr);
                         AnalyticsEvent event = new AnalyticsEvent();
                         event.setPostId(postId);
                         event.setCommentId(commentId);
@@ -724,7 +723,7 @@ public class FanFeedCommentHolder extends RecyclerView.ViewHolder {
     public final void switchTranslate(FanFeedContent content, String displayName,
                                  EditText editText, View.OnClickListener listener, long commentId,
                                  String eventName, AnalyticsEvent event) {
-        a.d.a("switchTranslate", new Object[0]);
+        Timber.d("switchTranslate");
 
         try {
             JSONObject articleObj = new JSONObject(content.getArticle());
@@ -744,7 +743,7 @@ public class FanFeedCommentHolder extends RecyclerView.ViewHolder {
                 showMacroMessage(content, displayName, editText, listener);
             }
         } catch (Exception e) {
-            a.d.a(e, "switchTranslate - JSONException: ", new Object[0]);
+            Timber.d(e, "switchTranslate - JSONException: ");
         }
     }
 
@@ -779,7 +778,7 @@ public class FanFeedCommentHolder extends RecyclerView.ViewHolder {
                 translateTextView.setText(R.string.TranslationTap);
             }
         } catch (Exception e) {
-            a.d.a(e, "showMacroMessage - JSONException: ", new Object[0]);
+            Timber.d(e, "showMacroMessage - JSONException: ");
         }
     }
 

@@ -77,6 +77,7 @@ import mobi.quarador.music.standard.application.SysApplication;
 import app.config.ConfigManager;
 
 import org.json.JSONObject;
+import timber.log.Timber;
 
 public class FanFeedHolder extends RecyclerView.ViewHolder implements ViewHolderCallback {
 
@@ -253,7 +254,7 @@ public class FanFeedHolder extends RecyclerView.ViewHolder implements ViewHolder
      * "Translation" means the user is switching back to the original.
      */
     public final void switchTranslate(FanFeedBean post, long postId, FanFeedContent content, String name) {
-        u.a.a.d.a("switchTranslate");
+        Timber.d("switchTranslate");
         // A non-JSON article throws before anything is changed. It is only logged, and the view
         // keeps its current text.
         try {
@@ -275,7 +276,7 @@ public class FanFeedHolder extends RecyclerView.ViewHolder implements ViewHolder
             showMacroMessage(post, content, name);
 
         } catch (Exception e) {
-            u.a.a.d.a(e, "switchTranslate - JSONException: ");
+            Timber.d(e, "switchTranslate - JSONException: ");
         }
     }
 
@@ -284,7 +285,7 @@ public class FanFeedHolder extends RecyclerView.ViewHolder implements ViewHolder
      * list is unchanged.
      */
     public final void doDeletePost(FanFeedBean post) {
-        u.a.a.d.d("doDeletePost()");
+        Timber.v("doDeletePost()");
         ApiManager.getInstance().getFanFeedService()
                 .deletePost(post.id, new ApiCallback<Void>() {
                     @Override
@@ -303,7 +304,7 @@ public class FanFeedHolder extends RecyclerView.ViewHolder implements ViewHolder
         // markClicked runs for every tap on a post. Items that are not posts are ignored.
         Object item = adapter.getItem(getAdapterPosition());
         if (!(item instanceof FanFeedBean)) {
-            u.a.a.d.e("onClick item is null !!!");
+            Timber.w("onClick item is null !!!");
             return;
         }
 
@@ -551,7 +552,7 @@ public class FanFeedHolder extends RecyclerView.ViewHolder implements ViewHolder
             setLongClick(ivVideoThumbnail, post);
 
             String videoPath = post.mediaUrl;
-            u.a.a.d.a("showVideoThumbnail - url: " + videoPath + ", id: " + post.id);
+            Timber.d("showVideoThumbnail - url: " + videoPath + ", id: " + post.id);
             if (!TextUtils.isEmpty(videoPath)) {
                 setThumbnailHeight(ivVideoThumbnail, post.photoWidth, post.photoHeight);
 
@@ -588,7 +589,7 @@ public class FanFeedHolder extends RecyclerView.ViewHolder implements ViewHolder
                     ivVideoThumbnail.setController(controller);
                     
                 } catch (Exception e) {
-                    u.a.a.d.a(e, "showVideoThumbnail Exception:");
+                    Timber.d(e, "showVideoThumbnail Exception:");
                 }
             }
 
@@ -629,7 +630,7 @@ public class FanFeedHolder extends RecyclerView.ViewHolder implements ViewHolder
                     ivMainImage.setController(controller);
                     
                 } catch (ClassCastException e) {
-                    u.a.a.d.a(e, "setMainImage ClassCastException e = ");
+                    Timber.d(e, "setMainImage ClassCastException e = ");
                 }
 
             } else {
@@ -658,7 +659,7 @@ public class FanFeedHolder extends RecyclerView.ViewHolder implements ViewHolder
         tvAuthorName.setText(name);
 
         long postId = post.id;
-        u.a.a.d.d(postId + ", content: " + content);
+        Timber.v(postId + ", content: " + content);
         String article = content == null ? "" : content.getArticle();
 
         // Articles that are an empty JSON array, or a single segment with an empty "w", are
@@ -797,7 +798,7 @@ public class FanFeedHolder extends RecyclerView.ViewHolder implements ViewHolder
                 imageView.setVisibility(View.VISIBLE);
                 
             } catch (Exception e) {
-                u.a.a.d.a("setComment - JSONException: " + e);
+                Timber.d("setComment - JSONException: " + e);
             }
 
         }
@@ -877,7 +878,7 @@ public class FanFeedHolder extends RecyclerView.ViewHolder implements ViewHolder
             }
 
         } catch (Exception e) {
-            u.a.a.d.a(e, "showMacroMessage - JSONException: ");
+            Timber.d(e, "showMacroMessage - JSONException: ");
         }
     }
 
@@ -928,12 +929,12 @@ public class FanFeedHolder extends RecyclerView.ViewHolder implements ViewHolder
         builder.e = new k.a.a.e() {
             @Override
             public void a(View view) {
-                u.a.a.d.a("View ended zooming");
+                Timber.d("View ended zooming");
             }
             
             @Override
             public void b(View view) {
-                u.a.a.d.a("View started zooming");
+                Timber.d("View started zooming");
                 Analytics analytics = SysApplication.instance.getAnalyticsTracker();
                 AnalyticsEvent event = new AnalyticsEvent();
                 event.setPost(post);
@@ -1088,7 +1089,7 @@ public class FanFeedHolder extends RecyclerView.ViewHolder implements ViewHolder
         builder.setTitle(null).setItems(
                 (CharSequence[]) feedBody.toArray(new String[feedBody.size()]),
                 (dialog, which) -> {
-                    u.a.a.d.a("item: " + feedBody.get(which));
+                    Timber.d("item: " + feedBody.get(which));
 
                     Analytics analytics;
                     AnalyticsEvent event = new AnalyticsEvent();

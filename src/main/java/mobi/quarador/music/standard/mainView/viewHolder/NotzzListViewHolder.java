@@ -76,6 +76,7 @@ import mobi.quarador.music.standard.application.SysApplication;
 
 import remote.feed.posts.Toolkit;
 import t.b.a.c;
+import timber.log.Timber;
 
 public class NotzzListViewHolder extends RecyclerView.ViewHolder implements ViewHolderCallback {
     @BindView(R.id.more_image)
@@ -277,7 +278,7 @@ public class NotzzListViewHolder extends RecyclerView.ViewHolder implements View
                                 new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
-                                        u.a.a.d.a("item: " + actionLabels.get(which));
+                                        Timber.d("item: " + actionLabels.get(which));
                                         AnalyticsEvent event = new AnalyticsEvent();
                                         event.setPostId(post.getPostId());
                                         event.setContentType(post.getContentType());
@@ -556,12 +557,12 @@ public class NotzzListViewHolder extends RecyclerView.ViewHolder implements View
         k.a.a.e zoomListener = new k.a.a.e() {
             @Override
             public void a(View zoomTarget) {
-                u.a.a.d.a("View ended zooming");
+                Timber.d("View ended zooming");
             }
 
             @Override
             public void b(View zoomTarget) {
-                u.a.a.d.a("View started zooming");
+                Timber.d("View started zooming");
                 Analytics analytics = SysApplication.getInstance().getAnalyticsTracker();
                 AnalyticsEvent event = new AnalyticsEvent();
                 event.attachPost(post);
@@ -626,7 +627,7 @@ public class NotzzListViewHolder extends RecyclerView.ViewHolder implements View
         if (post.getMe() != null && Strings.myStarCount(post) != 0) {
             adapter.applyBoost(this, post);
         } else {
-            u.a.a.d.d("doFirstBoost()");
+            Timber.v("doFirstBoost()");
             BoostManager.getInstance().boostStar(adapter.buildBoostRequest(post.getPostId(), 0), 1,
                     new BoostCallback(this, post));
         }
@@ -795,7 +796,7 @@ public class NotzzListViewHolder extends RecyclerView.ViewHolder implements View
     }
 
     public void bindModel(FeedBean postBean, int position) {
-        u.a.a.d.a("bindModel - " + position + " : id: " + postBean.getPostId() +
+        Timber.d("bindModel - " + position + " : id: " + postBean.getPostId() +
                 ", topFan: " + postBean.getSuperstars());
 
         // 付费帖子
@@ -882,7 +883,7 @@ public class NotzzListViewHolder extends RecyclerView.ViewHolder implements View
         if (SysApplication.getInstance().getTranslationManager().shouldTranslate(-1L, true, postBean.getContext().getLocale(), TranslationManager.ContentType.FEED_POST)) {
             FeedItemBinder.getInstance().bindTranslateButton(postBean, translateTextView, pbTranslate, tvArticle);
         } else if (postBean.getTopComments().size() > 0) {
-            u.a.a.d.d("setupViewAllComments - postId: " + postBean.getPostId());
+            Timber.v("setupViewAllComments - postId: " + postBean.getPostId());
             translateTextView.setVisibility(View.VISIBLE);
             translateTextView.setText(R.string.PostSeparatorText);
             translateTextView.setOnClickListener(v -> handleAction(postBean, () -> {
@@ -895,7 +896,7 @@ public class NotzzListViewHolder extends RecyclerView.ViewHolder implements View
         // 更新视图
         boolean hasVideo = (postBean.getPostType() == FeedPost.PostTypeEnum.VIDEO
                 || postBean.getPostType() == FeedPost.PostTypeEnum.LIVE);
-        u.a.a.d.d("onBindItemHolder - hasVideo: " + hasVideo);
+        Timber.v("onBindItemHolder - hasVideo: " + hasVideo);
         // Holders are recycled, so earlier media views are cleared before new ones are inflated.
         rlMediaContent.removeAllViews();
         if (hasVideo) {

@@ -7,6 +7,7 @@ import android.widget.Scroller;
 import androidx.viewpager.widget.ViewPager;
 
 import java.lang.reflect.Field;
+import timber.log.Timber;
 
 /**
  * A ViewPager whose smooth-scroll duration can be scaled, e.g. 0.1 for a quick jump.
@@ -26,7 +27,7 @@ public class QuickViewPager extends ViewPager {
             scroller = new DurationScroller(context);
             field.set(this, scroller);
         } catch (Exception e) {
-            u.a.a.d.a(e, "QuickViewPager - mScroller not replaced");
+            Timber.d(e, "QuickViewPager - mScroller not replaced");
         }
     }
 
