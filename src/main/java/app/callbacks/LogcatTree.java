@@ -2,8 +2,8 @@ package app.callbacks;
 
 import android.util.Log;
 
-import n.o.c.h_2;
-import n.s.f;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 import timber.log.Timber;
 
@@ -19,7 +19,7 @@ public final class LogcatTree extends Timber.Tree {
     protected void log(int priority, String tag, String message, Throwable t) {
         // A null message is not accepted, and this path always ends in an exception.
         if (message == null) {
-            h_2.a("message");
+            Intrinsics.checkNotNullParameter(message, "message");
             throw null;
         }
         String logcatTag = tag;
@@ -41,7 +41,7 @@ public final class LogcatTree extends Timber.Tree {
         int i = 0;
         int length = message.length();
         while (i < length) {
-            int newline = f.a(message, '\n', i, false, 4);
+            int newline = StringsKt.indexOf(message, '\n', i, false);
             // -1 means there are no more line breaks, so the rest of the message is the last line.
             if (newline == -1) {
                 newline = length;
@@ -51,7 +51,7 @@ public final class LogcatTree extends Timber.Tree {
                 // 9000-character line starting at 0 prints 0–4000, 4000–8000 and 8000–9000.
                 int end = Math.min(newline, i + 4000);
                 String substring = message.substring(i, end);
-                h_2.a((Object) substring, "(this as java.lang.Strin\u2026ing(startIndex, endIndex)");
+                Intrinsics.checkNotNullExpressionValue(substring, "(this as java.lang.Strin\u2026ing(startIndex, endIndex)");
                 if (priority == 7) {
                     Log.wtf(logcatTag, substring);
                 } else {

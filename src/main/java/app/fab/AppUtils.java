@@ -63,7 +63,8 @@ import mobi.quarador.music.standard.application.SysApplication;
 import mobi.quarador.music.standard.mainView.NotzzFragment;
 import mobi.quarador.music.standard.redemption.RedemptionActivity;
 
-import n.s.f;
+import kotlin.text.Charsets;
+import kotlin.text.StringsKt;
 
 import org.joda.time.IllegalFieldValueException;
 
@@ -422,7 +423,7 @@ public class AppUtils {
         int start = 0;
         while (true) {
             if (start >= length) break;
-            int newlineIndex = f.a(message, '\n', start, false, 4);
+            int newlineIndex = StringsKt.indexOf(message, '\n', start, false);
             if (newlineIndex == -1) {
                 newlineIndex = length;
             }
@@ -510,7 +511,7 @@ public class AppUtils {
     }
 
     public static final String toUtf8String(byte[] bytes) {
-        Charset charset = n.s.a.a;
+        Charset charset = Charsets.UTF_8;
         return new String(bytes, charset);
     }
 
@@ -691,7 +692,7 @@ public class AppUtils {
                     return null;
                 }
                 int afterColons = pos + 2;
-                if (afterColons <= limit && f.a(input, "::", pos, false, 4)) {
+                if (afterColons <= limit && StringsKt.startsWith(input, "::", pos, false)) {
                     if (compress != -1) {
                         return null;
                     }
@@ -708,9 +709,9 @@ public class AppUtils {
                     // A single ':' is only legal between groups; at the start of the input only
                     // "::" is accepted.
                     if (pieceIndex != 0) {
-                        if (f.a(input, ":", pos, false, 4)) {
+                        if (StringsKt.startsWith(input, ":", pos, false)) {
                             pos++;
-                        } else if (f.a(input, ".", pos, false, 4)) {
+                        } else if (StringsKt.startsWith(input, ".", pos, false)) {
                             // embedded IPv4 address in the last four bytes
                             boolean ipv4Valid = false;
                             // The hex group just parsed is discarded. Parsing restarts at
@@ -936,7 +937,7 @@ public class AppUtils {
         boolean result = false;
         if (cause != null) {
             String message = error.getMessage();
-            if (message != null && f.a((CharSequence) message, (CharSequence) "getsockname failed", false, 2)) {
+            if (message != null && StringsKt.contains(message, "getsockname failed", false)) {
                 result = true;
             }
         }

@@ -12,7 +12,9 @@ import android.support.v4.media.MediaMetadataCompat;
 import android.support.v4.media.session.MediaSessionCompat;
 import android.support.v4.media.session.PlaybackStateCompat;
 
+import androidx.core.app.NotificationCompat;
 import androidx.core.content.ContextCompat;
+import androidx.media.app.NotificationCompat.MediaStyle;
 import androidx.media.session.MediaButtonReceiver;
 
 import app.config.ForumConfigManager;
@@ -20,9 +22,6 @@ import app.player.core.data.model.MediaInfo;
 import app.player.core.ui.media.MediaLibrary;
 
 import quarador.android.a049jalvarez.R;
-
-import h.i.a.e;
-import h.i.a.h_2;
 
 import java.util.Arrays;
 
@@ -35,17 +34,17 @@ import timber.log.Timber;
  */
 public class NotificationHelper {
     private static final int NOTIFICATION_ID = 1;
-    public static h_2 notificationBuilder;
+    public static NotificationCompat.Builder notificationBuilder;
     /**
      * Built when the class first loads. SysApplication.appContext must already be set by then,
      * because the constructor reads it at once.
      */
     public static NotificationHelper instance = new NotificationHelper();
     public NotificationManager notificationManager;
-    public e prevAction;
-    public e pauseAction;
-    public e nextAction;
-    public e playAction;
+    public NotificationCompat.Action prevAction;
+    public NotificationCompat.Action pauseAction;
+    public NotificationCompat.Action nextAction;
+    public NotificationCompat.Action playAction;
     public NotificationManager defaultNotificationManager;
 
     /**
@@ -55,9 +54,9 @@ public class NotificationHelper {
      */
     public Notification createNotification(MediaMetadataCompat metadata, PlaybackStateCompat playbackState, MediaSessionCompat.Token token) {
         boolean isPlaying = playbackState.getState() == PlaybackStateCompat.STATE_PLAYING;
-        h_2 builder = buildNotification(playbackState, token, isPlaying, metadata.getDescription());
+        NotificationCompat.Builder builder = buildNotification(playbackState, token, isPlaying, metadata.getDescription());
         if (builder == null) return null;
-        return builder.a();
+        return builder.build();
     }
 
     public NotificationHelper(){
@@ -82,7 +81,7 @@ public class NotificationHelper {
 
         // The four actions are built once here and shared by every notification this helper
         // builds.
-        playAction = new e(
+        playAction = new NotificationCompat.Action(
                 R.drawable.noti_play,
                 "Play",
                 MediaButtonReceiver.buildMediaButtonPendingIntent(
@@ -90,7 +89,7 @@ public class NotificationHelper {
                         PlaybackStateCompat.ACTION_PLAY
                 )
         );
-        pauseAction = new e(
+        pauseAction = new NotificationCompat.Action(
                 R.drawable.noti_pause,
                 "Pause",
                 MediaButtonReceiver.buildMediaButtonPendingIntent(
@@ -98,7 +97,7 @@ public class NotificationHelper {
                         PlaybackStateCompat.ACTION_PAUSE
                 )
         );
-        nextAction = new e(
+        nextAction = new NotificationCompat.Action(
                 R.drawable.noti_next,
                 "Next",
                 MediaButtonReceiver.buildMediaButtonPendingIntent(
@@ -106,7 +105,7 @@ public class NotificationHelper {
                         PlaybackStateCompat.ACTION_SKIP_TO_NEXT
                 )
         );
-        prevAction = new e(
+        prevAction = new NotificationCompat.Action(
                 R.drawable.noti_prev,
                 "Previous",
                 MediaButtonReceiver.buildMediaButtonPendingIntent(
@@ -119,7 +118,7 @@ public class NotificationHelper {
 
     }
 
-    public h_2 buildNotification(
+    public NotificationCompat.Builder buildNotification(
             PlaybackStateCompat playbackState,
             MediaSessionCompat.Token token,
             boolean isPlaying,
@@ -133,27 +132,27 @@ public class NotificationHelper {
         MediaInfo mediaInfo = MediaLibrary.instance.getMediaInfo(description.getMediaId());
         // Replaces the shared builder on every call, and updateNotification reposts whatever was
         // built last. The channel id must match the one created in the constructor.
-        notificationBuilder = new h_2(SysApplication.appContext,SysApplication.appContext.getString(R.string.musicChannelNotify));
-        h.r.w.a mediaStyle = new h.r.w.a();
-        mediaStyle.f = token;
-        mediaStyle.g = MediaButtonReceiver.buildMediaButtonPendingIntent(
+        notificationBuilder = new NotificationCompat.Builder(SysApplication.appContext,SysApplication.appContext.getString(R.string.musicChannelNotify));
+        MediaStyle mediaStyle = new MediaStyle();
+        mediaStyle.setMediaSession(token);
+        mediaStyle.setCancelButtonIntent(MediaButtonReceiver.buildMediaButtonPendingIntent(
                 SysApplication.appContext,
                 PlaybackStateCompat.ACTION_STOP
-        );
-        notificationBuilder.a(mediaStyle);
+        ));
+        notificationBuilder.setStyle(mediaStyle);
         // Background color of the notification
-        notificationBuilder.C = ContextCompat.getColor(SysApplication.appContext, R.color.color_notify_background);
+        notificationBuilder.setColor(ContextCompat.getColor(SysApplication.appContext, R.color.color_notify_background));
 
 
-        notificationBuilder.N.icon = R.drawable.background_icon;
+        notificationBuilder.setSmallIcon(R.drawable.background_icon);
 
 
-        notificationBuilder.N.deleteIntent = MediaButtonReceiver.buildMediaButtonPendingIntent(
+        notificationBuilder.setDeleteIntent(MediaButtonReceiver.buildMediaButtonPendingIntent(
                 SysApplication.appContext,
                 PlaybackStateCompat.ACTION_STOP
-        );
+        ));
 
-        notificationBuilder.D = 1;
+        notificationBuilder.setVisibility(NotificationCompat.VISIBILITY_PUBLIC);
 
         // load main activity
         Intent contentIntent = new Intent(SysApplication.appContext, MainActivity.class);
@@ -168,30 +167,30 @@ public class NotificationHelper {
                 contentIntent,
                 PendingIntent.FLAG_CANCEL_CURRENT
         );
-        notificationBuilder.f = resultPendingIntent;
+        notificationBuilder.setContentIntent(resultPendingIntent);
         // Title and artist stay unset when the library has no info for this media id.
         if(mediaInfo != null){
-            notificationBuilder.a(mediaInfo.title);
-            notificationBuilder.b(mediaInfo.artist);
+            notificationBuilder.setContentTitle(mediaInfo.title);
+            notificationBuilder.setContentText(mediaInfo.artist);
         }
 
         if(description.getMediaId() != null){
-            notificationBuilder.a(MediaLibrary.instance.getAlbumArt(description.getMediaId()));
+            notificationBuilder.setLargeIcon(MediaLibrary.instance.getAlbumArt(description.getMediaId()));
         }
 
         // Actions are added as previous, play or pause, next. Previous and next appear only when
         // the playback state advertises them, so the list holds one to three entries.
         if ((playbackState.getActions() & PlaybackStateCompat.ACTION_SKIP_TO_PREVIOUS) != 0) {
-            notificationBuilder.b.add(prevAction);
+            notificationBuilder.addAction(prevAction);
         }
-        notificationBuilder.b.add(isPlaying ? pauseAction : playAction);
+        notificationBuilder.addAction(isPlaying ? pauseAction : playAction);
 
         if ((playbackState.getActions() & PlaybackStateCompat.ACTION_SKIP_TO_NEXT) != 0) {
-            notificationBuilder.b.add(nextAction);
+            notificationBuilder.addAction(nextAction);
         }
         // The compact view shows every action added, one to three. The style is read only when the
         // notification is built, so it takes these indices.
-        mediaStyle.e = Arrays.copyOf(new int[]{0,1,2}, notificationBuilder.b.size());
+        mediaStyle.setShowActionsInCompactView(Arrays.copyOf(new int[]{0,1,2}, notificationBuilder.mActions.size()));
 
         return notificationBuilder;
     }
@@ -205,7 +204,7 @@ public class NotificationHelper {
                 (AppUtils.getForumId(SysApplication.appContext).isEmpty() || ForumConfigManager.instance.getForumConfig() == null || ForumConfigManager.instance.getForumConfig().getLegacyDynamicConfig() == null)))return;
 
         notificationManager = (NotificationManager) SysApplication.instance.getSystemService(Context.NOTIFICATION_SERVICE);
-        notificationManager.notify(NOTIFICATION_ID, notificationBuilder.a());
+        notificationManager.notify(NOTIFICATION_ID, notificationBuilder.build());
     }
 
     public void cancelNotification() {

@@ -7,7 +7,7 @@ import app.viewmodel.dao.UploadDataDao_Impl;
 import mobi.quarador.music.standard.application.SysApplication;
 import mobi.quarador.music.standard.architecture.room.UploadDataDB;
 
-import n.o.c.h_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * A single shared instance that deletes every upload row. Run it on a worker thread, as
@@ -20,7 +20,7 @@ public final class ClearUploadsRunnable implements Runnable {
     public final void run() {
         UploadDataDB.Companion companion = UploadDataDB.Companion;
         Context context = SysApplication.appContext;
-        h_2.a(context, "SysApplication.getAppContext()");
+        Intrinsics.checkNotNullExpressionValue(context, "SysApplication.getAppContext()");
 
         ((UploadDataDao_Impl) companion.getInstance(context).uploadDataDao()).deleteAll();
     }

@@ -5,21 +5,21 @@ import android.app.Application;
 import app.main.core.ui.model.FanFeedBean;
 import kotlin.collections.CollectionsKt;
 
-import h.p.n_2;
+import androidx.lifecycle.AndroidViewModel;
+import androidx.lifecycle.MutableLiveData;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import n.k.i_2;
-import n.o.c.h_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Holds the feed list and the selected post. feedState records the last change: 1 list set, 2 page
  * appended, 3 or 0 item replaced, 4 item removed.
  */
-public final class FanFeedViewModel extends h.p.a {
-    public final n_2<List<FanFeedBean>> feedListLiveData;
-    public final n_2<FanFeedBean> selectedFeedLiveData = new n_2<>();
+public final class FanFeedViewModel extends AndroidViewModel {
+    public final MutableLiveData<List<FanFeedBean>> feedListLiveData;
+    public final MutableLiveData<FanFeedBean> selectedFeedLiveData = new MutableLiveData<>();
     public int feedState;
     public int pageNumber;
     public long cursor;
@@ -30,16 +30,16 @@ public final class FanFeedViewModel extends h.p.a {
             feedState = 2;
             // The list is changed in place and re-posted, so it must be an ArrayList. With no
             // current list, the page is dropped but feedState is still 2.
-            List<FanFeedBean> currentList = (List) feedListLiveData.a();
+            List<FanFeedBean> currentList = feedListLiveData.getValue();
             if (currentList != null) {
                 ((ArrayList) currentList).addAll(listFanFeed);
-                feedListLiveData.a(currentList);
+                feedListLiveData.postValue(currentList);
                 return;
             }
             return;
         }
         // A null argument always ends in an exception here and in the other methods.
-        h_2.a("listFanFeed");
+        Intrinsics.checkNotNullParameter(listFanFeed, "listFanFeed");
         throw null;
     }
 
@@ -52,7 +52,7 @@ public final class FanFeedViewModel extends h.p.a {
     }
 
     public final void updateFeed(FanFeedBean fanFeedBean) {
-        selectedFeedLiveData.a(fanFeedBean);
+        selectedFeedLiveData.postValue(fanFeedBean);
 
         if (fanFeedBean == null) {
             return;
@@ -64,10 +64,10 @@ public final class FanFeedViewModel extends h.p.a {
     }
 
     public final FanFeedBean getSelectedFeed() {
-        return selectedFeedLiveData.a();
+        return selectedFeedLiveData.getValue();
     }
 
-    public final n_2<FanFeedBean> getSelectedFeedLiveData() {
+    public final MutableLiveData<FanFeedBean> getSelectedFeedLiveData() {
         return selectedFeedLiveData;
     }
 
@@ -76,10 +76,10 @@ public final class FanFeedViewModel extends h.p.a {
     }
 
     public final List<FanFeedBean> getFeedList() {
-        return (List) feedListLiveData.a();
+        return feedListLiveData.getValue();
     }
 
-    public final n_2<List<FanFeedBean>> getFeedListLiveData() {
+    public final MutableLiveData<List<FanFeedBean>> getFeedListLiveData() {
         return feedListLiveData;
     }
 
@@ -101,7 +101,7 @@ public final class FanFeedViewModel extends h.p.a {
     }
 
     public final void clearSelectedFeed() {
-        selectedFeedLiveData.b((FanFeedBean) null);
+        selectedFeedLiveData.setValue(null);
     }
 
     public final void setPageNumber(int pageNumber) {
@@ -111,9 +111,9 @@ public final class FanFeedViewModel extends h.p.a {
     public final void setFeedList(List<? extends FanFeedBean> listFanFeed) {
         if (listFanFeed != null) {
             feedState = 1;
-            feedListLiveData.a((List) listFanFeed);
+            feedListLiveData.postValue((List) listFanFeed);
         } else {
-            h_2.a("listFanFeed");
+            Intrinsics.checkNotNullParameter(listFanFeed, "listFanFeed");
             throw null;
         }
     }
@@ -127,7 +127,7 @@ public final class FanFeedViewModel extends h.p.a {
             this.feedState = feedState;
             this.lastPostId = fanFeedBean.id;
 
-            List<FanFeedBean> updatelist = (List) feedListLiveData.a();
+            List<FanFeedBean> updatelist = feedListLiveData.getValue();
             if (updatelist != null) {
                 int index = 0;
                 for (Object obj : updatelist) {
@@ -139,7 +139,7 @@ public final class FanFeedViewModel extends h.p.a {
                             index = nextIndex;
                         } else {
                             ((ArrayList) updatelist).set(index, fanFeedBean);
-                            feedListLiveData.a(updatelist);
+                            feedListLiveData.postValue(updatelist);
                             return;
                         }
                     } else {
@@ -152,7 +152,7 @@ public final class FanFeedViewModel extends h.p.a {
             return; //can not find matched item
 
         } else {
-            h_2.a("fanFeedBean");
+            Intrinsics.checkNotNullParameter(fanFeedBean, "fanFeedBean");
             throw null;
         }
     }
@@ -166,9 +166,9 @@ public final class FanFeedViewModel extends h.p.a {
         if (fanFeedBean != null) {
             this.feedState = 4;
 
-            selectedFeedLiveData.b((FanFeedBean) null);
+            selectedFeedLiveData.setValue(null);
 
-            List<FanFeedBean> updatelist = (List) feedListLiveData.a();
+            List<FanFeedBean> updatelist = feedListLiveData.getValue();
             if (updatelist != null) {
                 Object match = null;
                 for (Object element : updatelist) {
@@ -184,13 +184,13 @@ public final class FanFeedViewModel extends h.p.a {
                 FanFeedBean found = (FanFeedBean) match;
                 if (found != null) {
                     ((ArrayList) updatelist).remove(found);
-                    feedListLiveData.a(updatelist);
+                    feedListLiveData.postValue(updatelist);
                     return;
                 }
             }
             return; //can not find matched item
         } else {
-            h_2.a("fanFeedBean");
+            Intrinsics.checkNotNullParameter(fanFeedBean, "fanFeedBean");
             throw null;
         }
     }
@@ -200,14 +200,14 @@ public final class FanFeedViewModel extends h.p.a {
      * makes the match selected. Returns null and keeps the selection when nothing matches.
      */
     public final FanFeedBean selectFeed(long feedId) {
-        FanFeedBean selected = selectedFeedLiveData.a();
+        FanFeedBean selected = selectedFeedLiveData.getValue();
         FanFeedBean result = null;
 
         if (selected != null && selected.id == feedId) {
-            result = selectedFeedLiveData.a();
+            result = selectedFeedLiveData.getValue();
         } else {
 
-            List<FanFeedBean> oldlist = (List) feedListLiveData.a();
+            List<FanFeedBean> oldlist = feedListLiveData.getValue();
             if (oldlist != null) {
                 Object match = null;
                 for (Object element : oldlist) {
@@ -222,7 +222,7 @@ public final class FanFeedViewModel extends h.p.a {
 
                 FanFeedBean found = (FanFeedBean) match;
                 if (found != null) {
-                    selectedFeedLiveData.a(found);
+                    selectedFeedLiveData.postValue(found);
                     return found;
                 }
                 return result;
@@ -238,9 +238,9 @@ public final class FanFeedViewModel extends h.p.a {
         if (fanFeedBean != null) {
             this.feedState = 4;
 
-            selectedFeedLiveData.b((FanFeedBean) null);
+            selectedFeedLiveData.setValue(null);
 
-            List<FanFeedBean> updatelist = (List) feedListLiveData.a();
+            List<FanFeedBean> updatelist = feedListLiveData.getValue();
             if (updatelist != null) {
                 Object match = null;
                 for (Object element : updatelist) {
@@ -256,30 +256,30 @@ public final class FanFeedViewModel extends h.p.a {
                 FanFeedBean found = (FanFeedBean) match;
                 if (found != null) {
                     ((ArrayList) updatelist).remove(found);
-                    feedListLiveData.a(updatelist);
+                    feedListLiveData.postValue(updatelist);
                     return;
                 }
             }
             return; //can not find matched item
         } else {
-            h_2.a("fanFeedBean");
+            Intrinsics.checkNotNullParameter(fanFeedBean, "fanFeedBean");
             throw null;
         }
     }
 
     public FanFeedViewModel(Application application) {
         super(application);
-        feedListLiveData = new n_2<>();
+        feedListLiveData = new MutableLiveData<>();
 
         if (application != null) {
             // Seeds the list only when it is empty, so getFeedList does not start as null.
-            if (feedListLiveData.a() == null) {
-                feedListLiveData.b((List<FanFeedBean>) i_2.a_4);
+            if (feedListLiveData.getValue() == null) {
+                feedListLiveData.setValue(CollectionsKt.emptyList());
             }
             return;
         }
         // A null application fails here, after the base constructor has already run.
-        h_2.a("application");
+        Intrinsics.checkNotNullParameter(application, "application");
         throw null;
     }
 }

@@ -4,11 +4,12 @@ import android.app.Application;
 import android.content.Context;
 import android.preference.PreferenceManager;
 
+import androidx.lifecycle.AndroidViewModel;
 import androidx.lifecycle.LiveData;
 
 import sdk.analytics.UserProperty;
 
-import h.p.n_2;
+import androidx.lifecycle.MutableLiveData;
 
 import java.math.BigDecimal;
 
@@ -18,9 +19,9 @@ import mobi.quarador.music.standard.application.SysApplication;
  * Exposes the hearts balance, stored as a decimal string under "Hearts" in default preferences,
  * and displayed as a whole number.
  */
-public class HeartsViewModel extends h.p.a {
+public class HeartsViewModel extends AndroidViewModel {
 
-    public n_2<String> heartsLiveData;
+    public MutableLiveData<String> heartsLiveData;
 
     public Context context;
 
@@ -30,9 +31,9 @@ public class HeartsViewModel extends h.p.a {
         context = application.getApplicationContext();
 
         if (heartsLiveData == null) {
-            heartsLiveData = new n_2<>();
+            heartsLiveData = new MutableLiveData<>();
             // Display truncates toward zero, so a stored "12.9" shows as "12".
-            heartsLiveData.b(new BigDecimal(PreferenceManager.getDefaultSharedPreferences(context).getString("Hearts", "0"))
+            heartsLiveData.setValue(new BigDecimal(PreferenceManager.getDefaultSharedPreferences(context).getString("Hearts", "0"))
                     .setScale(0, BigDecimal.ROUND_DOWN)
                     .toString());
         }
@@ -57,7 +58,7 @@ public class HeartsViewModel extends h.p.a {
                 .putString("Hearts", Double.toString(hearts))
                 .commit();
 
-        heartsLiveData.a(new BigDecimal(Double.toString(hearts)).setScale(0, BigDecimal.ROUND_DOWN).toString());
+        heartsLiveData.postValue(new BigDecimal(Double.toString(hearts)).setScale(0, BigDecimal.ROUND_DOWN).toString());
     }
 
     public String getFormattedHearts() {

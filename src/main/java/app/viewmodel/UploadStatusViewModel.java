@@ -10,7 +10,8 @@ import app.metrics.PostStatus;
 import app.viewmodel.dao.UploadDataDao;
 import app.viewmodel.dao.UploadDataDao_Impl;
 
-import h.p.n_2;
+import androidx.lifecycle.AndroidViewModel;
+import androidx.lifecycle.MutableLiveData;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -20,17 +21,17 @@ import java.util.Set;
 import mobi.quarador.music.standard.application.SysApplication;
 import mobi.quarador.music.standard.architecture.room.UploadDataDB;
 
-import n.k.i_2;
-import n.o.c.h_2;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
 import timber.log.Timber;
 
 /**
  * Keeps the in-memory upload list, keyed by adapter id. Database writes for it run on separate
  * threads.
  */
-public final class UploadStatusViewModel extends h.p.a {
+public final class UploadStatusViewModel extends AndroidViewModel {
 
-    public final n_2<List<UploadData>> uploadList;
+    public final MutableLiveData<List<UploadData>> uploadList;
 
     public final void restoreUploads(List<UploadData> uploadDataList) {
         if (uploadDataList != null) {
@@ -62,11 +63,11 @@ public final class UploadStatusViewModel extends h.p.a {
                     (new Thread(new RetryUploadRunnable(item))).start();
                 }
                 // The whole loaded list, earlier failures included, replaces the in-memory list.
-                uploadList.a((List<UploadData>) uploadDataList);
+                uploadList.postValue(uploadDataList);
             }
             return;
         }
-        h_2.a("uploadDataList");
+        Intrinsics.checkNotNullParameter(uploadDataList, "uploadDataList");
         throw null;
     }
 
@@ -76,9 +77,9 @@ public final class UploadStatusViewModel extends h.p.a {
             if (uploadDataItem.status == UploadData.Status.CANCEL) {
                 cancelUpload(uploadDataItem);
             } else {
-                List<UploadData> oldlist = (List<UploadData>) uploadList.a();
+                List<UploadData> oldlist = uploadList.getValue();
                 if (oldlist != null) {
-                    h_2.a(oldlist, "it");
+                    Intrinsics.checkNotNullExpressionValue(oldlist, "it");
                     int index = 0;
 
                     for (Object element : oldlist) {
@@ -88,7 +89,7 @@ public final class UploadStatusViewModel extends h.p.a {
                         if (item.adapter == uploadDataItem.adapter) {
                             // replace uploaddata object with the new one
                             ((ArrayList) oldlist).set(index, uploadDataItem);
-                            uploadList.a(oldlist);
+                            uploadList.postValue(oldlist);
                             return;
                         }
 
@@ -101,10 +102,10 @@ public final class UploadStatusViewModel extends h.p.a {
                 List<UploadData> mutableList = oldlist != null ? new ArrayList<>(oldlist) : new ArrayList<>();
                 mutableList.add(uploadDataItem);
                 (new Thread(new StartUploadRunnable(uploadDataItem))).start();
-                uploadList.a((List<UploadData>) mutableList);
+                uploadList.postValue(mutableList);
             }
         } else {
-            h_2.a("uploadDataItem");
+            Intrinsics.checkNotNullParameter(uploadDataItem, "uploadDataItem");
             throw null;
         }
     }
@@ -113,7 +114,7 @@ public final class UploadStatusViewModel extends h.p.a {
      * Returns the first upload with this adapter id, or null.
      */
     public final UploadData getUploadItem(int adapter) {
-        Iterable uploads = (Iterable) uploadList.a();
+        Iterable uploads = uploadList.getValue();
 
         if (uploads != null) {
             for (Object element : uploads) {
@@ -127,9 +128,9 @@ public final class UploadStatusViewModel extends h.p.a {
     }
 
     public final void cancelAllUploads() {
-        List<UploadData> oldlist = (List<UploadData>) uploadList.a();
+        List<UploadData> oldlist = uploadList.getValue();
         if (oldlist != null) {
-            h_2.a(oldlist, "it");
+            Intrinsics.checkNotNullExpressionValue(oldlist, "it");
             // Every upload is marked CANCEL and logged with reason logout before the list is
             // emptied. Database rows are then deleted on a separate thread.
             if (!oldlist.isEmpty()) {
@@ -144,7 +145,7 @@ public final class UploadStatusViewModel extends h.p.a {
                     Timber.d("Remove fanfeed upload item: " + item.adapter);
                 }
                 ((ArrayList) oldlist).clear();
-                uploadList.a((List<UploadData>) oldlist);
+                uploadList.postValue(oldlist);
                 (new Thread(ClearUploadsRunnable.instance)).start();
             }
         }
@@ -153,10 +154,10 @@ public final class UploadStatusViewModel extends h.p.a {
     public final void cancelUpload(final UploadData uploadDataItem) {
         if (uploadDataItem != null) {
 
-            List<UploadData> oldlist = (List<UploadData>) uploadList.a();
+            List<UploadData> oldlist = uploadList.getValue();
 
             if (oldlist != null) {
-                h_2.a(oldlist, "it");
+                Intrinsics.checkNotNullExpressionValue(oldlist, "it");
                 Iterator<UploadData> iterator = oldlist.iterator();
 
                 int index = 0;
@@ -169,14 +170,14 @@ public final class UploadStatusViewModel extends h.p.a {
                         item.setStatus(UploadData.Status.CANCEL);
 
                         ((ArrayList) oldlist).remove(index);
-                        uploadList.a(oldlist);
+                        uploadList.postValue(oldlist);
 
                         (new Thread(new Runnable() {
                             @Override
                             public final void run() {
                                 UploadDataDB.Companion companion = UploadDataDB.Companion;
                                 Context context = SysApplication.appContext;
-                                h_2.a(context, "SysApplication.getAppContext()");
+                                Intrinsics.checkNotNullExpressionValue(context, "SysApplication.getAppContext()");
                                 UploadDataDao dao = companion.getInstance(context).uploadDataDao();
                                 // Deletes the object passed in, not the matched list entry.
                                 UploadData target = uploadDataItem;
@@ -192,49 +193,49 @@ public final class UploadStatusViewModel extends h.p.a {
                 }
             }
         } else {
-            h_2.a("uploadDataItem");
+            Intrinsics.checkNotNullParameter(uploadDataItem, "uploadDataItem");
             throw null;
         }
     }
 
-    public final n_2<List<UploadData>> getUploadList() {
+    public final MutableLiveData<List<UploadData>> getUploadList() {
         return this.uploadList;
     }
 
     /** The blocked authors: the same set that FanFeedUtils.blockUser fills. */
-    public final n_2<Set<Long>> blockedUsers = new n_2<>();
+    public final MutableLiveData<Set<Long>> blockedUsers = new MutableLiveData<>();
 
     public final Set<Long> getBlockedUserIds() {
         return FanFeedUtils.blockedUserIds;
     }
 
-    public final n_2<Set<Long>> getBlockedUsers() {
+    public final MutableLiveData<Set<Long>> getBlockedUsers() {
         return blockedUsers;
     }
 
     public final void blockUser(long userId) {
         FanFeedUtils.blockedUserIds.add(userId);
-        blockedUsers.a(FanFeedUtils.blockedUserIds);
+        blockedUsers.postValue(FanFeedUtils.blockedUserIds);
     }
 
     public final void unblockUser(long userId) {
         FanFeedUtils.blockedUserIds.remove(userId);
-        blockedUsers.a(FanFeedUtils.blockedUserIds);
+        blockedUsers.postValue(FanFeedUtils.blockedUserIds);
     }
 
     public UploadStatusViewModel(final SysApplication application) {
         super(application);
-        uploadList = new n_2<>();
+        uploadList = new MutableLiveData<>();
 
         if (application != null) {
-            if (uploadList.a() == null) {
+            if (uploadList.getValue() == null) {
                 // Seeds the list only when it is empty, so observers never start with null.
-                uploadList.b(i_2.a_4);
+                uploadList.setValue(CollectionsKt.emptyList());
             }
 
             return;
         }
-        h_2.a("application");
+        Intrinsics.checkNotNullParameter(application, "application");
         throw null;
     }
 }

@@ -257,11 +257,11 @@ public class FanFeedSingleActivity extends BaseActivity
 
         // Cache updates reach setPostIfCurrent, which keeps only the bean whose id matches this
         // screen.
-        SysApplication.instance.getEventCache().getSelectedFeedLiveData().a(this, this::setPostIfCurrent);
+        SysApplication.instance.getEventCache().getSelectedFeedLiveData().observe(this, this::setPostIfCurrent);
 
         // A change to the blocked users re-renders the comment rows. The null check covers the
         // time before the post is cached or loaded.
-        SysApplication.instance.getNotificationManager().getBlockedUsers().a(this, set -> {
+        SysApplication.instance.getNotificationManager().getBlockedUsers().observe(this, set -> {
             if (FanFeedSingleActivity.this.fanFeed != null) {
                 bindComments(FanFeedSingleActivity.this.fanFeed.comments());
             }

@@ -34,12 +34,12 @@ import android.widget.ExpandableListView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import h.b.a.AlertController;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.constraintlayout.widget.ConstraintSet;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.fragment.app.FragmentTransaction;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.viewpager.widget.ViewPager;
@@ -1508,13 +1508,12 @@ public class MainActivity extends BaseActivity implements EasyPermissions.Permis
                                 launcher.message = launcher.context.getResources()
                                         .getString(R.string.golive_install_message);
                                 launcher.buttonText = launcher.context.getString(R.string.golive_install_button);
-                                h.b.a.l_2.a builder = new h.b.a.l_2.a(new ContextThemeWrapper(launcher.context,
+                                androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(new ContextThemeWrapper(launcher.context,
                                         R.style.liveStreamDialog));
-                                AlertController.b params = builder.a;
-                                params.r = true;
-                                params.h = launcher.message;
-                                builder.b(launcher.buttonText, new MarketClickListener(launcher, "com.esc.android.golive"));
-                                AppHelper.showSafely(builder.a());
+                                builder.setCancelable(true);
+                                builder.setMessage(launcher.message);
+                                builder.setPositiveButton(launcher.buttonText, new MarketClickListener(launcher, "com.esc.android.golive"));
+                                AppHelper.showSafely(builder.create());
                             } else {
                                 String deeplink;
                                 try {
@@ -1560,13 +1559,12 @@ public class MainActivity extends BaseActivity implements EasyPermissions.Permis
                             StoreDialogHelper launcher = StoreDialogHelper.getInstance();
                             launcher.message = launcher.context.getResources().getString(R.string.err_no_internet);
                             launcher.buttonText = launcher.context.getString(R.string.ok);
-                            h.b.a.l_2.a builder = new h.b.a.l_2.a(new ContextThemeWrapper(launcher.context,
+                            androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(new ContextThemeWrapper(launcher.context,
                                     R.style.liveStreamDialog));
-                            AlertController.b params = builder.a;
-                            params.r = true;
-                            params.h = launcher.message;
-                            builder.b(launcher.buttonText, new DismissClickListener(launcher));
-                            AppHelper.showSafely(builder.a());
+                            builder.setCancelable(true);
+                            builder.setMessage(launcher.message);
+                            builder.setPositiveButton(launcher.buttonText, new DismissClickListener(launcher));
+                            AppHelper.showSafely(builder.create());
                         }
                     }
                 }
@@ -2138,7 +2136,7 @@ public class MainActivity extends BaseActivity implements EasyPermissions.Permis
         }
     }
 
-    public class MainPagerAdapter extends h.m.a.l_2 {
+    public class MainPagerAdapter extends FragmentPagerAdapter {
 
         public MainPagerAdapter(FragmentManager fm) {
             super(fm);
