@@ -43,7 +43,7 @@ public class ActivityLifecycleTracker implements Application.ActivityLifecycleCa
             if (userId > 0) {
                 final String userUrl = AppHelper.getApiBaseUrl() + "/activity/activity/v1/memberAppProfiles/" + userId + "/foreground";
 
-                String message = k.b.b.a.a.d("URL: ", userUrl);
+                String message = "URL: " + userUrl;
                 Timber.d(message);
 
                 // The request is enqueued asynchronously and its result goes to

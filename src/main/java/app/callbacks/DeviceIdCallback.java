@@ -29,7 +29,7 @@ public class DeviceIdCallback extends BaseApiCallback {
 
             long id = response.getData().getDeviceId();
 
-            String message = k.b.b.a.a.a("setDeviceId: ", id);
+            String message = "setDeviceId: " + id;
             Timber.d(message);
 
             SharedPreferences.Editor edit = PreferenceManager.getDefaultSharedPreferences(app).edit();

@@ -34,15 +34,15 @@ import app.music.core.ui.widget.text.TextFormatter
 import app.main.core.ui.model.FanStar
 import fan.platform.android.app.model.FeedBean
 import app.callbacks.AppHelper
+import com.bumptech.glide.Glide
+import com.bumptech.glide.load.resource.bitmap.CircleCrop
+import com.bumptech.glide.request.RequestOptions
 
 import quarador.android.a049jalvarez.R
 
 import io.swagger.client.feed.model.FeedComment
 
 import k.a.a.h_2
-import k.d.a.b
-import k.d.a.m.o.c.k_2
-import k.d.a.q.f
 
 import mobi.quarador.music.standard.application.SysApplication
 import mobi.quarador.music.standard.util.extendobject.TypefaceTextView
@@ -75,10 +75,10 @@ object FeedItemBinder {
         // The current user's own entry uses the locally stored icon, not the avatarUrl carried by
         // the bean.
         val photo = if (superStarBean.userId == currentUserId) UserPrefs.instance.icon else superStarBean.avatarUrl
-        b.c(SysApplication.getAppContext()).a(photo)
-            .a(f.a(k_2()))
-            .a(R.drawable.default_avatar)
-            .a(fanIconView)
+        Glide.with(SysApplication.getAppContext()).load(photo)
+            .apply(RequestOptions.bitmapTransform(CircleCrop()))
+            .placeholder(R.drawable.default_avatar)
+            .into(fanIconView)
 
         // When star counts are hidden, neither the count text nor the star icon is set here.
         if (!ConfigManager.config.feed.isStarCountHidden) {
@@ -168,7 +168,7 @@ object FeedItemBinder {
                 if (AppHelper.isValidSticker(sticker)) {
                     //STICKER
                     tvStickerView.visibility = View.VISIBLE
-                    b.c(SysApplication.getAppContext()).a(AppHelper.resolveImagePath(sticker)).a(tvStickerView)
+                    Glide.with(SysApplication.getAppContext()).load(AppHelper.resolveImagePath(sticker)).into(tvStickerView)
                     tvMessageView.text = FanFeedUtils.buildStyledText(userName, null)
                 } else {
                     //TEXT
@@ -417,11 +417,10 @@ object FeedItemBinder {
     fun bindMyAvatar(starCount: Int, ivMyAvatar: ImageView, ivMyBadge: ImageView, tvMyStar: TextView, ivStar: ImageView) {
         //set current user avatar and other data
         val icon = UserPrefs.instance.icon
-        val requestBuilder = b.c(SysApplication.getAppContext()).c()
-        requestBuilder.F = icon
-        requestBuilder.L = true
+        val requestBuilder = Glide.with(SysApplication.getAppContext()).asDrawable()
+        requestBuilder.load(icon)
 
-        requestBuilder.a(R.drawable.default_avatar).a(ivMyAvatar)
+        requestBuilder.placeholder(R.drawable.default_avatar).into(ivMyAvatar)
         ivMyBadge.visibility = if (UserPrefs.instance.isSubscribed) View.VISIBLE else View.GONE
 
         // A negative count is shown as 0.

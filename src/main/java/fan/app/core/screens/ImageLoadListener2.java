@@ -1,17 +1,19 @@
 package fan.app.core.screens;
 
+import android.graphics.drawable.Drawable;
 import android.view.View;
 
+import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.engine.GlideException;
-
-import k.d.a.q.j.i_2;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 
 import mobi.quarador.music.standard.FanFeedSingleActivity;
 
 /**
  * The video thumbnail loaded: its spinner hides.
  */
-public class ImageLoadListener2 extends k.d.a.q.e {
+public class ImageLoadListener2 implements RequestListener<Drawable> {
     public final FanFeedSingleActivity activity;
 
     public ImageLoadListener2(FanFeedSingleActivity activity) {
@@ -19,13 +21,13 @@ public class ImageLoadListener2 extends k.d.a.q.e {
     }
 
     @Override
-    public boolean a(Object resource, Object model, i_2 target, k.d.a.m.a dataSource, boolean isFirstResource) {
+    public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
         activity.pbVideo.setVisibility(View.GONE);
         return false;
     }
 
     @Override
-    public boolean a(GlideException exception, Object model, i_2 target, boolean isFirstResource) {
+    public boolean onLoadFailed(GlideException exception, Object model, Target<Drawable> target, boolean isFirstResource) {
         return false;
     }
 }

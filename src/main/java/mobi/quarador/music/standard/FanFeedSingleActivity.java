@@ -7,6 +7,7 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.text.SpannableStringBuilder;
@@ -72,9 +73,6 @@ import lib.app.music.ui.media.MediaPlayerHolder;
 import app.main.core.ui.model.FanFeedBean;
 import app.main.core.ui.model.FanStar;
 import k.a.a.d_2;
-import k.d.a.h_2;
-import k.d.a.m.o.c.k_2;
-import k.d.a.q.f;
 
 import io.swagger.client.fanfeed.model.FanFeedComment;
 import io.swagger.client.fanfeed.model.FanFeedContent;
@@ -100,6 +98,10 @@ import org.json.JSONObject;
 import app.config.ConfigManager;
 import app.analytics.AnalyticsEvent;
 import app.analytics.Analytics;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
+import com.bumptech.glide.request.RequestOptions;
 import timber.log.Timber;
 
 /**
@@ -284,7 +286,7 @@ public class FanFeedSingleActivity extends BaseActivity
 
         int defaultResId = R.drawable.default_avatar;
 
-        ((h_2) k.b.b.a.a.a(k.d.a.b.a(this).a(UserPrefs.instance.getIcon()), defaultResId)).a(ivMyAvatar);
+        Glide.with(this).load(UserPrefs.instance.getIcon()).placeholder(defaultResId).into(ivMyAvatar);
 
         // When the setting hides star counts, the star icons and counts of all three fan rows are
         // hidden.
@@ -748,8 +750,8 @@ public class FanFeedSingleActivity extends BaseActivity
             } else {
                 avatarUrl = profileUrl;
             }
-            h_2 request = k.d.a.b.a(this).a(avatarUrl);
-            ((h_2) k.b.b.a.a.a(request, R.drawable.default_avatar)).a(ivFanAvatar);
+            RequestBuilder<Drawable> request = Glide.with(this).load(avatarUrl);
+            request.placeholder(R.drawable.default_avatar).into(ivFanAvatar);
 
             tvFanStar.setText(AppHelper.formatCount(star.superstarCount));
             ivFanBadge.setVisibility(FanFeedUtils.isPostLocked(star.superfan, star.userId) ? View.VISIBLE : View.GONE);
@@ -961,11 +963,10 @@ public class FanFeedSingleActivity extends BaseActivity
             if (feed.photoWidth != 0 && feed.photoHeight != 0) {
                 resizeVideoView(ivVideoThumbnail, feed.photoWidth, feed.photoHeight);
             }
-            h_2 request = k.d.a.b.a(this).a(thumbnailURL);
+            RequestBuilder<Drawable> request = Glide.with(this).load(thumbnailURL);
             ImageLoadListener2 listener = new ImageLoadListener2(this);
-            request.G = null;
-            request.a(listener);
-            request.a(ivVideoThumbnail);
+            request.listener(listener);
+            request.into(ivVideoThumbnail);
         } else {
             vVideoGroup.setVisibility(View.GONE);
 
@@ -1016,11 +1017,11 @@ public class FanFeedSingleActivity extends BaseActivity
         setFanAvatars(superstarList);
         bindMyProfile(fanFeed.myStars);
 
-        k.d.a.b.a(this).a(FanFeedUtils.getAvatarUrlForUser(false,
+        Glide.with(this).load(FanFeedUtils.getAvatarUrlForUser(false,
                 feed.authorId,
                 feed.authorAvatar))
-                .a(f.a(new k_2()))
-                .a(ivAuthorAvatar);
+                .apply(RequestOptions.bitmapTransform(new CircleCrop()))
+                .into(ivAuthorAvatar);
 
         tvPostTime.setText(AppHelper.formatTimeAgoStyled(System.currentTimeMillis(), fanFeed.createTime, false));
         ivSubscribeBadge.setVisibility(fanFeed.superfan ? View.VISIBLE : View.GONE);
@@ -1108,10 +1109,9 @@ public class FanFeedSingleActivity extends BaseActivity
 
     public void bindMyProfile(int boosted) {
         String url = UserPrefs.instance.getIcon();
-        h_2 loadRequest = k.d.a.b.a(this).c();
-        loadRequest.F = url;
-        loadRequest.L = true;
-        ((h_2) k.b.b.a.a.a(loadRequest, R.drawable.default_avatar)).a(ivMyAvatar);
+        RequestBuilder<Drawable> loadRequest = Glide.with(this).asDrawable();
+        loadRequest.load(url);
+        loadRequest.placeholder(R.drawable.default_avatar).into(ivMyAvatar);
         int badgeVisibility = UserPrefs.instance.isSubscribed() ? View.VISIBLE : View.GONE;
         ivMyBadge.setVisibility(badgeVisibility);
 
@@ -1163,7 +1163,7 @@ public class FanFeedSingleActivity extends BaseActivity
                             JSONObject object = new JSONObject(content.getMetadata());
                             String avatar = object.optString("photo");
                             avatar = AppHelper.resolveImagePath(avatar);
-                            k.d.a.b.a(this).a(avatar).a(imageView);
+                            Glide.with(this).load(avatar).into(imageView);
                             imageView.setVisibility(View.VISIBLE);
                         } catch (Exception e) {
                             Timber.d("setComment - JSONException: " + e);

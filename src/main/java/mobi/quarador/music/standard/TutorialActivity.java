@@ -5,6 +5,7 @@ import android.animation.AnimatorListenerAdapter;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.text.InputFilter;
 import android.text.TextUtils;
@@ -21,7 +22,14 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import butterknife.ButterKnife;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.Target;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.google.android.exoplayer2.ui.AspectRatioFrameLayout;
 
@@ -69,10 +77,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
-
-import k.d.a.h_2;
-import k.d.a.m.o.c.k_2;
-import k.d.a.q.f;
 
 import mobi.quarador.music.standard.application.SysApplication;
 
@@ -464,10 +468,10 @@ public class TutorialActivity extends BaseActivity implements View.OnClickListen
         String photoUrl = multimedia != null ? this.post.getMultimedia().getMediaPhotoUrl() : "";
         if (!isVideo) {
             this.imageProgressBar.setVisibility(0);
-            h_2 request = k.d.a.b.a(this).a(photoUrl);
-            k.d.a.q.e listener = new k.d.a.q.e() {
+            RequestBuilder<Drawable> request = Glide.with(this).load(photoUrl);
+            RequestListener<Drawable> listener = new RequestListener<Drawable>() {
                 @Override
-                public boolean a(Object resource, Object model, k.d.a.q.j.i_2 target, k.d.a.m.a dataSource,
+                public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource,
                         boolean isFirstResource) {
                     // A video still being processed keeps its progress bar
                     boolean processingVideo = TutorialActivity.this.post.getPostType() == FeedPost.PostTypeEnum.VIDEO
@@ -479,13 +483,12 @@ public class TutorialActivity extends BaseActivity implements View.OnClickListen
                 }
 
                 @Override
-                public boolean a(GlideException exception, Object model, k.d.a.q.j.i_2 target, boolean isFirstResource) {
+                public boolean onLoadFailed(GlideException exception, Object model, Target<Drawable> target, boolean isFirstResource) {
                     return false;
                 }
             };
-            request.G = null;
-            request.a(listener);
-            request.a(this.mainImage);
+            request.listener(listener);
+            request.into(this.mainImage);
         } else {
             ArtistImageLoader.loadDefaultImage(this, this.mainImage);
         }
@@ -552,8 +555,8 @@ public class TutorialActivity extends BaseActivity implements View.OnClickListen
         String avatarUri = fan.getAvatarUrl();
         long userId = fan.userId;
         // The signed-in user's own slot shows the local profile icon
-        k.d.a.b.a(this).a(userId > 0L && userId == UserPrefs.instance.getUserId() ? UserPrefs.instance.getIcon() : avatarUri)
-                .a(f.a(new k_2())).a(avatar);
+        Glide.with(this).load(userId > 0L && userId == UserPrefs.instance.getUserId() ? UserPrefs.instance.getIcon() : avatarUri)
+                .apply(RequestOptions.bitmapTransform(new CircleCrop())).into(avatar);
         starText.setText(AppHelper.formatCount(fan.superstarCount));
         badge.setVisibility(FanFeedUtils.isPostLocked(fan.superfan, userId) ? 0 : 8);
         view.setVisibility(0);
@@ -591,7 +594,7 @@ public class TutorialActivity extends BaseActivity implements View.OnClickListen
                         : FanFeedUtils.getDisplayNameOrDefault(userId, author.getDisplayName());
                 if (AppHelper.isValidSticker(stickerSource)) {
                     sticker.setVisibility(0);
-                    k.d.a.b.a(this).a(AppHelper.resolveImagePath(stickerSource)).a(sticker);
+                    Glide.with(this).load(AppHelper.resolveImagePath(stickerSource)).into(sticker);
                     label.setText(FanFeedUtils.buildStyledText(displayName, null));
                 } else {
                     sticker.setVisibility(8);
@@ -665,10 +668,9 @@ public class TutorialActivity extends BaseActivity implements View.OnClickListen
 
     public void refreshMyProfile(int myStarCount) {
         String icon = UserPrefs.instance.getIcon();
-        h_2 request = k.d.a.b.a(this).c();
-        request.F = icon;
-        request.L = true;
-        request.a(f.a(new k_2())).a(this.ivMyAvatar);
+        RequestBuilder<Drawable> request = Glide.with(this).asDrawable();
+        request.load(icon);
+        request.apply(RequestOptions.bitmapTransform(new CircleCrop())).into(this.ivMyAvatar);
         // The avatar comes from the locally stored icon, not from the post. The badge shows only
         // for subscribers.
         this.ivMyBadge.setVisibility(UserPrefs.instance.isSubscribed() ? 0 : 8);

@@ -53,8 +53,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import k.d.a.b;
-import k.d.a.h_2;
 import app.analytics.AnalyticsEvent;
 import app.analytics.Analytics;
 
@@ -65,6 +63,7 @@ import org.json.JSONObject;
 
 import shared.net.request.RequestHelper;
 import app.config.ConfigManager;
+import com.bumptech.glide.Glide;
 
 import t.b.a.c;
 
@@ -349,8 +348,8 @@ public class FanFeedCommentHolder extends RecyclerView.ViewHolder {
         // A comment without an author shows with the default avatar and no name.
         FanFeedUser user = comment.getUser();
         long userId = user != null ? user.getMemberAppProfileId() : 0;
-        ((h_2) b.c(context).a(FanFeedUtils.getAvatarUrlForUser(false,
-                userId, user != null ? user.getUserIcon() : null)).a(R.drawable.default_avatar)).a(iconImageView);
+        Glide.with(context).load(FanFeedUtils.getAvatarUrlForUser(false,
+                userId, user != null ? user.getUserIcon() : null)).placeholder(R.drawable.default_avatar).into(iconImageView);
         setSubIconVisible(user != null && FanFeedUtils.isPostLocked(user.getIsSuperfan(), userId));
 
         int rank = fanStar.rank;
@@ -378,7 +377,7 @@ public class FanFeedCommentHolder extends RecyclerView.ViewHolder {
 
     public final void setArticon(boolean visible, String articonUrl, View.OnClickListener stickerListener) {
         if (visible) {
-            b.c(context).a(AppHelper.resolveImagePath(articonUrl)).a(articonImageView);
+            Glide.with(context).load(AppHelper.resolveImagePath(articonUrl)).into(articonImageView);
 
             articonImageView.setVisibility(View.VISIBLE);
             articonImageView.setOnClickListener(stickerListener);
@@ -571,7 +570,7 @@ public class FanFeedCommentHolder extends RecyclerView.ViewHolder {
                     replyMessageTextView.setText(FanFeedUtils.buildStyledText(ArtistImageLoader.getArtistName(context), ""));
                     String articonUrl = FanFeedUtils.extractPhotoUrl(feedContent.getMetadata());
                     if (!TextUtils.isEmpty(articonUrl)) {
-                        ((h_2) b.c(context).a(AppHelper.resolveImagePath(articonUrl)).a(R.drawable.default_avatar)).a(replyArticonImageView);
+                        Glide.with(context).load(AppHelper.resolveImagePath(articonUrl)).placeholder(R.drawable.default_avatar).into(replyArticonImageView);
                         replyArticonImageView.setVisibility(View.VISIBLE);
                     } else {
                         replyArticonImageView.setVisibility(View.GONE);

@@ -69,8 +69,7 @@ import app.analytics.EventChannel;
 import ext.analytics.FeedSource;
 import ext.analytics.TrafficSource;
 import app.analytics.Analytics;
-import k.d.a.b;
-import k.d.a.h_2;
+import com.bumptech.glide.Glide;
 
 import mobi.quarador.music.standard.application.SysApplication;
 
@@ -216,7 +215,7 @@ public class NotzzListViewHolder extends RecyclerView.ViewHolder implements View
      */
     private void loadMyAvatar() {
         currentUserId = UserPrefs.getInstance().getIcon(); //登录用户的头像
-        ((h_2) k.b.b.a.a.a(b.c(context).a(currentUserId), R.drawable.default_avatar)).a(ivMyAvatar);
+        Glide.with(context).load(currentUserId).placeholder(R.drawable.default_avatar).into(ivMyAvatar);
     }
 
     /**
