@@ -37,16 +37,6 @@ public class d_2 {
         d = new Prefs(context);
     }
 
-    /** enableTestMode */
-    public static void h() {
-        Branch.enableTestMode();
-    }
-
-    /** enableLogging */
-    public static void g() {
-        Branch.enableLogging();
-    }
-
     /** setActivityLifeCycleObserver: the real Branch registers its own observer */
     public void a(Application application) {
         Branch.getAutoInstance(application);

@@ -68,7 +68,8 @@ import kotlin.text.StringsKt;
 
 import org.joda.time.IllegalFieldValueException;
 
-import r.j0.b;
+import okhttp3.internal.Util;
+import org.greenrobot.eventbus.EventBus;
 import timber.log.Timber;
 
 public class AppUtils {
@@ -776,7 +777,7 @@ public class AppUtils {
                 pos = groupOffset;
                 int value = 0;
                 for (; pos < limit; pos++) {
-                    int hexDigit = b.a(input.charAt(pos));
+                    int hexDigit = Util.parseHexDigit(input.charAt(pos));
                     if (hexDigit == -1) {
                         break;
                     }
@@ -972,7 +973,7 @@ public class AppUtils {
         // the cases follow the declaration order of PageType
         switch(page.ordinal()) {
             case 0: {
-                t.b.a.c.b().b(new TabSelectEvent(MainActivity.hubPageIndex));
+                EventBus.getDefault().post(new TabSelectEvent(MainActivity.hubPageIndex));
                 SysApplication.instance.sendNotifyEnableBroadcast(false);
                 break;
             }
@@ -998,7 +999,7 @@ public class AppUtils {
                 break;
             }
             case 4: {
-                t.b.a.c.b().b(new TabSelectEvent(MainActivity.notzzPageIndex));
+                EventBus.getDefault().post(new TabSelectEvent(MainActivity.notzzPageIndex));
                 SysApplication.instance.sendNotifyEnableBroadcast(false);
                 break;
             }

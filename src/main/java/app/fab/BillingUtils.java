@@ -4,8 +4,7 @@ import android.text.TextUtils;
 
 import app.player.core.build.BuildConfig;
 
-import t.d.a.n_2;
-import t.d.a.o_2;
+import org.joda.time.Period;
 
 public final class BillingUtils {
 
@@ -25,12 +24,12 @@ public final class BillingUtils {
         if (TextUtils.isEmpty(period)) return "";
         try
         {
-            n_2 parsedPeriod = n_2.b(period);
+            Period parsedPeriod = Period.parse(period);
 
-            int years = parsedPeriod.d();
-            int months = parsedPeriod.c();
-            int hours = parsedPeriod.a_4.a(parsedPeriod, o_2.f);
-            int mins = parsedPeriod.a_4.a(parsedPeriod, o_2.g);
+            int years = parsedPeriod.getYears();
+            int months = parsedPeriod.getMonths();
+            int hours = parsedPeriod.getHours();
+            int mins = parsedPeriod.getMinutes();
 
             String textPeriod = "";
             if (years != 0) {

@@ -15,7 +15,7 @@ import sdk.analytics.UserProperty;
 
 import mobi.quarador.music.standard.application.SysApplication;
 
-import t.b.a.c;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Every value lives in the default shared preferences of SysApplication.instance, which must be
@@ -121,7 +121,7 @@ public final class UserPrefs {
 
     public final void notifyLoginChanged(boolean isLoggedIn) {
         // The posted flag is true only when the argument and the stored login flag are both true.
-        c.b().b(new IdentityChangeEvent(isLoggedIn && isLoggedIn()));
+        EventBus.getDefault().post(new IdentityChangeEvent(isLoggedIn && isLoggedIn()));
         if (isLoggedIn) {
             UserProperty.getInstance().admin = true;
             AppUtils.setAdmin(getContext(), true);

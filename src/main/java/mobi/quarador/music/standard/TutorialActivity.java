@@ -507,7 +507,7 @@ public class TutorialActivity extends BaseActivity implements View.OnClickListen
             this.tvPostTime.setText(R.string.PinnedPostTimestamp);
         } else {
             this.tvPostTime.setText(AppHelper.formatTimeAgoStyled(System.currentTimeMillis(),
-                    this.post.getCreatedAt().a_4, false));
+                    this.post.getCreatedAt().getMillis(), false));
         }
         List<FeedComment> topComments = this.post.getTopComments();
         int engagementCount = this.post.getEngagementCount();

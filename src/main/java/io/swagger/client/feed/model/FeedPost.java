@@ -1,6 +1,7 @@
 package io.swagger.client.feed.model;
 
 import java.util.List;
+import org.joda.time.DateTime;
 
 public class FeedPost {
     private Long postId;
@@ -10,7 +11,7 @@ public class FeedPost {
     private FeedMultimedia multimedia;
     private FeedMessageContext context;
     private Boolean pinned;
-    private t.d.a.b createdAt;
+    private DateTime createdAt;
     private List<FeedComment> topComments;
     private List<FeedStarUser> superstarUsers;
     private Integer engagementCount;
@@ -78,7 +79,7 @@ public class FeedPost {
         return pinned;
     }
 
-    public t.d.a.b getCreatedAt() {
+    public DateTime getCreatedAt() {
         return createdAt;
     }
 

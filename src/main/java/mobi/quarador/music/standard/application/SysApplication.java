@@ -136,16 +136,23 @@ import mobi.quarador.music.standard.service.MediaBrowserService;
 import mobi.quarador.music.standard.service.PreLaunchService;
 import mobi.quarador.music.standard.util.regioncheck.RegionCheckUtil;
 
+import okhttp3.Cache;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 import okhttp3.logging.HttpLoggingInterceptor;
 
-import r.c0;
-import r.z;
 
 import retrofit2.converter.gson.GsonConverterFactory;
 import app.analytics.AnalyticsEvent;
 import sdk.analytics.UserProperty;
 import ext.analytics.TrafficSource;
 import app.analytics.Analytics;
+import com.google.firebase.FirebaseApp;
+import com.google.firebase.FirebaseOptions;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
+import io.branch.referral.Branch;
+import org.greenrobot.eventbus.EventBus;
+import org.joda.time.DateTime;
 import sdk.analytics.tracker.AppsFlyerTracker;
 import sdk.analytics.tracker.FacebookTracker;
 import sdk.analytics.tracker.FirebaseTracker;
@@ -155,7 +162,7 @@ public class SysApplication extends Application implements GoogleApiClient.Conne
 
     public static final String TAG = SysApplication.class.getSimpleName();
 
-    public static z okHttpClient;
+    public static OkHttpClient okHttpClient;
     public static GsonConverterFactory gsonConverterFactory;
 
     public Activity currentActivity;
@@ -454,18 +461,19 @@ public class SysApplication extends Application implements GoogleApiClient.Conne
         String mGcmSenderId = context.getString(R.string.gcm_defaultSenderId);
         String mProjectId = context.getString(R.string.project_id);
         String mStorageBucket = context.getString(R.string.google_storage_bucket);
-        k.i.c.d_2 mOptions = new k.i.c.d_2(mAppId, mApiKey, mDatabaseUrl, null, mGcmSenderId, mStorageBucket, mProjectId);
-        k.i.c.c.a(context, mOptions, context.getString(R.string.app_name));
-        k.i.c.k.a.a().a.b(true);
+        FirebaseOptions mOptions = new FirebaseOptions.Builder().setApplicationId(mAppId).setApiKey(mApiKey).setDatabaseUrl(mDatabaseUrl)
+                .setGcmSenderId(mGcmSenderId).setStorageBucket(mStorageBucket).setProjectId(mProjectId).build();
+        FirebaseApp.initializeApp(context, mOptions, context.getString(R.string.app_name));
+        FirebaseCrashlytics.getInstance().setCrashlyticsCollectionEnabled(true);
 
         //branch io
         String branchIoKeyLive = getString(R.string.branch_io_key);
         String branchIoKeyTest = getString(R.string.branch_io_key_test);
         if (!branchIoKeyLive.equals("key_live_") || !branchIoKeyTest.equals("key_test_")) {
             if (!TextUtils.isEmpty(getBranchDebugKey())) {
-                m.a.b.d_2.h();
+                Branch.enableTestMode();
             }
-            m.a.b.d_2.g();
+            Branch.enableLogging();
 
             // Initialize the Branch object
             m.a.b.d_2.E = true;
@@ -762,7 +770,7 @@ public class SysApplication extends Application implements GoogleApiClient.Conne
         ApiManager.getInstance().getUserProfile(new ApiCallback() {
             @Override
             public void onSuccess(Object user) {
-                t.b.a.c.b().b(new LoginEvent(EventType.loginSuccess));
+                EventBus.getDefault().post(new LoginEvent(EventType.loginSuccess));
                 callback.onSuccess(user);
             }
 
@@ -978,8 +986,8 @@ public class SysApplication extends Application implements GoogleApiClient.Conne
         // constructed from the JSON element's string form.
         if (gsonConverterFactory == null) {
             Gson gson = new GsonBuilder()
-                    .registerTypeAdapter(t.d.a.b.class, (JsonDeserializer<t.d.a.b>)
-                            (json, typeOfT, context) -> new t.d.a.b(json.getAsString()))
+                    .registerTypeAdapter(DateTime.class, (JsonDeserializer<DateTime>)
+                            (json, typeOfT, context) -> new DateTime(json.getAsString()))
                     .create();
             gsonConverterFactory = GsonConverterFactory.create(gson);
         }
@@ -1113,7 +1121,7 @@ public class SysApplication extends Application implements GoogleApiClient.Conne
         activities.remove(activity);
     }
 
-    public z getDefaultRetrofit() {
+    public OkHttpClient getDefaultRetrofit() {
         return getRetrofit("");
     }
 
@@ -1222,7 +1230,7 @@ public class SysApplication extends Application implements GoogleApiClient.Conne
                     try {
                         // Active only strictly between the values derived from start and end. A
                         // parse failure is logged and treated as inactive.
-                        if (currentTime > t.d.a.b.b(startTime).a_4 && currentTime < t.d.a.b.b(endTime).a_4) {
+                        if (currentTime > DateTime.parse(startTime).getMillis() && currentTime < DateTime.parse(endTime).getMillis()) {
                             active = true;
                         }
                         return active;
@@ -1456,7 +1464,7 @@ public class SysApplication extends Application implements GoogleApiClient.Conne
         PreferenceManager.getDefaultSharedPreferences(this).edit().putBoolean("isShowActionDot", isShowActionDot).apply();
     }
 
-    public z getRetrofit(String token) {
+    public OkHttpClient getRetrofit(String token) {
         return getHttpClient(token);
     }
 
@@ -1465,7 +1473,7 @@ public class SysApplication extends Application implements GoogleApiClient.Conne
      * and sub-platform are fixed into the interceptor when the client is built, so a new value
      * needs a new client.
      */
-    public z getHttpClient(String token) {
+    public OkHttpClient getHttpClient(String token) {
         String subPlatform = AppUtils.getSubPlatform(this);
         // Reuse needs a non-empty cached token equal to the argument, an existing client, and a
         // non-empty sub-platform equal to the current one. With an empty token, as from
@@ -1481,34 +1489,34 @@ public class SysApplication extends Application implements GoogleApiClient.Conne
         } else {
             interceptor.level(HttpLoggingInterceptor.Level.NONE);
         }
-        z.a builder = new z.a();
-        builder.d.add(interceptor);
-        builder.a(chain -> {
-            c0 original = ((r.j0.e.g_2) chain).f;
-            c0.a requestBuilder = original.c();
+        OkHttpClient.Builder builder = new OkHttpClient.Builder();
+        builder.networkInterceptors().add(interceptor);
+        builder.addInterceptor(chain -> {
+            Request original = chain.request();
+            Request.Builder requestBuilder = original.newBuilder();
             // The token comes from the captured argument, so an empty token sends "Bearer " with
             // nothing after it.
-            requestBuilder.b("Authorization", "Bearer " + token);
-            requestBuilder.b("ESCAPEX-PLATFORM", "ANDROID");
+            requestBuilder.header("Authorization", "Bearer " + token);
+            requestBuilder.header("ESCAPEX-PLATFORM", "ANDROID");
             // Device name, language and region are evaluated inside the lambda on every request,
             // so changes to them take effect without rebuilding the client.
-            requestBuilder.b("ESCAPEX-DEVICE-MODEL", getDeviceName());
-            requestBuilder.b("ESCAPEX-DEVICE-APP-VERSION", "1.9463.0001");
-            requestBuilder.b("ESCAPEX-ACCEPT-LANGUAGE", instance.getTranslationManager().getLanguage());
-            requestBuilder.b("ESCAPEX-SUB-PLATFORM", subPlatform);
-            requestBuilder.b("ESCAPEX-DEVICE-REGION", RegionCheckUtil.INSTANCE.getRegion());
-            requestBuilder.a(original.c, original.e_3);
-            c0 request = requestBuilder.a();
-            return ((r.j0.e.g_2) chain).a(request);
+            requestBuilder.header("ESCAPEX-DEVICE-MODEL", getDeviceName());
+            requestBuilder.header("ESCAPEX-DEVICE-APP-VERSION", "1.9463.0001");
+            requestBuilder.header("ESCAPEX-ACCEPT-LANGUAGE", instance.getTranslationManager().getLanguage());
+            requestBuilder.header("ESCAPEX-SUB-PLATFORM", subPlatform);
+            requestBuilder.header("ESCAPEX-DEVICE-REGION", RegionCheckUtil.INSTANCE.getRegion());
+            requestBuilder.method(original.method(), original.body());
+            Request request = requestBuilder.build();
+            return chain.proceed(request);
         });
-        builder.y = r.j0.b.a("timeout", 30L, TimeUnit.SECONDS);
-        builder.z_2 = r.j0.b.a("timeout", 30L, TimeUnit.SECONDS);
+        builder.connectTimeout(30L, TimeUnit.SECONDS);
+        builder.readTimeout(30L, TimeUnit.SECONDS);
         // The response cache is 5242880 bytes, which is 5 × 1024 × 1024 (5 MiB), stored under the
         // app cache directory.
-        builder.k = new r.d_2(new File(getCacheDir(), "okhttp-cache"), 5242880L);
+        builder.cache(new Cache(new File(getCacheDir(), "okhttp-cache"), 5242880L));
         // The static field is replaced for the whole process, so a caller holding the previous
         // instance keeps sending the previous token.
-        okHttpClient = new z(builder);
+        okHttpClient = builder.build();
         this.cachedToken = token;
         this.subPlatform = subPlatform;
         return okHttpClient;
@@ -1670,9 +1678,9 @@ public class SysApplication extends Application implements GoogleApiClient.Conne
                     "subscriptionStatus", UserPrefs.cachedSubscriptionStatus).apply();
             // The three events are posted only on an actual change, so list views refresh once per
             // change.
-            t.b.a.c.b().b(new FeedEvent(EventType.notifyDataSetChanged));
-            t.b.a.c.b().b(new ListEvent(EventType.notifyDataSetChanged));
-            t.b.a.c.b().b(new PlaylistEvent(EventType.resetHeaderBadge));
+            EventBus.getDefault().post(new FeedEvent(EventType.notifyDataSetChanged));
+            EventBus.getDefault().post(new ListEvent(EventType.notifyDataSetChanged));
+            EventBus.getDefault().post(new PlaylistEvent(EventType.resetHeaderBadge));
         }
     }
 
@@ -1716,7 +1724,7 @@ public class SysApplication extends Application implements GoogleApiClient.Conne
 
         // Posted on every call in a restricted region, whether or not anything changed.
         if (RemoteConfig.instance.getRegionConfig().isRestricted()) {
-            t.b.a.c.b().b(new MusicEvent(EventType.notifyDataSetChanged));
+            EventBus.getDefault().post(new MusicEvent(EventType.notifyDataSetChanged));
         }
     }
 

@@ -53,9 +53,9 @@ import mobi.quarador.music.standard.application.SysApplication;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import t.b.a.c;
+import org.greenrobot.eventbus.EventBus;
 
-import t.d.a.n_2;
+import org.joda.time.Period;
 import timber.log.Timber;
 
 public class SubscribeActivity extends FragmentActivity {
@@ -390,10 +390,10 @@ public class SubscribeActivity extends FragmentActivity {
     // SubscribeSuccessEvent is posted either way.
     if (SysApplication.instance.isBillingReady(false)) {
       SysApplication.instance.syncMusic();
-      c.b()
-              .b(new SubscriptionChangedEvent(EventType.notifyDataSetChanged));
+      EventBus.getDefault()
+              .post(new SubscriptionChangedEvent(EventType.notifyDataSetChanged));
     }
-    c.b().b(new SubscribeSuccessEvent());
+    EventBus.getDefault().post(new SubscribeSuccessEvent());
   }
 
   public int getPage() {
@@ -471,17 +471,17 @@ public class SubscribeActivity extends FragmentActivity {
       return "";
     }
     int month = 0;
-    n_2 result = null;
+    Period result = null;
     try {
       if (!TextUtils.isEmpty(bean.period)) {
-        result = n_2.b(bean.period);
+        result = Period.parse(bean.period);
       }
     } catch (Exception ex) {
       Timber.d(ex, "getMonth - ex: ");
     }
     if (result != null) {
-      // Months are d() * 12 + c(). For example, d() = 1 and c() = 0 give 12.
-      month = result.d() * 12 + result.c();
+      // Months are years * 12 + months. For example, 1 year and 0 months give 12.
+      month = result.getYears() * 12 + result.getMonths();
     }
     // An empty or unparseable period leaves month at 0. Clamping it to 1 avoids dividing by zero
     // and shows the full price.

@@ -65,7 +65,7 @@ import shared.net.request.RequestHelper;
 import app.config.ConfigManager;
 import com.bumptech.glide.Glide;
 
-import t.b.a.c;
+import org.greenrobot.eventbus.EventBus;
 
 import timber.log.Timber;
 /**
@@ -734,10 +734,10 @@ public class FanFeedCommentHolder extends RecyclerView.ViewHolder {
             content.setArticle(articleObj.put("translationToggle", !currentlyTranslated).toString());
 
             if ("FanCommentTranslateTap".equals(eventName)) {
-                c eventBus = c.b();
+                EventBus eventBus = EventBus.getDefault();
                 EventMessage message = new EventMessage(EventType.notifyItemChanged);
                 message.itemId = commentId;
-                eventBus.b(message);
+                eventBus.post(message);
             } else {
                 showMacroMessage(content, displayName, editText, listener);
             }

@@ -75,6 +75,7 @@ import app.analytics.Analytics;
 import mobi.quarador.music.standard.application.SysApplication;
 
 import app.config.ConfigManager;
+import org.greenrobot.eventbus.EventBus;
 
 import org.json.JSONObject;
 import timber.log.Timber;
@@ -407,14 +408,14 @@ public class FanFeedHolder extends RecyclerView.ViewHolder implements ViewHolder
                     FeedEvent boostEvent = new FeedEvent(EventType.popupBoostWindow);
                     boostEvent.postId = postId;
                     boostEvent.holder = this;
-                    t.b.a.c.b().b(boostEvent);
+                    EventBus.getDefault().post(boostEvent);
 
                 } else {
                     adapter.fragment.setPendingAction(() -> {
                         FeedEvent pendingEvent = new FeedEvent(EventType.popupBoostWindow);
                         pendingEvent.postId = postId;
                         pendingEvent.holder = this;
-                        t.b.a.c.b().b(pendingEvent);
+                        EventBus.getDefault().post(pendingEvent);
                     });
                     AppHelper.checkLogin(context, ApiManager.LoginType.TYPE_FANFEED, null);
                 }
@@ -978,7 +979,7 @@ public class FanFeedHolder extends RecyclerView.ViewHolder implements ViewHolder
         FeedEvent event = new FeedEvent(EventType.popupBoostWindow);
         event.postId = postId;
         event.holder = this;
-        t.b.a.c.b().b(event);
+        EventBus.getDefault().post(event);
     }
 
     /**

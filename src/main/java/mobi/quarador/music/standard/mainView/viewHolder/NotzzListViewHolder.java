@@ -74,7 +74,7 @@ import com.bumptech.glide.Glide;
 import mobi.quarador.music.standard.application.SysApplication;
 
 import remote.feed.posts.Toolkit;
-import t.b.a.c;
+import org.greenrobot.eventbus.EventBus;
 import timber.log.Timber;
 
 public class NotzzListViewHolder extends RecyclerView.ViewHolder implements ViewHolderCallback {
@@ -438,7 +438,7 @@ public class NotzzListViewHolder extends RecyclerView.ViewHolder implements View
      * holder.
      */
     private static void postForcePlayEvent() {
-        c.b().b(new EventMessage(EventType.forcePlayVideo));
+        EventBus.getDefault().post(new EventMessage(EventType.forcePlayVideo));
     }
 
     /**
@@ -838,7 +838,7 @@ public class NotzzListViewHolder extends RecyclerView.ViewHolder implements View
         if (postBean.getPinned()) {
             tvPostTime.setText(R.string.PinnedPostTimestamp);
         } else {
-            tvPostTime.setText(AppHelper.formatTimeAgoStyled(System.currentTimeMillis(), postBean.getCreatedAt().a_4, false));
+            tvPostTime.setText(AppHelper.formatTimeAgoStyled(System.currentTimeMillis(), postBean.getCreatedAt().getMillis(), false));
         }
         //姓名
         tvAuthorName.setText(ArtistImageLoader.getAuthorDisplayName(SysApplication.appContext, postBean));
