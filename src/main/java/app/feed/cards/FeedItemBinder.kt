@@ -42,7 +42,7 @@ import quarador.android.a049jalvarez.R
 
 import io.swagger.client.feed.model.FeedComment
 
-import k.a.a.h_2
+import com.ablanco.zoomy.Zoomy
 
 import mobi.quarador.music.standard.application.SysApplication
 import mobi.quarador.music.standard.util.extendobject.TypefaceTextView
@@ -189,7 +189,7 @@ object FeedItemBinder {
         videoThumbnail: SimpleDraweeView,
         videoProgressBar: ProgressBar,
         mainVideoLayout: View,
-        builder: h_2.a?
+        builder: Zoomy.Builder?
     ) {
         //set color for blur view
 
@@ -350,7 +350,7 @@ object FeedItemBinder {
         }
     }
 
-    fun bindMainImage(photoURL: String, notzzBean: FeedBean, mainImageLayout: View, builder: h_2.a) {
+    fun bindMainImage(photoURL: String, notzzBean: FeedBean, mainImageLayout: View, builder: Zoomy.Builder) {
         // An empty URL returns before the lock overlay is updated.
         if (TextUtils.isEmpty(photoURL)) {
             return

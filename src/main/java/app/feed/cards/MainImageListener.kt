@@ -13,7 +13,7 @@ import quarador.android.a049jalvarez.R
 
 import io.swagger.client.feed.model.FeedPost
 
-import k.a.a.h_2
+import com.ablanco.zoomy.Zoomy
 
 import mobi.quarador.music.standard.application.SysApplication
 
@@ -22,7 +22,7 @@ import timber.log.Timber
  * Listener for the main image load: fits the layout to the image and shows or hides
  * the progress bar.
  */
-class MainImageListener(private val mainImageLayout: View, private val notzzBean: FeedBean, private val builder: h_2.a) : BaseControllerListener<ImageInfo>() {
+class MainImageListener(private val mainImageLayout: View, private val notzzBean: FeedBean, private val builder: Zoomy.Builder) : BaseControllerListener<ImageInfo>() {
     override fun onFailure(id: String?, throwable: Throwable?) {
         super.onFailure(id, throwable)
         Timber.d("throwable = $throwable")
@@ -60,8 +60,8 @@ class MainImageListener(private val mainImageLayout: View, private val notzzBean
                 imageProgressBar.visibility = View.GONE
             }
 
-            if (!builder.a) {
-                builder.b()
+            if (!builder.disposed) {
+                builder.register()
             }
         }
     }

@@ -25,6 +25,6 @@ public class MainImageListener extends BaseControllerListener<ImageInfo> {
     @Override
     public void onFinalImageSet(String id, ImageInfo imageInfo, Animatable animatable) {
         activity.pbImage.setVisibility(View.GONE);
-        activity.createZoomHelper(false, activity.vImageGroup, feed).b();
+        activity.createZoomHelper(false, activity.vImageGroup, feed).register();
     }
 }

@@ -72,7 +72,6 @@ import app.callbacks.AppHelper;
 import lib.app.music.ui.media.MediaPlayerHolder;
 import app.main.core.ui.model.FanFeedBean;
 import app.main.core.ui.model.FanStar;
-import k.a.a.d_2;
 
 import io.swagger.client.fanfeed.model.FanFeedComment;
 import io.swagger.client.fanfeed.model.FanFeedContent;
@@ -98,6 +97,11 @@ import org.json.JSONObject;
 import app.config.ConfigManager;
 import app.analytics.AnalyticsEvent;
 import app.analytics.Analytics;
+import com.ablanco.zoomy.DoubleTapListener;
+import com.ablanco.zoomy.LongPressListener;
+import com.ablanco.zoomy.TapListener;
+import com.ablanco.zoomy.ZoomListener;
+import com.ablanco.zoomy.Zoomy;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.load.resource.bitmap.CircleCrop;
@@ -767,29 +771,26 @@ public class FanFeedSingleActivity extends BaseActivity
         }
     }
 
-    public final k.a.a.h_2.a createZoomHelper(boolean isVideoMode, View videoView, FanFeedBean feed) {
-        k.a.a.h_2.a zoomBuilder = new k.a.a.h_2.a(this);
-        zoomBuilder.d = videoView;
-        zoomBuilder.a(false);
+    public final Zoomy.Builder createZoomHelper(boolean isVideoMode, View videoView, FanFeedBean feed) {
+        Zoomy.Builder zoomBuilder = new Zoomy.Builder(this);
+        zoomBuilder.target(videoView);
+        zoomBuilder.animateZooming(false);
         // Tap opens the post, double tap shows the video star and boosts, long press asks to
         // delete, and pinch start is tracked.
-        d_2 tapListener = view -> AppHelper.openFanFeed(this, feed, null);
-        zoomBuilder.a();
-        zoomBuilder.g = tapListener;
-        k.a.a.b doubleTapListener = view -> showShiningStar(true);
-        zoomBuilder.a();
-        zoomBuilder.i = doubleTapListener;
-        k.a.a.c longPressListener = view -> confirmDeletePost(feed);
-        zoomBuilder.a();
-        zoomBuilder.h = longPressListener;
-        k.a.a.e zoomListener = new k.a.a.e() {
+        TapListener tapListener = view -> AppHelper.openFanFeed(this, feed, null);
+        zoomBuilder.tapListener(tapListener);
+        DoubleTapListener doubleTapListener = view -> showShiningStar(true);
+        zoomBuilder.doubleTapListener(doubleTapListener);
+        LongPressListener longPressListener = view -> confirmDeletePost(feed);
+        zoomBuilder.longPressListener(longPressListener);
+        ZoomListener zoomListener = new ZoomListener() {
             @Override
-            public void a(View view) {
+            public void onViewEndedZooming(View view) {
                 Timber.d("View ended zooming");
             }
 
             @Override
-            public void b(View view) {
+            public void onViewStartedZooming(View view) {
                 Timber.d("View started zooming");
                 Analytics analytics = SysApplication.instance.getAnalyticsTracker();
                 AnalyticsEvent event = new AnalyticsEvent();
@@ -805,10 +806,9 @@ public class FanFeedSingleActivity extends BaseActivity
             public void b() {
             }
         };
-        zoomBuilder.a();
-        zoomBuilder.e = zoomListener;
+        zoomBuilder.zoomListener(zoomListener);
         if (isVideoMode) {
-            zoomBuilder.a(feed.id);
+            zoomBuilder.postId(feed.id);
         }
         return zoomBuilder;
     }
@@ -941,8 +941,8 @@ public class FanFeedSingleActivity extends BaseActivity
                     mediaPlayerHolder.onStarted();
                     // The zoom helper for video is built only once playback is prepared. The
                     // non-autoplay branch builds it on the thumbnail right away.
-                    k.a.a.h_2.a zoomHelper = createZoomHelper(true, flVideo, fanFeed);
-                    zoomHelper.b();
+                    Zoomy.Builder zoomHelper = createZoomHelper(true, flVideo, fanFeed);
+                    zoomHelper.register();
                 });
                 videoView.setOnCompletionListener(() -> {
                     videoView.onPlaybackCompleted();
@@ -953,8 +953,8 @@ public class FanFeedSingleActivity extends BaseActivity
                 ivVideoThumbnail.setVisibility(View.VISIBLE);
                 pbVideo.setVisibility(View.VISIBLE);
                 ivVideoPlay.setVisibility(View.VISIBLE);
-                k.a.a.h_2.a zoomHelper = createZoomHelper(false, ivVideoThumbnail, fanFeed);
-                zoomHelper.b();
+                Zoomy.Builder zoomHelper = createZoomHelper(false, ivVideoThumbnail, fanFeed);
+                zoomHelper.register();
             }
 
             String thumbnailURL = feed.mediaUrl;

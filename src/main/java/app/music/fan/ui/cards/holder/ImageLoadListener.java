@@ -25,6 +25,6 @@ public class ImageLoadListener extends BaseControllerListener<ImageInfo> {
     @Override
     public void onFinalImageSet(String id, ImageInfo imageInfo, Animatable animatable) {
         holder.pbImage.setVisibility(View.GONE);
-        holder.createZoomBuilder(false, holder.vImageGroup, post).b();
+        holder.createZoomBuilder(false, holder.vImageGroup, post).register();
     }
 }

@@ -75,6 +75,8 @@ import app.analytics.Analytics;
 import mobi.quarador.music.standard.application.SysApplication;
 
 import app.config.ConfigManager;
+import com.ablanco.zoomy.ZoomListener;
+import com.ablanco.zoomy.Zoomy;
 import org.greenrobot.eventbus.EventBus;
 
 import org.json.JSONObject;
@@ -563,12 +565,12 @@ public class FanFeedHolder extends RecyclerView.ViewHolder implements ViewHolder
                 if (SysApplication.switchVideoPlayOnStart) {
                     ivVideoPlay.setVisibility(View.GONE);
                     videoLayout.setVisibility(View.VISIBLE);
-                    createZoomBuilder(true, videoLayout, post).b();
+                    createZoomBuilder(true, videoLayout, post).register();
 
                 } else {
                     ivVideoPlay.setVisibility(View.VISIBLE);
                     videoLayout.setVisibility(View.GONE);
-                    createZoomBuilder(false, ivVideoThumbnail, post).b();
+                    createZoomBuilder(false, ivVideoThumbnail, post).register();
                 }
 
                 ivVideoThumbnail.setVisibility(View.VISIBLE);
@@ -911,30 +913,26 @@ public class FanFeedHolder extends RecyclerView.ViewHolder implements ViewHolder
         });
     }
 
-    public final k.a.a.h_2.a createZoomBuilder(boolean is_video, View v, final FanFeedBean post) {
-        k.a.a.h_2.a builder = new k.a.a.h_2.a(adapter.fragment.getActivity());
+    public final Zoomy.Builder createZoomBuilder(boolean is_video, View v, final FanFeedBean post) {
+        Zoomy.Builder builder = new Zoomy.Builder(adapter.fragment.getActivity());
                     
-        builder.d = v;
-        builder.a(false);
-        builder.a();
-        builder.g = view -> {
+        builder.target(v);
+        builder.animateZooming(false);
+        builder.tapListener(view -> {
             AppHelper.openFanFeed(context, post, null);
-        };
-        builder.a();
-        builder.i = view -> {
+        });
+        builder.doubleTapListener(view -> {
             showShiningStar(post.id, false);
-        };
-        builder.a();
-        builder.h = view -> confirmDelete(post);
-        builder.a();
-        builder.e = new k.a.a.e() {
+        });
+        builder.longPressListener(view -> confirmDelete(post));
+        builder.zoomListener(new ZoomListener() {
             @Override
-            public void a(View view) {
+            public void onViewEndedZooming(View view) {
                 Timber.d("View ended zooming");
             }
             
             @Override
-            public void b(View view) {
+            public void onViewStartedZooming(View view) {
                 Timber.d("View started zooming");
                 Analytics analytics = SysApplication.instance.getAnalyticsTracker();
                 AnalyticsEvent event = new AnalyticsEvent();
@@ -951,12 +949,12 @@ public class FanFeedHolder extends RecyclerView.ViewHolder implements ViewHolder
             public void b() {
 
             }
-        };
+        });
         
         // is_video only decides whether the post id is passed to the builder. The double-tap star
         // handler above always uses the image star view.
         if (is_video) {
-            builder.a(post.id);
+            builder.postId(post.id);
         }
         
         return builder;

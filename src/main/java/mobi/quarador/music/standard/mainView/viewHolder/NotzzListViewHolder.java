@@ -69,6 +69,11 @@ import app.analytics.EventChannel;
 import ext.analytics.FeedSource;
 import ext.analytics.TrafficSource;
 import app.analytics.Analytics;
+import com.ablanco.zoomy.DoubleTapListener;
+import com.ablanco.zoomy.LongPressListener;
+import com.ablanco.zoomy.TapListener;
+import com.ablanco.zoomy.ZoomListener;
+import com.ablanco.zoomy.Zoomy;
 import com.bumptech.glide.Glide;
 
 import mobi.quarador.music.standard.application.SysApplication;
@@ -540,27 +545,25 @@ public class NotzzListViewHolder extends RecyclerView.ViewHolder implements View
      * @param post 贴子
      * @return zoom控制器
      */
-    private k.a.a.h_2.a createZoomController
+    private Zoomy.Builder createZoomController
             (boolean isVirtualGift, final View likeView, final View dynamicTarget, final FeedBean post) {
 
         // 设置和接触
-        k.a.a.h_2.a viewController = new k.a.a.h_2.a(adapter.activity);
-        viewController.d = dynamicTarget;
-        viewController.a(false);
-        k.a.a.d_2 singleClickListener = containedView -> openPostWithLogin(post);
-        viewController.a();
-        viewController.g = singleClickListener;
-        k.a.a.b doubleClickListener = v -> handleBoostTap(likeView, post);
-        viewController.a();
-        viewController.i = doubleClickListener;
-        k.a.a.e zoomListener = new k.a.a.e() {
+        Zoomy.Builder viewController = new Zoomy.Builder(adapter.activity);
+        viewController.target(dynamicTarget);
+        viewController.animateZooming(false);
+        TapListener singleClickListener = containedView -> openPostWithLogin(post);
+        viewController.tapListener(singleClickListener);
+        DoubleTapListener doubleClickListener = v -> handleBoostTap(likeView, post);
+        viewController.doubleTapListener(doubleClickListener);
+        ZoomListener zoomListener = new ZoomListener() {
             @Override
-            public void a(View zoomTarget) {
+            public void onViewEndedZooming(View zoomTarget) {
                 Timber.d("View ended zooming");
             }
 
             @Override
-            public void b(View zoomTarget) {
+            public void onViewStartedZooming(View zoomTarget) {
                 Timber.d("View started zooming");
                 Analytics analytics = SysApplication.getInstance().getAnalyticsTracker();
                 AnalyticsEvent event = new AnalyticsEvent();
@@ -578,17 +581,15 @@ public class NotzzListViewHolder extends RecyclerView.ViewHolder implements View
 
             }
         };
-        viewController.a();
-        viewController.e = zoomListener;
+        viewController.zoomListener(zoomListener);
 
         // Only the isVirtualGift variant is configured with the post id.
-        if (isVirtualGift) viewController.a(post.getPostId());
+        if (isVirtualGift) viewController.postId(post.getPostId());
 
         // Long press asks to delete only when the post can be modified.
         if (FanFeedUtils.canModifyPost(post)) { // 可编辑
-            k.a.a.c longClickListener = v -> confirmDeletePost(post);
-            viewController.a();
-            viewController.h = longClickListener;
+            LongPressListener longClickListener = v -> confirmDeletePost(post);
+            viewController.longPressListener(longClickListener);
         }
 
         return viewController;
@@ -919,7 +920,7 @@ public class NotzzListViewHolder extends RecyclerView.ViewHolder implements View
                 videoFrame = postBean.getMultimedia().getMediaPhotoUrl();
 
             // 加载缩略图
-            k.a.a.h_2.a viewController = null;
+            Zoomy.Builder viewController = null;
             // The zoom controller for the thumbnail is built only for unlocked posts whose media
             // is not an Akamai live URL and when switchVideoPlayOnStart is off. Otherwise
             // bindVideo receives null.
@@ -962,7 +963,7 @@ public class NotzzListViewHolder extends RecyclerView.ViewHolder implements View
 
             // Subscriber-only and star-locked posts get no second controller on the video layout.
             if (!postBean.isSubscriberOnly() && !postBean.isStarLocked()) createZoomController(true,
-                    videoView.findViewById(R.id.video_notzz_like_shining_image), videoLayout, postBean).b();
+                    videoView.findViewById(R.id.video_notzz_like_shining_image), videoLayout, postBean).register();
 
         } else {
             // 图片
@@ -980,7 +981,7 @@ public class NotzzListViewHolder extends RecyclerView.ViewHolder implements View
                 // 1350 px.
                 layoutParams.height = (int) (SysApplication.getInstance().getMinScreenSize() * FanFeedUtils.getMediaAspectRatio(postBean));
                 imageView.setLayoutParams(layoutParams);
-                k.a.a.h_2.a viewController = createZoomController(false, imageView.findViewById(R.id.notzz_like_shining_image), imageView, postBean);
+                Zoomy.Builder viewController = createZoomController(false, imageView.findViewById(R.id.notzz_like_shining_image), imageView, postBean);
                 FeedItemBinder.getInstance().bindMainImage(imageUrl, postBean, imageView, viewController);
 
 

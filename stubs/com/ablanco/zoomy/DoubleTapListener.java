@@ -1,8 +1,8 @@
 // Stand-in: Zoomy's DoubleTapListener (com.ablanco.zoomy, not served).
-package k.a.a;
+package com.ablanco.zoomy;
 
 import android.view.View;
 
-public interface b {
-    void a(View view);
+public interface DoubleTapListener {
+    void onDoubleTap(View view);
 }

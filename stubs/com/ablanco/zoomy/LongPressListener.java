@@ -1,8 +1,8 @@
 // Stand-in: Zoomy's LongPressListener (com.ablanco.zoomy, not served).
-package k.a.a;
+package com.ablanco.zoomy;
 
 import android.view.View;
 
-public interface c {
-    void a(View view);
+public interface LongPressListener {
+    void onLongPress(View view);
 }

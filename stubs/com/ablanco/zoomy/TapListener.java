@@ -1,8 +1,8 @@
 // Stand-in: Zoomy's TapListener (com.ablanco.zoomy, not served).
-package k.a.a;
+package com.ablanco.zoomy;
 
 import android.view.View;
 
-public interface d_2 {
-    void a(View view);
+public interface TapListener {
+    void onTap(View view);
 }

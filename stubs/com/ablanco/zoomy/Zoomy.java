@@ -1,5 +1,5 @@
 // Stand-in: Zoomy and Zoomy.Builder (com.ablanco.zoomy fork, not served): tap, double tap, long press and pinch-to-zoom on a view.
-package k.a.a;
+package com.ablanco.zoomy;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
@@ -8,49 +8,74 @@ import android.view.MotionEvent;
 import android.view.ScaleGestureDetector;
 import android.view.View;
 
-public class h_2 {
-    public static class a {
-        /** mDisposed */
-        public boolean a;
-        /** target */
-        public View d;
-        public e e;
-        public d_2 g;
-        public c h;
-        public b i;
+public class Zoomy {
+    public static class Builder {
+        public boolean disposed;
+        private View targetView;
+        private ZoomListener zoomListener;
+        private TapListener tapListener;
+        private LongPressListener longPressListener;
+        private DoubleTapListener doubleTapListener;
         private final Activity activity;
         private boolean animateZooming = true;
         private long postId;
 
-        public a(Activity activity) {
+        public Builder(Activity activity) {
             this.activity = activity;
         }
 
-        /** checkNotDisposed */
-        public void a() {
-            if (a) {
+        private void checkNotDisposed() {
+            if (disposed) {
                 throw new IllegalStateException("Builder already disposed");
             }
         }
 
-        /** animateZooming */
-        public a a(boolean animate) {
-            a();
+        public Builder target(View view) {
+            checkNotDisposed();
+            targetView = view;
+            return this;
+        }
+
+        public Builder animateZooming(boolean animate) {
+            checkNotDisposed();
             animateZooming = animate;
             return this;
         }
 
+        public Builder tapListener(TapListener listener) {
+            checkNotDisposed();
+            tapListener = listener;
+            return this;
+        }
+
+        public Builder doubleTapListener(DoubleTapListener listener) {
+            checkNotDisposed();
+            doubleTapListener = listener;
+            return this;
+        }
+
+        public Builder longPressListener(LongPressListener listener) {
+            checkNotDisposed();
+            longPressListener = listener;
+            return this;
+        }
+
+        public Builder zoomListener(ZoomListener listener) {
+            checkNotDisposed();
+            zoomListener = listener;
+            return this;
+        }
+
         /** the post the zoomed view shows */
-        public a a(long postId) {
+        public Builder postId(long postId) {
             this.postId = postId;
             return this;
         }
 
-        /** register */
         @SuppressLint("ClickableViewAccessibility")
-        public void b() {
-            a();
-            final View target = d;
+        public void register() {
+            checkNotDisposed();
+            final View target = targetView;
             final GestureDetector gestures = new GestureDetector(activity, new GestureDetector.SimpleOnGestureListener() {
                 @Override
                 public boolean onDown(MotionEvent event) {
@@ -59,24 +84,24 @@ public class h_2 {
 
                 @Override
                 public boolean onSingleTapConfirmed(MotionEvent event) {
-                    if (g != null) {
-                        g.a(target);
+                    if (tapListener != null) {
+                        tapListener.onTap(target);
                     }
                     return true;
                 }
 
                 @Override
                 public boolean onDoubleTap(MotionEvent event) {
-                    if (i != null) {
-                        i.a(target);
+                    if (doubleTapListener != null) {
+                        doubleTapListener.onDoubleTap(target);
                     }
                     return true;
                 }
 
                 @Override
                 public void onLongPress(MotionEvent event) {
-                    if (h != null) {
-                        h.a(target);
+                    if (longPressListener != null) {
+                        longPressListener.onLongPress(target);
                     }
                 }
             });
@@ -86,8 +111,8 @@ public class h_2 {
                 @Override
                 public boolean onScaleBegin(ScaleGestureDetector detector) {
                     scale = 1f;
-                    if (e != null) {
-                        e.b(target);
+                    if (zoomListener != null) {
+                        zoomListener.onViewStartedZooming(target);
                     }
                     return true;
                 }
@@ -108,8 +133,8 @@ public class h_2 {
                         target.setScaleX(1f);
                         target.setScaleY(1f);
                     }
-                    if (e != null) {
-                        e.a(target);
+                    if (zoomListener != null) {
+                        zoomListener.onViewEndedZooming(target);
                     }
                 }
             });
@@ -120,7 +145,7 @@ public class h_2 {
                 }
                 return true;
             });
-            a = true;
+            disposed = true;
         }
     }
 }
