@@ -40,7 +40,9 @@ import quarador.android.a049jalvarez.R;
 import java.util.HashMap;
 import java.util.Map;
 
-import k.r.a.b;
+import com.uservoice.uservoicesdk.Config;
+import com.uservoice.uservoicesdk.Session;
+import com.uservoice.uservoicesdk.babayaga.Babayaga;
 
 import mobi.quarador.music.standard.DebugActivity;
 import mobi.quarador.music.standard.FanBoardActivity;
@@ -253,27 +255,27 @@ public class NavigationDrawerHelper {
                     feedbackData.put("subPlatform", AppUtils.getSubPlatform(SysApplication.instance));
 
                     // set up the UserVoice session before opening the contact form
-                    k.r.a.a feedbackConfig = new k.r.a.a("app-feedback.example");
-                    feedbackConfig.h = feedbackData;
+                    Config feedbackConfig = new Config("app-feedback.example");
+                    feedbackConfig.customFields = feedbackData;
 
-                    b.k_3 = null;
-                    b uv = b.b();
-                    uv.a_4 = feedbackConfig;
-                    uv.a(activity, feedbackConfig.b(), feedbackConfig.e);
+                    Session.instance = null;
+                    Session uv = Session.getInstance();
+                    uv.config = feedbackConfig;
+                    uv.persistIdentity(activity, feedbackConfig.getName(), feedbackConfig.email);
 
-                    feedbackConfig.a(uv.e(activity), "config", "config");
+                    feedbackConfig.persist(uv.getSharedPreferences(activity), "config", "config");
                     SharedPreferences.Editor editor = activity.getSharedPreferences("uv_site", 0).edit();
-                    editor.putString("site", uv.a_4.b_3);
+                    editor.putString("site", uv.config.site);
                     // commit writes synchronously, so the value is stored before the contact
                     // screen starts.
                     editor.commit();
 
                     // restore the stored tracking value, then record the app view
-                    k.r.a.d.a.b = activity.getSharedPreferences("uv", 0);
-                    if (k.r.a.d.a.b.contains("uvts")) {
-                        k.r.a.d.a.a = k.r.a.d.a.b.getString("uvts", null);
+                    Babayaga.prefs = activity.getSharedPreferences("uv", 0);
+                    if (Babayaga.prefs.contains("uvts")) {
+                        Babayaga.uvts = Babayaga.prefs.getString("uvts", null);
                     }
-                    k.r.a.d.a.a(activity, k.r.a.d.a.a_2.VIEW_APP, null);
+                    Babayaga.track(activity, Babayaga.Event.VIEW_APP, null);
 
                     activity.startActivity(new Intent(activity, ContactActivity.class));
                 }
