@@ -185,7 +185,7 @@ public class NavigationDrawerTest {
         TextView balance = stars.findViewById(R.id.tvBalance);
         assertEquals("42", balance.getText().toString());
         stars.findViewById(R.id.btnBuy).performClick();
-        assertEquals(stars.getString(R.string.screens_purchase_failed),
+        assertEquals(stars.getString(R.string.purchase_failed),
                 ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.text)).getText().toString());
         assertEquals("42", balance.getText().toString());
     }

@@ -23,7 +23,7 @@ public class DebugActivity extends AppCompatActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.debug_activity);
-        ((TextView) findViewById(R.id.tvDebugInfo)).setText(getString(R.string.screens_debug_info,
+        ((TextView) findViewById(R.id.tvDebugInfo)).setText(getString(R.string.debug_info,
                 getPackageName(), SysApplication.shortName, String.valueOf(UserPrefs.instance.getUserId()),
                 PreferenceManager.getDefaultSharedPreferences(this).getString("appVersion", "")));
         Switch debugIds = findViewById(R.id.switchDebugIds);

@@ -27,7 +27,7 @@ public class FanBoardActivity extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.fanboard_activity);
-        setToolbarTitle(R.string.screens_fanboard);
+        setToolbarTitle(R.string.fanboard);
         adapter = new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, new ArrayList<>());
         ((ListView) findViewById(R.id.lvThreads)).setAdapter(adapter);
         // Forum id 0 stands for the app's own forum, which the services address by shortName.

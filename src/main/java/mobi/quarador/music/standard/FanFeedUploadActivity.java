@@ -118,7 +118,7 @@ public class FanFeedUploadActivity extends AppCompatActivity {
         @Override
         public void onFailure(Object error) {
             finishUpload(upload);
-            AppUtils.makeCustomToast(SysApplication.appContext, SysApplication.appContext.getString(R.string.screens_upload_failed),
+            AppUtils.makeCustomToast(SysApplication.appContext, SysApplication.appContext.getString(R.string.upload_failed),
                     Toast.LENGTH_SHORT).show();
         }
     }

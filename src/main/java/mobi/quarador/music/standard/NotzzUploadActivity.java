@@ -51,7 +51,7 @@ public class NotzzUploadActivity extends AppCompatActivity {
         etText = findViewById(R.id.etText);
         deeplink = getIntent().getStringExtra("deeplink");
         if (deeplink != null) {
-            etText.setText(getString(R.string.screens_repost_text, getIntent().getStringExtra("userName"), deeplink));
+            etText.setText(getString(R.string.repost_text, getIntent().getStringExtra("userName"), deeplink));
         }
         findViewById(R.id.btnPick).setOnClickListener(v -> startActivityForResult(new Intent(Intent.ACTION_GET_CONTENT)
                 .setType("*/*").putExtra(Intent.EXTRA_MIME_TYPES, new String[]{"image/*", "video/*"}), REQUEST_PICK));

@@ -20,7 +20,7 @@ public class SettingsActivity extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.settings_activity);
-        setToolbarTitle(R.string.screens_settings);
+        setToolbarTitle(R.string.settings);
         Switch notification = findViewById(R.id.switchNotification);
         notification.setChecked(SysApplication.switchAllNotification);
         notification.setOnCheckedChangeListener((view, on) -> {

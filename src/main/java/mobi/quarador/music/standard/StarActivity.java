@@ -25,13 +25,13 @@ public class StarActivity extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.star_activity);
-        setToolbarTitle(R.string.screens_stars);
+        setToolbarTitle(R.string.stars);
         TextView balance = findViewById(R.id.tvBalance);
         SysApplication.instance.getSessionTracker().getHeartsLiveData().observe(this, balance::setText);
         TextView buy = findViewById(R.id.btnBuy);
-        buy.setText(getString(R.string.screens_star_buy, BUY_AMOUNT));
+        buy.setText(getString(R.string.star_buy, BUY_AMOUNT));
         buy.setOnClickListener(v -> HeartsPurchaseManager.getInstance().purchaseHearts(BUY_AMOUNT, (status, result) ->
                 AppUtils.makeCustomToast(this, getString(status == PurchaseStatus.onSuccess
-                        ? R.string.screens_purchase_done : R.string.screens_purchase_failed), Toast.LENGTH_SHORT).show()));
+                        ? R.string.purchase_done : R.string.purchase_failed), Toast.LENGTH_SHORT).show()));
     }
 }

@@ -18,7 +18,7 @@ public class WebViewActivityNew extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.webview_activity);
-        setToolbarTitle(R.string.screens_help);
+        setToolbarTitle(R.string.help);
         webView = findViewById(R.id.webView);
         webView.setWebViewClient(new WebViewClient());
         webView.loadUrl(getIntent().getStringExtra("url"));

@@ -71,8 +71,8 @@ public class MySubscriptionFragment extends Fragment {
                 bill = bills == null || bills.isEmpty() ? null : bills.get(0);
                 View view = getView();
                 boolean active = bill != null && !"CANCELLED".equals(bill.getOrderStatus());
-                ((TextView) view.findViewById(R.id.tvBill)).setText(bill == null ? getString(R.string.screens_no_subscription)
-                        : getString(R.string.screens_bill, bill.getSpuId(), bill.getOrderStatus(), formatBillEndDate(MySubscriptionFragment.this)));
+                ((TextView) view.findViewById(R.id.tvBill)).setText(bill == null ? getString(R.string.no_subscription)
+                        : getString(R.string.bill, bill.getSpuId(), bill.getOrderStatus(), formatBillEndDate(MySubscriptionFragment.this)));
                 view.findViewById(R.id.btnCancelSubs).setVisibility(active ? View.VISIBLE : View.GONE);
             }
 

@@ -53,7 +53,7 @@ public class LoginActivity extends AppCompatActivity {
         EditText input = codeInput.getVisibility() == View.VISIBLE ? codeInput : phoneInput;
         String value = input.getText().toString().trim();
         if (value.isEmpty()) {
-            input.setError(getString(R.string.p2e_required));
+            input.setError(getString(R.string.required));
             return;
         }
         if (input == phoneInput) {

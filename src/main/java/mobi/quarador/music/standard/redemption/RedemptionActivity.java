@@ -59,7 +59,7 @@ public class RedemptionActivity extends AppCompatActivity implements ReviewListe
         // The code, and the name, phone and address the prize goes to, are required.
         for (int id : new int[]{R.id.etCode, R.id.etName, R.id.etPhone, R.id.etAddress}) {
             if (text(id).isEmpty()) {
-                ((EditText) findViewById(id)).setError(getString(R.string.p2e_required));
+                ((EditText) findViewById(id)).setError(getString(R.string.required));
                 return;
             }
         }
@@ -92,7 +92,7 @@ public class RedemptionActivity extends AppCompatActivity implements ReviewListe
         ApiManager.getInstance().getRedemptionService().redeem(code, delivery, new ApiCallback() {
             @Override
             public void onSuccess(Object result) {
-                AppUtils.makeCustomToast(RedemptionActivity.this, getString(R.string.screens_redeem_done), Toast.LENGTH_SHORT).show();
+                AppUtils.makeCustomToast(RedemptionActivity.this, getString(R.string.redeem_done), Toast.LENGTH_SHORT).show();
                 finish();
             }
 

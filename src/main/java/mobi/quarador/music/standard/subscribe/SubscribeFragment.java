@@ -80,7 +80,7 @@ public class SubscribeFragment extends Fragment {
         vIap.setVisibility(iap ? View.VISIBLE : View.GONE);
         int quota = host().getRemainQuota();
         TextView tvQuota = getView().findViewById(R.id.tvQuota);
-        tvQuota.setText(getString(R.string.screens_subscribe_quota, quota));
+        tvQuota.setText(getString(R.string.subscribe_quota, quota));
         tvQuota.setVisibility(quota > 0 ? View.VISIBLE : View.GONE);
         ((TextView) tvBestValueTop).setText(planText(0));
         ((TextView) vSubs1).setText(planText(1));
@@ -88,8 +88,8 @@ public class SubscribeFragment extends Fragment {
 
     public String planText(int index) {
         SubscriptionBean plan = plan(index);
-        return plan == null ? getString(R.string.screens_plan_unavailable)
-                : getString(R.string.screens_plan_price, host().formatLocalPrice(plan));
+        return plan == null ? getString(R.string.plan_unavailable)
+                : getString(R.string.plan_price, host().formatLocalPrice(plan));
     }
 
     public SubscriptionBean plan(int index) {

@@ -59,7 +59,7 @@ public class EnterUserNameActivtiy extends AppCompatActivity {
         EditText input = findViewById(R.id.etNickName);
         String nickName = input.getText().toString().trim();
         if (nickName.isEmpty()) {
-            input.setError(getString(R.string.p2e_required));
+            input.setError(getString(R.string.required));
             return;
         }
         UserPrefs.instance.setNickName(nickName);
