@@ -12,7 +12,7 @@ public final class LogcatTree extends Timber.Tree {
     protected boolean isLoggable(String tag, int priority) {
         // Errors (6) and asserts (7) are always logged. Other priorities are logged only in debug
         // mode.
-        return priority == 6 || priority == 7 || AppHelper.isDebugMode();
+        return priority == Log.ERROR || priority == Log.ASSERT || AppHelper.isDebugMode();
     }
 
     @Override
@@ -29,7 +29,7 @@ public final class LogcatTree extends Timber.Tree {
         // Messages under 4000 characters go out in one call. ASSERT always goes through Log.wtf,
         // as in the chunked path.
         if (message.length() < 4000) {
-            if (priority == 7) {
+            if (priority == Log.ASSERT) {
                 Log.wtf(logcatTag, message);
                 return;
             } else {
@@ -52,7 +52,7 @@ public final class LogcatTree extends Timber.Tree {
                 int end = Math.min(newline, i + 4000);
                 String substring = message.substring(i, end);
                 Intrinsics.checkNotNullExpressionValue(substring, "(this as java.lang.Strin\u2026ing(startIndex, endIndex)");
-                if (priority == 7) {
+                if (priority == Log.ASSERT) {
                     Log.wtf(logcatTag, substring);
                 } else {
                     Log.println(priority, logcatTag, substring);

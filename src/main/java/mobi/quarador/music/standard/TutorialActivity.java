@@ -223,12 +223,12 @@ public class TutorialActivity extends BaseActivity implements View.OnClickListen
         // When the config hides star counts, the star markers and the fan star counts are hidden
         // (8 is View.GONE).
         if (ConfigManager.config.getFeed().isStarCountHidden()) {
-            findViewById(R.id.star_1).setVisibility(8);
-            findViewById(R.id.star_2).setVisibility(8);
-            findViewById(R.id.star_3).setVisibility(8);
-            this.tvFanStar1.setVisibility(8);
-            this.tvFanStar2.setVisibility(8);
-            this.tvFanStar3.setVisibility(8);
+            findViewById(R.id.star_1).setVisibility(View.GONE);
+            findViewById(R.id.star_2).setVisibility(View.GONE);
+            findViewById(R.id.star_3).setVisibility(View.GONE);
+            this.tvFanStar1.setVisibility(View.GONE);
+            this.tvFanStar2.setVisibility(View.GONE);
+            this.tvFanStar3.setVisibility(View.GONE);
         }
         // EventBus throws when the same subscriber registers twice, so registration is guarded.
         // onDestroy undoes it.
@@ -236,8 +236,8 @@ public class TutorialActivity extends BaseActivity implements View.OnClickListen
             EventBus.getDefault().register(this);
             Timber.d("[EventBus] register - onViewCreated()");
         }
-        findViewById(R.id.header_layout).setVisibility(8);
-        findViewById(R.id.starboard).setVisibility(8);
+        findViewById(R.id.header_layout).setVisibility(View.GONE);
+        findViewById(R.id.starboard).setVisibility(View.GONE);
         this.tvArticle.setMaxLines(3);
         this.tvComment1.setMaxLines(1);
         this.tvComment2.setMaxLines(1);
@@ -393,8 +393,8 @@ public class TutorialActivity extends BaseActivity implements View.OnClickListen
                 this.state = TutorialState.COMMENT;
                 this.tvWelcomeTitle.setText(R.string.TutorialCommentTitle);
                 this.tvWelcome.setText(R.string.TutorialCommentText);
-                this.tvTapHere.setVisibility(8);
-                this.commentLayout.setVisibility(0);
+                this.tvTapHere.setVisibility(View.GONE);
+                this.commentLayout.setVisibility(View.VISIBLE);
                 this.editText.setTypeface(SysApplication.font, 0);
                 this.editText.addTextChangedListener(new CommentTextWatcher(this));
                 this.sendButton.setOnClickListener(sendView -> {
@@ -460,14 +460,14 @@ public class TutorialActivity extends BaseActivity implements View.OnClickListen
         // the photo url behind a progress bar.
         boolean isVideo = this.post.getPostType() == FeedPost.PostTypeEnum.VIDEO
                 || this.post.getPostType() == FeedPost.PostTypeEnum.LIVE;
-        this.videoLayout.setVisibility(8);
-        this.ivArtistBadge.setVisibility(this.post.isSuperArticle() ? 0 : 8);
+        this.videoLayout.setVisibility(View.GONE);
+        this.ivArtistBadge.setVisibility(this.post.isSuperArticle() ? View.VISIBLE : View.GONE);
         FeedMultimedia multimedia = this.post.getMultimedia();
         String str = "";
         // Without multimedia, the image request gets an empty url.
         String photoUrl = multimedia != null ? this.post.getMultimedia().getMediaPhotoUrl() : "";
         if (!isVideo) {
-            this.imageProgressBar.setVisibility(0);
+            this.imageProgressBar.setVisibility(View.VISIBLE);
             RequestBuilder<Drawable> request = Glide.with(this).load(photoUrl);
             RequestListener<Drawable> listener = new RequestListener<Drawable>() {
                 @Override
@@ -477,7 +477,7 @@ public class TutorialActivity extends BaseActivity implements View.OnClickListen
                     boolean processingVideo = TutorialActivity.this.post.getPostType() == FeedPost.PostTypeEnum.VIDEO
                             && TutorialActivity.this.post.getPostStatus() == FeedPost.PostStatusEnum.PROCESSING;
                     if (!processingVideo) {
-                        TutorialActivity.this.imageProgressBar.setVisibility(8);
+                        TutorialActivity.this.imageProgressBar.setVisibility(View.GONE);
                     }
                     return false;
                 }
@@ -524,7 +524,7 @@ public class TutorialActivity extends BaseActivity implements View.OnClickListen
         bindCommentSlot(this.tvComment2, this.ivSticker2, size > 1 ? topComments.get(size - 2) : null);
         bindCommentSlot(this.tvComment3, this.ivSticker3, size > 2 ? topComments.get(size - 3) : null);
         this.tvStarCount.setText(String.valueOf(this.post.getSuperstarCount()));
-        this.ivShare.setVisibility(TextUtils.isEmpty(this.post.getSharedUrl()) ? 8 : 0);
+        this.ivShare.setVisibility(TextUtils.isEmpty(this.post.getSharedUrl()) ? View.GONE : View.VISIBLE);
     }
 
     public final void setPost(FeedBean feedBean) {
@@ -539,7 +539,7 @@ public class TutorialActivity extends BaseActivity implements View.OnClickListen
 
     public void showFanStars(List<FanStar> fanStars) {
         int size = fanStars != null ? fanStars.size() : 0;
-        this.ivSeeStarBoard.setVisibility(size > 0 ? 0 : 8);
+        this.ivSeeStarBoard.setVisibility(size > 0 ? View.VISIBLE : View.GONE);
         bindFanSlot(this.vFan1, this.ivFanAvatar1, this.ivFanBadge1, this.tvFanStar1, size > 0 ? fanStars.get(0) : null);
         bindFanSlot(this.vFan2, this.ivFanAvatar2, this.ivFanBadge2, this.tvFanStar2, size > 1 ? fanStars.get(1) : null);
         bindFanSlot(this.vFan3, this.ivFanAvatar3, this.ivFanBadge3, this.tvFanStar3, size > 2 ? fanStars.get(2) : null);
@@ -549,7 +549,7 @@ public class TutorialActivity extends BaseActivity implements View.OnClickListen
         // A missing fan hides the whole slot, so with fewer than three fans the trailing slots
         // stay hidden.
         if (fan == null) {
-            view.setVisibility(8);
+            view.setVisibility(View.GONE);
             return;
         }
         String avatarUri = fan.getAvatarUrl();
@@ -558,8 +558,8 @@ public class TutorialActivity extends BaseActivity implements View.OnClickListen
         Glide.with(this).load(userId > 0L && userId == UserPrefs.instance.getUserId() ? UserPrefs.instance.getIcon() : avatarUri)
                 .apply(RequestOptions.bitmapTransform(new CircleCrop())).into(avatar);
         starText.setText(AppHelper.formatCount(fan.superstarCount));
-        badge.setVisibility(FanFeedUtils.isPostLocked(fan.superfan, userId) ? 0 : 8);
-        view.setVisibility(0);
+        badge.setVisibility(FanFeedUtils.isPostLocked(fan.superfan, userId) ? View.VISIBLE : View.GONE);
+        view.setVisibility(View.VISIBLE);
     }
 
     public final void bindCommentSlot(TextView label, ImageView sticker, FeedComment comment) {
@@ -570,9 +570,9 @@ public class TutorialActivity extends BaseActivity implements View.OnClickListen
                 // For a blocked author only the name with a marker is shown. The sticker and the
                 // message are never bound.
                 if (this.blockedUserIds.contains(userId)) {
-                    sticker.setVisibility(8);
+                    sticker.setVisibility(View.GONE);
                     label.setText(FanFeedUtils.buildStyledText(author.getDisplayName(), "\ud83d\udeab"));
-                    label.setVisibility(0);
+                    label.setVisibility(View.VISIBLE);
                     return;
                 }
                 Map<String, Object> macroArguments = comment.getContext() != null
@@ -593,21 +593,21 @@ public class TutorialActivity extends BaseActivity implements View.OnClickListen
                         ? ArtistImageLoader.getCommentDisplayName(this, comment)
                         : FanFeedUtils.getDisplayNameOrDefault(userId, author.getDisplayName());
                 if (AppHelper.isValidSticker(stickerSource)) {
-                    sticker.setVisibility(0);
+                    sticker.setVisibility(View.VISIBLE);
                     Glide.with(this).load(AppHelper.resolveImagePath(stickerSource)).into(sticker);
                     label.setText(FanFeedUtils.buildStyledText(displayName, null));
                 } else {
-                    sticker.setVisibility(8);
+                    sticker.setVisibility(View.GONE);
                     String message = comment.getContext() != null ? comment.getContext().getMessage() : str;
                     label.setText(TextFormatter.getInstance().format(displayName, message, macroArguments, null));
                 }
-                label.setVisibility(0);
+                label.setVisibility(View.VISIBLE);
                 return;
             }
         }
         // Reached for a null comment or a comment without an author. Both views are hidden.
-        label.setVisibility(8);
-        sticker.setVisibility(8);
+        label.setVisibility(View.GONE);
+        sticker.setVisibility(View.GONE);
     }
 
     public void showMyStarCount(int starCount) {
@@ -673,7 +673,7 @@ public class TutorialActivity extends BaseActivity implements View.OnClickListen
         request.apply(RequestOptions.bitmapTransform(new CircleCrop())).into(this.ivMyAvatar);
         // The avatar comes from the locally stored icon, not from the post. The badge shows only
         // for subscribers.
-        this.ivMyBadge.setVisibility(UserPrefs.instance.isSubscribed() ? 0 : 8);
+        this.ivMyBadge.setVisibility(UserPrefs.instance.isSubscribed() ? View.VISIBLE : View.GONE);
         updateMyStarCount(myStarCount);
     }
 
