@@ -339,7 +339,7 @@ public class FanFeedSingleActivity extends BaseActivity
             Timber.d("SysApplication cache fanFeedBean == null");
             loadPost();
         } else {
-            initData2();
+            initData();
         }
     }
 
@@ -439,9 +439,9 @@ public class FanFeedSingleActivity extends BaseActivity
             case R.id.my_star_layout:
             case R.id.notzz_like_layout:
                 if (UserPrefs.instance.isLoggedIn()) {
-                    doFirstBoost2();
+                    doFirstBoost();
                 } else {
-                    setCallback(this::doFirstBoost2);
+                    setCallback(this::doFirstBoost);
                     AppHelper.checkLogin(this, ApiManager.LoginType.TYPE_FANFEED, null);
                 }
                 break;
@@ -501,7 +501,7 @@ public class FanFeedSingleActivity extends BaseActivity
      * With no stars yet from this user on the post, it boosts once directly with a seed of 0.
      * Otherwise it opens the boost menu.
      */
-    public final void doFirstBoost2() {
+    public final void doFirstBoost() {
         if (fanFeed == null) {
             return;
         }
@@ -703,7 +703,7 @@ public class FanFeedSingleActivity extends BaseActivity
                     setLoadingFor(FanFeedSingleActivity.this, false);
                     swipeRefreshLayout.setRefreshing(false);
                     isLoading = false;
-                    initData2();
+                    initData();
                 } else {
                     onFailure(object);
                 }
@@ -862,7 +862,7 @@ public class FanFeedSingleActivity extends BaseActivity
                             List<FanStar> superstars = (List<FanStar>) FanFeedUtils.buildSuperstarMap((List) object).get(feedId);
 
                             if (superstars != null) {
-                                // Setting superstarsLoaded keeps initData2 from fetching the star
+                                // Setting superstarsLoaded keeps initData from fetching the star
                                 // board again on the next resume.
                                 fanFeed.superstars = superstars;
                                 fanFeed.superstarsLoaded = true;
@@ -880,7 +880,7 @@ public class FanFeedSingleActivity extends BaseActivity
         showProgress(show, getString(R.string.list_footer_loading));
     }
 
-    public final void initData2() {
+    public final void initData() {
         FanFeedBean feed = this.fanFeed;
         int type;
         Timber.d("initData(): " + fanFeed);
@@ -1185,7 +1185,7 @@ public class FanFeedSingleActivity extends BaseActivity
         shiningStar.setVisibility(View.VISIBLE);
         // The star is hidden again by a delayed SleepTask. The boost starts right away.
         new SleepTask(() -> shiningStar.setVisibility(View.GONE)).execute(1000);
-        doFirstBoost2();
+        doFirstBoost();
     }
 
     /**
@@ -1504,7 +1504,7 @@ public class FanFeedSingleActivity extends BaseActivity
 
     /**
      * Looks up the boost entry of kind 1 for this post and the current user, and caches a new one
-     * when none exists. stars is overwritten on every call, even for a cached entry: doFirstBoost2
+     * when none exists. stars is overwritten on every call, even for a cached entry: doFirstBoost
      * seeds 0, while showBoostMenu seeds the user's current myStars.
      */
     public final FanStar getOrCreateBoost(long feedId, int seedCredits) {
@@ -1567,7 +1567,7 @@ public class FanFeedSingleActivity extends BaseActivity
                 tvArticle.setText(article);
                 fanFeed.translatedText = article.subSequence(0, article.length());
                 // Truncation is reapplied unless the user has already expanded the caption
-                // (truncated == false). The 3-line limit matches initData2.
+                // (truncated == false). The 3-line limit matches initData.
                 if (fanFeed.truncated == null || fanFeed.truncated) {
                     FanFeedUtils.truncateWithViewMore(fanFeed, tvArticle, 3, article);
                 }

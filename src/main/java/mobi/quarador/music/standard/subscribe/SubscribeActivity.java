@@ -94,7 +94,7 @@ public class SubscribeActivity extends FragmentActivity {
     initWaitDialog();
     // The wait dialog must exist before this call. A billing callback hides it again.
     if (SysApplication.instance.getFanForums() == null) {
-      showWaitDialog2(true);
+      showWaitDialog(true);
     }
 
     if (subscribeFragment == null) {
@@ -198,11 +198,11 @@ public class SubscribeActivity extends FragmentActivity {
   }
 
   public void restorePurchases() {
-    showWaitDialog2(true);
+    showWaitDialog(true);
     ApiCallback restoreCallback = new ApiCallback() {
       @Override
       public void onSuccess(Object result) {
-        showWaitDialog2(false);
+        showWaitDialog(false);
         AppHelper.showTwoChoiceDialog(SubscribeActivity.this,
             getString(R.string.restore_purchase_alert_title),
             getString(R.string.restore_purchase_alert_content),
@@ -212,7 +212,7 @@ public class SubscribeActivity extends FragmentActivity {
 
       @Override
       public void onFailure(Object error) {
-        showWaitDialog2(false);
+        showWaitDialog(false);
         String errorMsg = getString(R.string.Oops);
         if (error instanceof ApiException) {
           try {
@@ -256,7 +256,7 @@ public class SubscribeActivity extends FragmentActivity {
 
     @Override
     public void onError(ErrorMessages.BillingFailure failure, String errorMsg) {
-      showWaitDialog2(false);
+      showWaitDialog(false);
       dismissConnectingDialog();
       String errorCode = null;
       switch (failure) {
@@ -296,7 +296,7 @@ public class SubscribeActivity extends FragmentActivity {
     @Override
     public void onCancel() {
       Timber.d("[SubscribeActivity] billingUpdatesListener - onUserCancel");
-      showWaitDialog2(false);
+      showWaitDialog(false);
       dismissConnectingDialog();
 
       SysApplication.instance.getAnalyticsTracker().getAppsFlyer().logEvent("SubsButtonTapCancel");
@@ -315,7 +315,7 @@ public class SubscribeActivity extends FragmentActivity {
     @Override
     public void onFinish() {
       Timber.d("[SubscribeActivity] billingUpdatesListener - onSubscriptionGetListFinished - bean should be null, use subsBeanList instead");
-      showWaitDialog2(false);
+      showWaitDialog(false);
 
       if (subscribeFragment != null) {
         subscribeFragment.reload();
@@ -341,7 +341,7 @@ public class SubscribeActivity extends FragmentActivity {
       Timber.d(
           "[SubscribeActivity] billingUpdatesListener - onPurchaseFinished - isTest: " + isTest +
               ", purchase: " + purchase);
-      showWaitDialog2(false);
+      showWaitDialog(false);
       onPurchaseSuccess();
     }
   };
@@ -417,7 +417,7 @@ public class SubscribeActivity extends FragmentActivity {
   }
 
 
-  public final void showWaitDialog2(Boolean isShow) {
+  public final void showWaitDialog(Boolean isShow) {
     Timber.d("showWaitDialog(%s)", isShow);
     // Nothing happens while finishing, so dialogs are neither shown nor dismissed on a closing
     // window.
