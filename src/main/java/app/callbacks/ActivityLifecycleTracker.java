@@ -43,8 +43,7 @@ public class ActivityLifecycleTracker implements Application.ActivityLifecycleCa
             if (userId > 0) {
                 final String userUrl = AppHelper.getApiBaseUrl() + "/activity/activity/v1/memberAppProfiles/" + userId + "/foreground";
 
-                String message = "URL: " + userUrl;
-                Timber.d(message);
+                Timber.d("URL: " + userUrl);
 
                 // The request is enqueued asynchronously and its result goes to
                 // ApiResponseCallback.

@@ -29,8 +29,7 @@ public class DeviceIdCallback extends BaseApiCallback {
 
             long id = response.getData().getDeviceId();
 
-            String message = "setDeviceId: " + id;
-            Timber.d(message);
+            Timber.d("setDeviceId: " + id);
 
             SharedPreferences.Editor edit = PreferenceManager.getDefaultSharedPreferences(app).edit();
             // commit() writes synchronously on the calling thread, so the id is persisted before

@@ -417,10 +417,8 @@ object FeedItemBinder {
     fun bindMyAvatar(starCount: Int, ivMyAvatar: ImageView, ivMyBadge: ImageView, tvMyStar: TextView, ivStar: ImageView) {
         //set current user avatar and other data
         val icon = UserPrefs.instance.icon
-        val requestBuilder = Glide.with(SysApplication.getAppContext()).asDrawable()
-        requestBuilder.load(icon)
+        Glide.with(SysApplication.getAppContext()).load(icon).placeholder(R.drawable.default_avatar).into(ivMyAvatar)
 
-        requestBuilder.placeholder(R.drawable.default_avatar).into(ivMyAvatar)
         ivMyBadge.visibility = if (UserPrefs.instance.isSubscribed) View.VISIBLE else View.GONE
 
         // A negative count is shown as 0.

@@ -97,9 +97,6 @@ import org.json.JSONObject;
 import app.config.ConfigManager;
 import app.analytics.AnalyticsEvent;
 import app.analytics.Analytics;
-import com.ablanco.zoomy.DoubleTapListener;
-import com.ablanco.zoomy.LongPressListener;
-import com.ablanco.zoomy.TapListener;
 import com.ablanco.zoomy.ZoomListener;
 import com.ablanco.zoomy.Zoomy;
 import com.bumptech.glide.Glide;
@@ -754,8 +751,7 @@ public class FanFeedSingleActivity extends BaseActivity
             } else {
                 avatarUrl = profileUrl;
             }
-            RequestBuilder<Drawable> request = Glide.with(this).load(avatarUrl);
-            request.placeholder(R.drawable.default_avatar).into(ivFanAvatar);
+            Glide.with(this).load(avatarUrl).placeholder(R.drawable.default_avatar).into(ivFanAvatar);
 
             tvFanStar.setText(AppHelper.formatCount(star.superstarCount));
             ivFanBadge.setVisibility(FanFeedUtils.isPostLocked(star.superfan, star.userId) ? View.VISIBLE : View.GONE);
@@ -777,12 +773,9 @@ public class FanFeedSingleActivity extends BaseActivity
         zoomBuilder.animateZooming(false);
         // Tap opens the post, double tap shows the video star and boosts, long press asks to
         // delete, and pinch start is tracked.
-        TapListener tapListener = view -> AppHelper.openFanFeed(this, feed, null);
-        zoomBuilder.tapListener(tapListener);
-        DoubleTapListener doubleTapListener = view -> showShiningStar(true);
-        zoomBuilder.doubleTapListener(doubleTapListener);
-        LongPressListener longPressListener = view -> confirmDeletePost(feed);
-        zoomBuilder.longPressListener(longPressListener);
+        zoomBuilder.tapListener(view -> AppHelper.openFanFeed(this, feed, null));
+        zoomBuilder.doubleTapListener(view -> showShiningStar(true));
+        zoomBuilder.longPressListener(view -> confirmDeletePost(feed));
         ZoomListener zoomListener = new ZoomListener() {
             @Override
             public void onViewEndedZooming(View view) {
@@ -1109,9 +1102,7 @@ public class FanFeedSingleActivity extends BaseActivity
 
     public void bindMyProfile(int boosted) {
         String url = UserPrefs.instance.getIcon();
-        RequestBuilder<Drawable> loadRequest = Glide.with(this).asDrawable();
-        loadRequest.load(url);
-        loadRequest.placeholder(R.drawable.default_avatar).into(ivMyAvatar);
+        Glide.with(this).load(url).placeholder(R.drawable.default_avatar).into(ivMyAvatar);
         int badgeVisibility = UserPrefs.instance.isSubscribed() ? View.VISIBLE : View.GONE;
         ivMyBadge.setVisibility(badgeVisibility);
 

@@ -668,9 +668,7 @@ public class TutorialActivity extends BaseActivity implements View.OnClickListen
 
     public void refreshMyProfile(int myStarCount) {
         String icon = UserPrefs.instance.getIcon();
-        RequestBuilder<Drawable> request = Glide.with(this).asDrawable();
-        request.load(icon);
-        request.apply(RequestOptions.bitmapTransform(new CircleCrop())).into(this.ivMyAvatar);
+        Glide.with(this).load(icon).apply(RequestOptions.bitmapTransform(new CircleCrop())).into(this.ivMyAvatar);
         // The avatar comes from the locally stored icon, not from the post. The badge shows only
         // for subscribers.
         this.ivMyBadge.setVisibility(UserPrefs.instance.isSubscribed() ? View.VISIBLE : View.GONE);

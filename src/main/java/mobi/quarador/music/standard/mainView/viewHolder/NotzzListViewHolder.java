@@ -69,9 +69,6 @@ import app.analytics.EventChannel;
 import ext.analytics.FeedSource;
 import ext.analytics.TrafficSource;
 import app.analytics.Analytics;
-import com.ablanco.zoomy.DoubleTapListener;
-import com.ablanco.zoomy.LongPressListener;
-import com.ablanco.zoomy.TapListener;
 import com.ablanco.zoomy.ZoomListener;
 import com.ablanco.zoomy.Zoomy;
 import com.bumptech.glide.Glide;
@@ -552,10 +549,8 @@ public class NotzzListViewHolder extends RecyclerView.ViewHolder implements View
         Zoomy.Builder viewController = new Zoomy.Builder(adapter.activity);
         viewController.target(dynamicTarget);
         viewController.animateZooming(false);
-        TapListener singleClickListener = containedView -> openPostWithLogin(post);
-        viewController.tapListener(singleClickListener);
-        DoubleTapListener doubleClickListener = v -> handleBoostTap(likeView, post);
-        viewController.doubleTapListener(doubleClickListener);
+        viewController.tapListener(containedView -> openPostWithLogin(post));
+        viewController.doubleTapListener(v -> handleBoostTap(likeView, post));
         ZoomListener zoomListener = new ZoomListener() {
             @Override
             public void onViewEndedZooming(View zoomTarget) {
@@ -588,8 +583,7 @@ public class NotzzListViewHolder extends RecyclerView.ViewHolder implements View
 
         // Long press asks to delete only when the post can be modified.
         if (FanFeedUtils.canModifyPost(post)) { // 可编辑
-            LongPressListener longClickListener = v -> confirmDeletePost(post);
-            viewController.longPressListener(longClickListener);
+            viewController.longPressListener(v -> confirmDeletePost(post));
         }
 
         return viewController;
