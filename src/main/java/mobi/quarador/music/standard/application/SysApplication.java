@@ -1506,8 +1506,7 @@ public class SysApplication extends Application implements GoogleApiClient.Conne
             requestBuilder.header("ESCAPEX-SUB-PLATFORM", subPlatform);
             requestBuilder.header("ESCAPEX-DEVICE-REGION", RegionCheckUtil.INSTANCE.getRegion());
             requestBuilder.method(original.method(), original.body());
-            Request request = requestBuilder.build();
-            return chain.proceed(request);
+            return chain.proceed(requestBuilder.build());
         });
         builder.connectTimeout(30L, TimeUnit.SECONDS);
         builder.readTimeout(30L, TimeUnit.SECONDS);

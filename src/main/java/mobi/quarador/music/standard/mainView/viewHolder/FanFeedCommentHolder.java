@@ -734,10 +734,9 @@ public class FanFeedCommentHolder extends RecyclerView.ViewHolder {
             content.setArticle(articleObj.put("translationToggle", !currentlyTranslated).toString());
 
             if ("FanCommentTranslateTap".equals(eventName)) {
-                EventBus eventBus = EventBus.getDefault();
                 EventMessage message = new EventMessage(EventType.notifyItemChanged);
                 message.itemId = commentId;
-                eventBus.post(message);
+                EventBus.getDefault().post(message);
             } else {
                 showMacroMessage(content, displayName, editText, listener);
             }
